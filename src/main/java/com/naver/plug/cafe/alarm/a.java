@@ -1,0 +1,225 @@
+package com.naver.plug.cafe.alarm;
+
+import com.naver.glink.android.sdk.c;
+import com.naver.kaleido.KaleidoClient;
+import com.naver.plug.cafe.util.ad;
+import com.naver.plug.cafe.util.d.d;
+import com.naver.plug.cafe.util.p;
+import com.squareup.otto.Subscribe;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Singleton that runs the live-alarm timers and holds the message channel; e is the channel, d the
+ * timer, f the pending message.
+ */
+class a {
+
+    private static final p b_3 = p.a(a.class.getSimpleName());
+
+    private static a c_3 = new a();
+    /**
+     * Sixty thousand ms, one minute.
+     */
+    static int a_4 = 60000;
+    private d<LiveAlarmMessage> e;
+    private ad d;
+    private LiveAlarmMessage f;
+
+    private a() {
+
+    }
+
+    public static a a() {
+        if (c_3 == null) {
+            c_3 = new a();
+        }
+        return c_3;
+    }
+
+    /**
+     * Reads the latest channel message and passes it on through the event bus.
+     */
+    void b() {
+        if (e == null) {
+            return;
+        }
+
+        LiveAlarmMessage liveAlarmMessage = e.d();
+        if (liveAlarmMessage != null) {
+            try {
+                com.naver.plug.cafe.util.a.b.c(liveAlarmMessage);
+                b_3.a(" updateLiveAlarm " + liveAlarmMessage.timestamp, new Object[0]);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    LiveAlarmMessage c() {
+        if (e == null) {
+            return null;
+        }
+        return e.d();
+    }
+
+    void a(KaleidoClient kaleidoClient) {
+
+        // Starting again while running does nothing.
+        if (d != null || e != null) {
+            return;
+        }
+
+        b(kaleidoClient);
+        com.naver.plug.cafe.util.a.b.a(this);
+        d();
+        b_3.a("startTimer", new Object[0]);
+    }
+
+    void a(boolean unRegisterBus) {
+        if (d == null) {
+            return;
+        }
+
+        b(true); // 방송 테스크 종료
+
+        // Pass false to keep the bus subscription, e.g. for a later restart.
+        if (unRegisterBus == true)
+            com.naver.plug.cafe.util.a.b.b(this);
+        b_3.a("stopTimer", new Object[0]);
+    }
+
+    /**
+     * Needs an attached channel; each timer is created once and dropped again by b(boolean).
+     */
+    void d() {
+        if (e == null || d != null) {
+            return;
+        }
+
+        b_3.a("resumeTimer", new Object[0]);
+        d = new ad();
+        // The pending alarm is sent every 30 seconds and refreshed from the channel every 3
+        // minutes.
+        d.a(TimeUnit.SECONDS.toMillis(30), new Runnable() {
+            @Override
+            public void run() {
+                g();
+            }
+        });
+        d.a(TimeUnit.MINUTES.toMillis(3), new Runnable() {
+            @Override
+            public void run() {
+                b();
+            }
+        });
+    }
+
+    void b(boolean detach) {
+        if (d != null) {
+            b_3.a("pauseTimer", new Object[0]);
+            d.a();
+            d = null;
+        }
+
+        if (detach) {
+            if (e != null) {
+                e();
+                com.naver.plug.cafe.util.a.b.b(this);
+            }
+        }
+    }
+
+    void b(KaleidoClient kaleidoClient) {
+        if (e == null) {
+            b_3.a("attach message", new Object[0]);
+            e = c(kaleidoClient);
+            e.b();
+        }
+    }
+
+    void e() {
+        if (e != null) {
+            b_3.a("detach message", new Object[0]);
+            e.c();
+            e = null;
+        }
+    }
+
+    /**
+     * Old messages on the channel cause a refresh; new ones are only logged.
+     */
+    private d<LiveAlarmMessage> c(KaleidoClient kaleidoClient) {
+        return new d<LiveAlarmMessage>(kaleidoClient, a("streamingPush"), LiveAlarmMessage.class) {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(LiveAlarmMessage message, boolean isOld) {
+                if (message == null) {
+                    return;
+                }
+                if (message != null && isOld == true) {
+                    a.this.b();
+                }
+                b_3.a("LiveAlarm onReceiveData message" + message.timestamp + " " + message.nickName + " " + message.isFirst + " " + message.title, new Object[0]);
+            }
+        };
+    }
+
+    // channel key: "<glink|plug>:<channel>:<cafe id>"
+    private String a(String channel) {
+        // The cafe id comes from one of two configs, chosen by c.k().
+        final String cafeId = String.valueOf(c.k() ?
+                c.b().d.a :
+                c.b().e.a);
+        final String prefix = c.k() ? "glink:" : "plug:";
+        return prefix + channel + ":" + cafeId;
+    }
+
+    private void g() {
+
+        if (e == null) return;
+
+        // The pending message is dropped when the streaming check for c.r() fails, so it is not
+        // resent.
+        if (f == null || !com.naver.plug.cafe.ui.streaming.b.a(c.r())) {
+            f = null;
+            return;
+        }
+
+        if (f == null) {
+            return;
+        }
+
+        LiveAlarmMessage clone = f.clone();
+        b_3.a("sendLiveAlarm", new Object[0]);
+        if (e != null) {
+            e.a(clone);
+        }
+    }
+
+    public void a(LiveAlarmMessage pendingMessage) {
+        this.f = pendingMessage;
+        g();
+    }
+
+    @Subscribe
+    public void a(com.naver.plug.cafe.util.d.c.a event) {
+        if (event == null) {
+            return;
+        }
+
+        b_3.a("reconnectKaleido " + event.a, new Object[0]);
+        // A true flag detaches the channel; false attaches it again with the client from the
+        // event.
+        if (event.a) {
+            a.a().e();
+        } else {
+            a.a().b(event.b);
+        }
+    }
+
+}

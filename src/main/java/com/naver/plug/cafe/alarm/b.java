@@ -1,0 +1,141 @@
+package com.naver.plug.cafe.alarm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.naver.kaleido.KaleidoClient;
+import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.util.d.c;
+import com.naver.plug.core.api.Response;
+import com.naver.plug.core.api.request.RequestListener;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Entry points for live alarms; each does nothing unless the streaming check b() is true.
+ */
+public class b {
+
+    /**
+     * An alarm older than 32 seconds counts as expired, 2 seconds past the 30-second send period.
+     */
+    public static int a_4 = (int) TimeUnit.SECONDS.toMillis(32);
+    private static boolean b = false;
+
+    public static void a(Context context) {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        if (context == null || !(context instanceof Activity)) {
+            return;
+        }
+
+        // Setup continues in c_3 once a Kaleido client is ready.
+        c.a((Activity) context, c_3);
+    }
+
+    private static c.b c_3 = new c.b() {
+        @Override
+        public void a(final KaleidoClient kaleidoClient) {
+            com.naver.plug.cafe.api.requests.a.a(com.naver.glink.android.sdk.c.r(), new RequestListener<Response>() {
+                @Override
+                public void onSuccess(@NonNull Response response) {
+                    // Timers start only when the server says the cafe is live.
+                    if (response instanceof Responses.i) {
+                        if (((Responses.i) response).live == true) {
+                            com.naver.plug.cafe.alarm.a.a().a(kaleidoClient);
+                        }
+                    }
+                }
+            });
+        }
+    };
+
+    public static void a(LiveAlarmMessage message) {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        a.a().a(message);
+    }
+
+    public static void a() {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        com.naver.plug.cafe.api.requests.a.a(com.naver.glink.android.sdk.c.r(), new RequestListener<Response>() {
+            @Override
+            public void onSuccess(@NonNull Response response) {
+                if (response instanceof Responses.i) {
+                    if (((Responses.i) response).live == true) {
+                        a.a().d();
+                    }
+                }
+            }
+        });
+    }
+
+    public static void a(boolean detach) {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        a.a().b(detach);
+    }
+
+    public static void b() {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        c.b();
+    }
+
+    public static void a(Context context, boolean reRegister) {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return;
+        }
+        // Stops timers and detaches the channel before registering again.
+        a.a().b(true);
+        if (reRegister) {
+            a(context);
+        }
+    }
+
+    /**
+     * Missing data or a disabled feature counts as expired.
+     */
+    public static boolean c() {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return true;
+        }
+        LiveAlarmMessage liveAlarmMessage = a.a().c();
+        return b(liveAlarmMessage);
+    }
+
+    public static boolean b(LiveAlarmMessage message) {
+        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+            return true;
+        }
+        if (message == null) {
+            return true;
+        }
+
+        if (message.timestamp == null) {
+            return true;
+        }
+
+        try {
+            Long timestamp = Long.valueOf(message.timestamp);
+            // refresh the alarm whenever the expired state changes.
+            if ((System.currentTimeMillis() - timestamp > a_4) != b) {
+                b = !b;
+                a.a().b();
+            }
+            return System.currentTimeMillis() - timestamp > a_4;
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        // An unparsable timestamp counts as expired.
+        return true;
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.naver.plug.cafe.ui.streaming.viewer;
+
+import android.support.annotation.DrawableRes;
+
+import com.naver.plug.cafe.api.streaming.StreamingResponse;
+import com.naver.plug.cafe.ui.streaming.StreamingReportFragment;
+import com.naver.plug.cafe.util.Mvp;
+
+/**
+ * Contract between the streaming viewer presenter and its view.
+ */
+class StreamingContract {
+
+    interface StreamingPresenter extends Mvp.MvpPresenter {
+
+        void loadStreaming(WatchingStreaming streaming);
+
+        WatchingStreaming.Type getType();
+
+        void onPlayPauseClick();
+
+        void onQualityClick();
+
+        /**
+         * play decides whether playback starts after switching quality.
+         */
+        void selectQuality(StreamingResponse.Quality quality, boolean play);
+
+        void onReportClick();
+
+        void onLikeClick();
+
+        void onShareClick();
+
+        void onBackClick();
+
+        void onFullscreenClick();
+
+        void onChatClick();
+
+        void onRetryClick();
+    }
+
+    interface StreamingView extends Mvp.MvpView<StreamingPresenter> {
+
+        void showProgress();
+
+        void hideProgress();
+
+        void showMessage(String message, @DrawableRes int resId);
+
+        void showTitle(String title);
+
+        void showVideo(WatchingStreaming streaming);
+
+        /**
+         * show toggles the quality indicator's visibility.
+         */
+        void showQuality(StreamingResponse.Quality quality, boolean show);
+
+        void showStreaming(WatchingStreaming streaming);
+
+        void showStreamingInfo(WatchingStreaming streaming);
+
+        /**
+         * liked gives the current user's like state for the button.
+         */
+        void updateLikeCount(int likeCount, boolean liked);
+
+        void showReport(StreamingReportFragment.Report report);
+    }
+}

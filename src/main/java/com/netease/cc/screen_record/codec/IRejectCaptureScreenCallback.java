@@ -1,0 +1,5 @@
+package com.netease.cc.screen_record.codec;
+
+public interface IRejectCaptureScreenCallback {
+    void notifyRejectCaptureScreen();
+}

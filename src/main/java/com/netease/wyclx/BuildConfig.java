@@ -1,0 +1,5 @@
+package com.netease.wyclx;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,6 @@
+package com.taltevel.helper.base;
+
+public abstract class BaseExtraInterface {
+
+
+}
