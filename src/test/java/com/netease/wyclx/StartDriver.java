@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +25,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as Android would, with Robolectric as the host: the Application, then the
+ * Starts the stand-in backend, then the program as Android would, with Robolectric as the host: the Application, then the
  * launcher activity, then each activity that a screen starts. For each screen it prints the
  * activity's class and the texts of its visible views, and writes a picture of it under
  * target/screens/. Run it with: mvn -q test -Dtest=StartDriver
@@ -35,6 +37,7 @@ public class StartDriver {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
