@@ -43,6 +43,8 @@ import com.netease.messiah.Push;
 import com.netease.messiah.Record;
 import com.netease.messiah.Social;
 import com.netease.messiah.SplashDialog;
+import com.netease.messiah.GameSDK;
+import com.netease.wyclx.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -190,6 +192,9 @@ public class MessiahNativeActivity extends MessiahNativeActivityBase implements 
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 		// This is null on devices without a light sensor. onSensorChanged then never sees a match.
 		illuminanceSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+
+		new GameSDK(this);
+		SplashDialog.showSplash(this, R.drawable.engine_splash, false);
 	}
 
 	////////////////////////////////////////////////////////////////////////////
