@@ -1,0 +1,18 @@
+/*
+ * Stand-in for OPPO AR's capability check (com.standardar, not served by a registry). This stand-
+ * in is a device without OPPO AR support: both checks answer "not supported".
+ */
+package com.standardar.common;
+
+import android.content.Context;
+
+public class Capability {
+    /** 0 means supported. */
+    public static int checkSupported(String packageName, String appId) {
+        return -1;
+    }
+
+    public static boolean isSupportAR(Context context) {
+        return false;
+    }
+}

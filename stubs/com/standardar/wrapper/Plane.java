@@ -1,0 +1,8 @@
+/*
+ * Stand-in for OPPO AR's plane (com.standardar, not served by a registry). This stand-in is a
+ * device without OPPO AR support: no session hands one out.
+ */
+package com.standardar.wrapper;
+
+public interface Plane extends Trackable {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for OPPO AR's trackable (com.standardar, not served by a registry). This stand-in is a
+ * device without OPPO AR support: no session hands one out.
+ */
+package com.standardar.wrapper;
+
+public interface Trackable {
+    enum TrackingState { TRACKING }
+}
