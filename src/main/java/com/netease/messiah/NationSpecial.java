@@ -8,6 +8,8 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.netease.ntunisdk.base.SdkMgr;
+
 /**
  * What differs between the nation builds: this is the Korean build.
  */
@@ -32,12 +34,16 @@ public class NationSpecial {
         ActivityCompat.requestPermissions(m_activity, new String[] {permission}, requestCode);
     }
 
-    /** Hands each permission's result (PackageManager.PERMISSION_GRANTED or _DENIED) to the engine. */
+    /**
+     * Hands each permission's result (PackageManager.PERMISSION_GRANTED or _DENIED) to the engine,
+     * then all of them to the UniSDK channels.
+     */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             Log.d(TAG, "onRequestPermissionsResult " + requestCode + " " + permissions[i] + " " + grantResults[i]);
             Platform.OnRequestPermissionsResult(permissions[i], grantResults[i]);
         }
+        SdkMgr.getInst().handleOnRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static void onShowPatcherAlert() {

@@ -5,11 +5,14 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 /**
- * Creates the channels that the shipped setting ntunisdk.cfg names (its key "channels", the first
- * being the main one) and gives the game the main channel.
+ * Creates the channels that the shipped setting ntunisdk.cfg names (its key "channels", classes
+ * of package com.netease.ntunisdk, the first being the main one, the others second channels) and
+ * gives the game the main channel. The setting's other keys are the UniSDK's properties.
  */
 public class SdkMgr {
     private static final String TAG = "UniSDK SdkMgr";
@@ -25,13 +28,29 @@ public class SdkMgr {
         } catch (IOException e) {
             Log.e(TAG, CONFIG_FILE + " is not exist");
         }
-        String main = config.getProperty("channels", "").split(",")[0].trim();
+        String[] names = config.getProperty("channels", "").split(",");
+        config.remove("channels");
+        SdkBase main = create(ctx, names[0].trim());
+        if (main == null) {
+            main = new SdkBase(ctx);
+        }
+        Map<String, SdkBase> seconds = new LinkedHashMap<String, SdkBase>();
+        for (int i = 1; i < names.length; i++) {
+            SdkBase second = create(ctx, names[i].trim());
+            if (second != null) {
+                seconds.put(second.getChannel(), second);
+            }
+        }
+        main.setUp(config, seconds);
+        inst = main;
+    }
+
+    private static SdkBase create(Context ctx, String name) {
         try {
-            inst = (GamerInterface) Class.forName("com.netease.ntunisdk." + main)
-                    .getConstructor(Context.class).newInstance(ctx);
+            return (SdkBase) Class.forName("com.netease.ntunisdk." + name).getConstructor(Context.class).newInstance(ctx);
         } catch (Exception e) {
-            Log.e(TAG, "channel " + main + " is not in this build, the UniSDK runs without it: " + e);
-            inst = new SdkBase(ctx);
+            Log.e(TAG, "channel " + name + " is not in this build: " + e);
+            return null;
         }
     }
 
