@@ -15,7 +15,7 @@ class CameraStopTask implements Runnable {
    public void run() {
       // Guards against a session whose controller was never created.
       if (bridge.session.cameraController != null) {
-         bridge.session.cameraController.stop();
+         bridge.session.cameraController.close();
       }
    }
 }

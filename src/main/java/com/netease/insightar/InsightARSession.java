@@ -63,8 +63,8 @@ public class InsightARSession {
       LogUtil.d(TAG, "startCamera");
       if (cameraStarted == false) {
          cameraController = CameraController.getInstance();
-         cameraController.setCallback(inputCallback);
-         ret = cameraController.start(context, width, height, findPlane);
+         cameraController.setInputCallback(inputCallback);
+         ret = cameraController.open(context, width, height, findPlane);
          if (ret != 0) {
             // when open camera fail
             stopCamera();
@@ -82,7 +82,7 @@ public class InsightARSession {
       int ret = 0;
       Log.d(TAG, "stopCamera");
       if (cameraStarted == true) {
-         cameraController.stop();
+         cameraController.close();
          cameraStarted = false;
          ret = 1;
       }
@@ -150,7 +150,7 @@ public class InsightARSession {
     */
    private float getExposureDuration() {
       if (cameraStarted == false) return 0;
-      return cameraController.getExposureDuration();
+      return cameraController.getExposureTime();
    }
 
    private float getCameraAperture() {
@@ -160,7 +160,7 @@ public class InsightARSession {
 
    private float getISO() {
       if (cameraStarted == false) return 0;
-      return cameraController.getIso();
+      return cameraController.getSensitivity();
    }
 
    private int getCameraFps() {

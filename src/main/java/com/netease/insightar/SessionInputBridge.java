@@ -25,7 +25,7 @@ class SessionInputBridge implements InsightARInputCallback {
       int width = session.cameraController.getPreviewWidth();
       int height = session.cameraController.getPreviewHeight();
 
-      session.onCameraOpenedNative(session.cameraController.getFocalLength(), width, height, session.cameraController.getPreferWidth(),
+      session.onCameraOpenedNative(session.cameraController.getFieldOfView(), width, height, session.cameraController.getPreferWidth(),
               session.cameraController.getPreferHeight());
    }
 
@@ -43,14 +43,14 @@ class SessionInputBridge implements InsightARInputCallback {
       session.onCameraDisconnectedNative();
       // Unhooking the callback means later camera events after a disconnect no longer reach native
       // code.
-      session.cameraController.setCallback(null);
+      session.cameraController.setInputCallback(null);
    }
 
    @Override
    public void onFormatChanged() {
       int width = session.cameraController.getPreviewWidth();
       int height = session.cameraController.getPreviewHeight();
-      session.onCameraChangedNative(session.cameraController.getFocalLength(), width, height, session.cameraController.getPreferWidth(),
+      session.onCameraChangedNative(session.cameraController.getFieldOfView(), width, height, session.cameraController.getPreferWidth(),
               session.cameraController.getPreferHeight());
    }
 

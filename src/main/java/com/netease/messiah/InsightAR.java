@@ -2,6 +2,8 @@ package com.netease.messiah;
 
 import android.app.Activity;
 
+import com.netease.insightar.InsightARSession;
+
 import java.nio.ByteBuffer;
 
 public class InsightAR {
@@ -12,20 +14,37 @@ public class InsightAR {
     public static InsightAR instance = null;
 
     private Activity mActivity = null;
+    private AndroidAR mAR = null;
     public InsightAR(Activity activity) {
         mActivity = activity;
     }
 
     public void initialize() {
         instance = this;
+        OppoAR oppoAR = new OppoAR(mActivity);
+        if (oppoAR.IsARSupport() == SUPPORT_OPPO_AR) {
+            mAR = oppoAR;
+        } else if (InsightARSession.iarSupport(mActivity) == SUPPORT_NETEASE_AR) {
+            mAR = new NeteaseAR(mActivity);
+        } else {
+            mAR = new AndroidAR();
+        }
+        NativeRegisterClass();
+    }
+
+    /**
+     * The AR that this device supports (OPPO's, NetEase's session, or none), which the engine drives.
+     */
+    public static AndroidAR GetAR() {
+        return instance.mAR;
     }
 
     public void onResume() {
-
+        mAR.onResume();
     }
 
     public void onPause() {
-
+        mAR.onPause();
     }
 
     static public native void NativeRegisterClass();

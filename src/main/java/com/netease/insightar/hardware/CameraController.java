@@ -20,10 +20,13 @@ public class CameraController {
     public static int STATE_OPENING = 1;
     public static int STATE_RUNNING = 2;
     public static int STATE_ERROR = 3;
+    public static int STATE_STOPPING = 4;
 
     private static CameraController instance;
     int previewWidth;
     int previewHeight;
+    int preferWidth;
+    int preferHeight;
     /**
      * Orientation code as mapped in Camera2Controller.selectCamera; 3 corresponds to a 90-degree
      * sensor.
@@ -68,6 +71,8 @@ public class CameraController {
     public int open(Context context, int previewWidth, int previewHeight, boolean front) {
         this.previewWidth = previewWidth;
         this.previewHeight = previewHeight;
+        preferWidth = previewWidth;
+        preferHeight = previewHeight;
         cameraTimeBase = 0;
         syncedFrames = 0;
         frameCount = 0;
@@ -124,6 +129,14 @@ public class CameraController {
 
     public int getPreviewHeight() {
         return previewHeight;
+    }
+
+    public int getPreferWidth() {
+        return preferWidth;
+    }
+
+    public int getPreferHeight() {
+        return preferHeight;
     }
 
     public int getPreviewFormat() {
