@@ -27,6 +27,7 @@ import com.taldatec.abroad.widget.LeaveDialog;
 import com.taldatec.http.Config;
 import com.taldatec.http.HttpListener;
 import com.taldatec.http.HttpUtils;
+import com.taltevel.helper.PropertyUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -66,9 +67,7 @@ public class LKAccount {
         FBClient.getInstance().init(activity);//facebook初始化
         DBUtil.initDataBase(activity);//数据库初始化
         //将公钥信息进行初始化
-        RSAUtil.loadPublicKey("" +
-                "" +
-                "");
+        RSAUtil.loadPublicKey(PropertyUtils.getCfgByKey("lk.public.key"));
 
         /*初始化网络请求渠道*/
         Config.Channel channel = Config.Channel.KOREA;

@@ -32,7 +32,7 @@ import com.taldatec.abroad.utils.LKLog;
 import com.taldatec.abroad.utils.RTools;
 import com.taldatec.abroad.utils.SafeHandler;
 import com.taldatec.abroad.utils.SharedPrefUtil;
-import com.taldatec.abroad.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -33,7 +33,7 @@ import com.taldatec.abroad.utils.AppUtil;
 import com.taldatec.abroad.utils.RTools;
 import com.taldatec.abroad.utils.SafeHandler;
 import com.taldatec.abroad.utils.SharedPrefUtil;
-import com.taldatec.abroad.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 import com.taldatec.abroad.widget.LKToast;
 import com.taldatec.abroad.widget.LeaveDialog;
 import com.taldatec.abroad.widget.LogoView;

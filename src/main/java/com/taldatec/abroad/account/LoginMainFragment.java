@@ -25,7 +25,7 @@ import com.taldatec.abroad.utils.DeviceUtils;
 import com.taldatec.abroad.utils.LKLog;
 import com.taldatec.abroad.utils.RTools;
 import com.taldatec.abroad.utils.SharedPrefUtil;
-import com.taldatec.abroad.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 import com.taldatec.abroad.widget.LKToast;
 import com.taldatec.abroad.widget.LeaveDialog;
 import com.taldatec.abroad.widget.LogoView;

@@ -16,7 +16,7 @@ import com.taldatec.abroad.utils.AppUtil;
 import com.taldatec.abroad.utils.LKLog;
 import com.taldatec.abroad.utils.RTools;
 import com.taldatec.abroad.utils.SharedPrefUtil;
-import com.taldatec.abroad.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 import com.taldatec.abroad.widget.ClearEditText;
 import com.taldatec.abroad.widget.LKToast;
 

@@ -9,7 +9,7 @@ import com.taldatec.abroad.db.DBUtil;
 import com.taldatec.abroad.db.UserInfo;
 import com.taldatec.abroad.utils.LKLog;
 import com.taldatec.abroad.utils.RSAUtil;
-import com.taldatec.abroad.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 import com.taldatec.http.HttpListener;
 import com.taldatec.http.HttpUtils;
 

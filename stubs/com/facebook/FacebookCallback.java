@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK's result callback (not served by a registry).
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
