@@ -2,7 +2,7 @@
  * Stand-in for the Facebook SDK's login (not served by a registry). logInWithReadPermissions
  * starts the sign-in screen for a result; when the host forwards that result to the callback
  * manager, the sign-in completes with a local test identity, or reports a cancel when the result
- * is not RESULT_OK or a test has set cancelNext.
+ * is not RESULT_OK or a test has set cancelNext. A test may pick the identity's user id.
  */
 package com.facebook.login;
 
@@ -19,8 +19,7 @@ import java.util.Set;
 
 public class LoginManager {
     public static final int REQUEST_CODE = 64206;
-    public static final String TEST_USER_ID = "100001";
-    public static final String TEST_TOKEN = "fb-local-token-100001";
+    public static String testUserId = "100001";
     public static final String TEST_NAME = "Local Tester";
     /** A test sets this to have the next sign-in cancelled. */
     public static boolean cancelNext;
@@ -47,7 +46,7 @@ public class LoginManager {
                     callback.onCancel();
                     return;
                 }
-                AccessToken token = new AccessToken(TEST_TOKEN, TEST_USER_ID, permissions);
+                AccessToken token = new AccessToken("fb-local-token-" + testUserId, testUserId, permissions);
                 AccessToken.setCurrentAccessToken(token);
                 callback.onSuccess(new LoginResult(token));
             }

@@ -6,7 +6,9 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
 import com.taldatec.abroad.db.DBUtil;
 import com.taldatec.abroad.db.UserInfo;
 import com.taltevel.helper.PropertyUtils;
@@ -41,6 +43,7 @@ final class AccountHarness {
     static Activity init() throws Exception {
         Backend.start();
         events.clear();
+        LoginManager.getInstance().logOut();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         // An installed app is signed; LKAccountActivity logs the key hash of its signature.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
@@ -52,6 +55,11 @@ final class AccountHarness {
             DBUtil.getInstance().deleteByPassport(user.getAccount());
         }
         return game;
+    }
+
+    static void logout(Activity game) {
+        LKAccount.LKLogout(game);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that {@code from} started last, created and resumed. */
@@ -82,6 +90,11 @@ final class AccountHarness {
     static View view(Activity activity, String tag) throws InterruptedException {
         waitUntil(() -> activity.getWindow().getDecorView().findViewWithTag(tag) != null);
         return activity.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    static String text(Activity activity, String tag) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(tag);
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     static void click(Activity activity, String tag) throws InterruptedException {

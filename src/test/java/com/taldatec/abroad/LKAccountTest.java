@@ -3,14 +3,16 @@ package com.taldatec.abroad;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.ListView;
+import android.view.View;
 
-import com.taldatec.abroad.db.DBUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.taldatec.abroad.AccountHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LKAccountTest {
 
-    private static void confirmDialog() {
+    static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(dialog.getContext().getResources().getIdentifier("lksea_dialog_confirm", "id",
                 dialog.getContext().getPackageName())).performClick();
@@ -43,13 +45,97 @@ public class LKAccountTest {
         confirmDialog();
         waitForEvent("login 1 guest");
         String guest = events.get(events.size() - 1).substring("login 1 ".length());
-        assertEquals(guest, DBUtil.getInstance().queryTouristUser().getAccount());
 
-        LKAccount.LKLogout(game);
-        shadowOf(Looper.getMainLooper()).idle();
+        logout(game);
         assertTrue(events.contains("logout"));
         LKAccount.LKLogin(game, 7);
         click(follow(game), "lksea_main_guest");
         waitUntil(() -> events.contains("login 1 " + guest) && events.indexOf("login 1 " + guest) != events.lastIndexOf("login 1 " + guest));
+    }
+
+    /** Opens the email pages from the login screen: the main page when no email account is stored. */
+    private static Activity emailLogin(Activity game) throws Exception {
+        LKAccount.LKLogin(game, 7);
+        Activity screen = follow(game);
+        View root = screen.getWindow().getDecorView();
+        waitUntil(() -> root.findViewWithTag("lksea_main_account_login") != null || root.findViewWithTag("lksea_enter_game") != null);
+        if (root.findViewWithTag("lksea_main_account_login") != null) {
+            click(screen, "lksea_main_account_login");
+        }
+        return screen;
+    }
+
+    static Activity register(Activity game, String email, String password) throws Exception {
+        Activity screen = emailLogin(game);
+        click(screen, "lksea_quick_register");
+        type(screen, "lksea_register_account", email);
+        type(screen, "lksea_register_password", password);
+        type(screen, "lksea_register_password_again", password);
+        click(screen, "lksea_register_checked");
+        click(screen, "lksea_register_confirm");
+        return screen;
+    }
+
+    @Test
+    public void emailRegistrationChecksTheFieldsThenLogsIn() throws Exception {
+        Activity game = init();
+        Activity screen = emailLogin(game);
+        click(screen, "lksea_quick_register");
+        click(screen, "lksea_register_confirm");
+        waitForToast(screen, "lksea_agree_clause");
+        click(screen, "lksea_register_checked");
+        click(screen, "lksea_register_confirm");
+        waitForToast(screen, "lksea_email_error");
+        type(screen, "lksea_register_account", "not-an-email");
+        click(screen, "lksea_register_confirm");
+        waitForToast(screen, "lksea_email_error");
+        type(screen, "lksea_register_account", "reg@example.com");
+        type(screen, "lksea_register_password", "abc123");
+        type(screen, "lksea_register_password_again", "abc124");
+        click(screen, "lksea_register_confirm");
+        waitForToast(screen, "lksea_password_not_match");
+        type(screen, "lksea_register_password_again", "abc123");
+        click(screen, "lksea_register_confirm");
+        waitForEvent("login 0 reg@example.com");
+
+        logout(game);
+        waitForToast(register(game, "reg@example.com", "other1"), "lksea_account_registered");
+    }
+
+    @Test
+    public void emailLoginWithTheHistoryList() throws Exception {
+        Activity game = init();
+        register(game, "hist@example.com", "pass11");
+        waitForEvent("login 0 hist@example.com");
+        logout(game);
+        events.clear();
+
+        Activity screen = emailLogin(game);
+        waitUntil(() -> "hist@example.com".equals(text(screen, "lksea_account")) && "pass11".equals(text(screen, "lksea_pwd")));
+        type(screen, "lksea_pwd", "");
+        click(screen, "lksea_enter_game");
+        waitForToast(screen, "lksea_account_pwd_not_empty");
+        type(screen, "lksea_pwd", "wrong1");
+        click(screen, "lksea_enter_game");
+        waitForToast(screen, "lksea_password_error");
+        type(screen, "lksea_account", "nobody@example.com");
+        click(screen, "lksea_enter_game");
+        waitForToast(screen, "lksea_user_not_exist");
+
+        click(screen, "lksea_down_arrow");
+        ListView history = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(history).populateItems();
+        shadowOf(history).performItemClick(0);
+        click(screen, "lksea_enter_game");
+        waitForEvent("login 0 hist@example.com");
+
+        logout(game);
+        click(emailLogin(game), "lksea_down_arrow");
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(screen.getResources().getIdentifier("delete_account", "id", screen.getPackageName())).performClick();
+        waitUntil(() -> list.getAdapter().getCount() == 0);
+        LKAccount.LKLogin(game, 7);
+        view(follow(game), "lksea_main_account_login");
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google sign-in (not served by a registry). The sign-in screen's result, forwarded by
  * the host, gives a local test identity, or a cancel (status 12501) when there is no result data or
- * a test has set cancelNext.
+ * a test has set cancelNext. A test may pick the identity's id.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -13,9 +13,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
-    public static final String TEST_ID = "200001";
-    public static final String TEST_ID_TOKEN = "g-local-idtoken-200001";
-    public static final String TEST_EMAIL = "local.tester@example.com";
+    public static String testId = "200001";
     /** A test sets this to have the next sign-in cancelled. */
     public static boolean cancelNext;
     static GoogleSignInAccount lastAccount;
@@ -33,7 +31,7 @@ public class GoogleSignIn {
             cancelNext = false;
             return Task.forException(new ApiException(12501, "sign-in cancelled"));
         }
-        lastAccount = new GoogleSignInAccount(TEST_ID, TEST_ID_TOKEN, TEST_EMAIL);
+        lastAccount = new GoogleSignInAccount(testId, "g-local-idtoken-" + testId, "tester" + testId + "@example.com");
         return Task.forResult(lastAccount);
     }
 }
