@@ -71,11 +71,13 @@ final class AccountHarness {
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     static void waitForEvent(String prefix) throws InterruptedException {

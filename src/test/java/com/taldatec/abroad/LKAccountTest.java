@@ -5,6 +5,9 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.ListView;
 import android.view.View;
+import android.webkit.WebView;
+
+import com.taldatec.abroad.config.AppEnvironment;
 
 
 import org.junit.Test;
@@ -81,6 +84,9 @@ public class LKAccountTest {
         Activity game = init();
         Activity screen = emailLogin(game);
         click(screen, "lksea_quick_register");
+        click(screen, "lksea_register_clause");
+        assertEquals(AppEnvironment.CLAUSE_URL, shadowOf((WebView) view(screen, "lksea_webview")).getLastLoadedUrl());
+        click(screen, "lksea_close");
         click(screen, "lksea_register_confirm");
         waitForToast(screen, "lksea_agree_clause");
         click(screen, "lksea_register_checked");
