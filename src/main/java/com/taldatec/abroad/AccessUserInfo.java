@@ -25,10 +25,6 @@ public class AccessUserInfo {
         return token;
     }
 
-    public String getThirdId() {
-        return thirdId;
-    }
-
     public int getAccountType() {
         return accountType;
     }

@@ -48,12 +48,16 @@ public class LKAccountTest {
         confirmDialog();
         waitForEvent("login 1 guest");
         String guest = events.get(events.size() - 1).substring("login 1 ".length());
+        LKAccount.LKLogin(game, 7);
+        follow(game);
+        waitUntil(() -> events.lastIndexOf("login 1 " + guest) != events.indexOf("login 1 " + guest));
 
         logout(game);
         assertTrue(events.contains("logout"));
+        events.clear();
         LKAccount.LKLogin(game, 7);
         click(follow(game), "lksea_main_guest");
-        waitUntil(() -> events.contains("login 1 " + guest) && events.indexOf("login 1 " + guest) != events.lastIndexOf("login 1 " + guest));
+        waitForEvent("login 1 " + guest);
     }
 
     /** Opens the email pages from the login screen: the main page when no email account is stored. */
