@@ -44,6 +44,7 @@ public final class Backend {
 
     private static void register() {
         AccountRoutes.register();
+        PayRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

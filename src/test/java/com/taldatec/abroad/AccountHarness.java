@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs LKAccount as PlatformState does, on the stand-in backend, and records the listener's calls. */
-final class AccountHarness {
+public final class AccountHarness {
     static final List<String> events = new CopyOnWriteArrayList<>();
     static final LKAccountListener listener = new LKAccountListener() {
         public void onInitFinish() { events.add("init"); }
@@ -40,7 +40,7 @@ final class AccountHarness {
     };
 
     /** A game activity with LKAccount initialised for korea, the local store emptied. */
-    static Activity init() throws Exception {
+    public static Activity init() throws Exception {
         Backend.start();
         events.clear();
         LoginManager.getInstance().logOut();
@@ -70,7 +70,7 @@ final class AccountHarness {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
         for (int i = 0; i < 200 && !ok; i++) {
             Thread.sleep(25);

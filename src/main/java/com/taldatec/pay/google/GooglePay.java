@@ -90,12 +90,12 @@ public class GooglePay extends GooglePaySub {
  		this.mServerId = payData.getServerId();
 
 		String orderInfoStr = LocalRecorder.getOrderInfo(mActivity.getApplicationContext());
-		// A pending saved order blocks a new purchase: only the retry is sent and this call
-		// returns without starting payment or calling pl.
+		// A pending saved order blocks a new purchase: only the retry is sent, and pl hears how the
+		// saved order ends.
 		if (!TextUtils.isEmpty(orderInfoStr)) {
 			Map<String, String> paramMap = StringUtils.StrToMap(orderInfoStr);
 			//进行订单消耗
-			checkPurchaseRequest(paramMap);
+			checkPurchaseRequest(paramMap, true);
 			return;
 		}
 
@@ -173,6 +173,7 @@ public class GooglePay extends GooglePaySub {
 			// Cancel returns before consumeAsync, so nothing is consumed.
 			if (result.getResponse() == PayCode.PAY_CANCEL) {
 				GooglePayLogger.i("已取消订单");
+				if (mPayListener != null) mPayListener.onFailed(PayCode.PAY_CANCEL, "已取消订单");
 				return;
 			}
 
@@ -181,8 +182,10 @@ public class GooglePay extends GooglePaySub {
 			if (result.isSuccess() && purchase != null) {
 				//本地记录正在支付的订单
 				verifyPurchase(purchase);
+			} else {
+				if (mPayListener != null) mPayListener.onFailed(PayCode.PAY_OPEN_FAILED, result.getMessage());
+				return;
 			}
-			// Reached for any non-cancel result, including failures where purchase may be null.
 			mHelper.consumeAsync(purchase, mGooglePayListener);
 		} catch (IabHelper.IabAsyncInProgressException e) {
 			e.printStackTrace();

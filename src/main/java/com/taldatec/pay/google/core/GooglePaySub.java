@@ -64,9 +64,7 @@ public abstract class GooglePaySub {
 
         @Override
         public void onQueryInventoryFinished(IabResult result, Inventory inv) {
-            // inv is read here before the failure check, so a failed query with a null inventory
-            // would throw at this log line.
-            GooglePayLogger.d("onQueryInventoryFinished result=" + result + ", inv=" + inv.getAllPurchases());
+            GooglePayLogger.d("onQueryInventoryFinished result=" + result + ", inv=" + (inv == null ? null : inv.getAllPurchases()));
             if (result.isFailure()) {
                 HintDialog.getInstance().ShowAlertDialog(mActivity, "Error", result.getMessage());
                 return;
@@ -123,10 +121,10 @@ public abstract class GooglePaySub {
     }
 
     /**
-     * Only valid after showProgress's posted runnable has run; before that progressDialog is null.
+     * Does nothing before showProgress's posted runnable has run.
      */
     protected void hideProgress(){
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
 
 }

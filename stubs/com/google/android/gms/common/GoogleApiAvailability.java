@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Play services' availability check (not served by a registry): the stand-in
+ * services are always there.
+ */
+package com.google.android.gms.common;
+
+import android.content.Context;
+
+public class GoogleApiAvailability {
+    private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return INSTANCE;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+}
