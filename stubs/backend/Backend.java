@@ -43,6 +43,8 @@ public final class Backend {
     }
 
     private static void register() {
+        AccountRoutes.register();
+        PayRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {
