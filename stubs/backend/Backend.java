@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
 
 public final class Backend {
     public static final int PORT = 18080;
+    /** The live-room message relay's WebSocket port (LiveMessageRoutes). */
+    public static final int LIVE_MSG_PORT = 18091;
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
@@ -43,6 +45,7 @@ public final class Backend {
     }
 
     private static void register() {
+        LiveMessageRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

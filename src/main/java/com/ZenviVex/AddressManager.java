@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.TextView;
 
+import com.taltevel.helper.base.BaseApplication;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -99,7 +101,7 @@ public class AddressManager {
     private void queryAddressListInSubThread() {
         HttpURLConnection urlConnection = null;
         try {
-            String address = (mConfigUrl == null) ? DISTMSG_URL : mConfigUrl;
+            String address = (mConfigUrl == null) ? BaseApplication.okconfig.getProperty("ccmsg.url", DISTMSG_URL) : mConfigUrl;
             URL url = new URL(address);
             urlConnection = (HttpURLConnection) url.openConnection();
 

@@ -1,0 +1,71 @@
+package com.netease.messiah;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Backend;
+import backend.LiveMessageRoutes;
+
+import com.netease.game.MessiahNativeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomMessagesTest {
+    private final List<String> seen = new ArrayList<>();
+
+    @Test
+    public void relaysSubscribedGroupsAndReconnects() throws Exception {
+        Backend.start();
+        Robolectric.buildActivity(MessiahNativeActivity.class, new Intent()).setup();
+        CCLive live = CCLive.getInstance();
+        assertEquals(-1, live.ControlLiveMsg("{not json", 1));
+        assertEquals(-2, live.ControlLiveMsg("{\"cmd\":\"publish\"}", 1));
+
+        // The shipped setting names the backend's address lookup.
+        live.ControlLiveMsg("{\"cmd\":\"regist\",\"info\":{\"uid\":7}}", 1);
+        live.ControlLiveMsg("{\"cmd\":\"sub\",\"groups\":[\"room1\"]}", 2);
+        await(live, "\"cmd\":\"sub\",\"code\":\"OK\"");
+        LiveMessageRoutes.publish("room1", "hello");
+        await(live, "hello");
+
+        // A dropped connection with no address answer: the client reports both and retries.
+        live.ControlLiveMsg("{\"cmd\":\"config-http\",\"address\":\"http://127.0.0.1:" + Backend.PORT + "/none\"}", 0);
+        LiveMessageRoutes.dropAll();
+        await(live, "\"code\":\"DISCONNECT\"");
+        await(live, "http_error");
+        live.ControlLiveMsg("{\"cmd\":\"config-http\",\"address\":\"http://127.0.0.1:" + Backend.PORT + "/v1/distroommsg/serviceip\"}", 0);
+        await(live, "\"cmd\":\"sub\",\"code\":\"OK\"");
+        assertEquals(1, LiveMessageRoutes.publish("room1", "again"));
+        await(live, "again");
+
+        live.ControlLiveMsg("{\"cmd\":\"unsub\",\"groups\":[\"room1\"]}", 3);
+        await(live, "\"cmd\":\"unsub\"");
+        assertEquals(0, LiveMessageRoutes.publish("room1", "gone"));
+    }
+
+    private void await(CCLive live, String part) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Object m : live.FetchMessage()) {
+                seen.add((String) m);
+            }
+            if (seen.removeIf(m -> m.contains(part))) {
+                return;
+            }
+            Thread.sleep(20);
+            // Delayed posts (the reconnect, the heartbeat) wait on Robolectric's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("no message with " + part + " in " + seen);
+    }
+}
