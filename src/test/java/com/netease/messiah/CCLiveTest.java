@@ -12,16 +12,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomMessagesTest {
+@Config(shadows = CCLiveTest.ShadowCCLive.class)
+public class CCLiveTest {
+    /** Records what reaches the engine. */
+    @Implements(CCLive.class)
+    public static class ShadowCCLive {
+        static final List<String> notices = new ArrayList<>();
+
+        @Implementation
+        protected static void OnNotify(String msg) {
+            notices.add(msg);
+        }
+
+        @Implementation
+        protected static void OnVbrsUpdate(String vbrs, String defaultVBR) {
+            notices.add("vbrs:" + vbrs + ":" + defaultVBR);
+        }
+    }
+
     private final List<String> seen = new ArrayList<>();
 
     @Test
@@ -52,6 +75,42 @@ public class LiveRoomMessagesTest {
         live.ControlLiveMsg("{\"cmd\":\"unsub\",\"groups\":[\"room1\"]}", 3);
         await(live, "\"cmd\":\"unsub\"");
         assertEquals(0, LiveMessageRoutes.publish("room1", "gone"));
+    }
+
+    @Test
+    public void streamControlNotifiesEngine() throws Exception {
+        Robolectric.buildActivity(MessiahNativeActivity.class, new Intent()).setup();
+        CCLive live = CCLive.getInstance();
+        List<String> notices = ShadowCCLive.notices;
+        assertFalse(live.IsSupportHardDec());
+        assertEquals(1, live.StartLive("http://127.0.0.1/live", "127.0.0.1", "high", "s1", "", "", 7L, 3, 0, false));
+        assertEquals(0, live.StartLive("http://127.0.0.1/live", "127.0.0.1", "high", "s1", "", "", 7L, 3, 0, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("vbrs:high:high", notices.get(0));
+        assertEquals("android:netfree:0", notices.get(1));
+        assertTrue(notices.get(2).startsWith("android:url:{"));
+        assertTrue(CCLive.updated);
+        live.UpdateFrame();
+        assertFalse(CCLive.updated);
+        live.StopLive();
+
+        File video = File.createTempFile("video", ".mp4");
+        live.SetLoopCount(3);
+        notices.clear();
+        assertEquals(1, live.StartLiveWithLocalVideo(video.getPath(), 3, false));
+        live.Pause(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(notices.isEmpty());
+        live.Pause(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("android:finish:1"), notices);
+        live.StopLive();
+
+        notices.clear();
+        live.StartLiveWithLocalVideo(video.getPath() + ".missing", 3, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("android:error:1:-1004"), notices);
+        live.StopLive();
     }
 
     private void await(CCLive live, String part) throws InterruptedException {
