@@ -63,7 +63,7 @@ public class CCLiveTest {
         await(live, "hello");
 
         // A dropped connection with no address answer: the client reports both and retries.
-        live.ControlLiveMsg("{\"cmd\":\"config-http\",\"address\":\"http://127.0.0.1:" + Backend.PORT + "/none\"}", 0);
+        live.ControlLiveMsg("{\"cmd\":\"config-http\",\"address\":\"http://127.0.0.1:1/v1/distroommsg/serviceip\"}", 0);
         LiveMessageRoutes.dropAll();
         await(live, "\"code\":\"DISCONNECT\"");
         await(live, "http_error");
