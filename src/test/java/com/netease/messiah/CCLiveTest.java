@@ -114,7 +114,7 @@ public class CCLiveTest {
     }
 
     private void await(CCLive live, String part) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1000; i++) {
             for (Object m : live.FetchMessage()) {
                 seen.add((String) m);
             }

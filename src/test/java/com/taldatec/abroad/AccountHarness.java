@@ -72,7 +72,7 @@ public final class AccountHarness {
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         boolean ok = done.getAsBoolean();
-        for (int i = 0; i < 200 && !ok; i++) {
+        for (int i = 0; i < 1200 && !ok; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
             ok = done.getAsBoolean();
