@@ -43,6 +43,7 @@ public final class Backend {
     }
 
     private static void register() {
+        QrRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

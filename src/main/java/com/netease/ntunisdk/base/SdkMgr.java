@@ -32,7 +32,10 @@ public class SdkMgr {
         config.remove("channels");
         SdkBase main = create(ctx, names[0].trim());
         if (main == null) {
-            main = new SdkBase(ctx);
+            // A class of its own, as every main channel is: SdkNeteaseQrCode reads sdkInstMap
+            // from the main channel's superclass.
+            main = new SdkBase(ctx) {
+            };
         }
         Map<String, SdkBase> seconds = new LinkedHashMap<String, SdkBase>();
         for (int i = 1; i < names.length; i++) {

@@ -1,6 +1,7 @@
 package com.netease.mpay.oversea.scan.server;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;

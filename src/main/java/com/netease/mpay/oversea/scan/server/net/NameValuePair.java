@@ -1,0 +1,7 @@
+package com.netease.mpay.oversea.scan.server.net;
+
+public interface NameValuePair {
+    String getName();
+
+    String getValue();
+}

@@ -1,0 +1,237 @@
+package com.netease.ntunisdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.netease.game.MessiahNativeActivity;
+import com.netease.messiah.Channel;
+import com.netease.mpay.oversea.scan.QrScannerActivity;
+import com.netease.mpay.oversea.scan.R;
+import com.netease.ntunisdk.base.SdkBase;
+import com.netease.ntunisdk.base.SdkMgr;
+import com.netease.ntunisdk.qrcode.QrCamera;
+
+import backend.Backend;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game scans a QR code shown on PC, through SdkMgr as the engine calls it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {QrCodeScanTest.EngineShadow.class, QrCodeScanTest.TextToastWithView.class})
+public class QrCodeScanTest {
+    static final List<String> results = new ArrayList<>();
+
+    @Implements(Channel.class)
+    public static class EngineShadow {
+        @Implementation
+        protected static void NativeOnCodeScannerFinish(int code, String result) {
+            results.add(code + " " + result);
+        }
+    }
+
+    /** A device whose text toasts are a LinearLayout view, as before Android 11. */
+    @Implements(Toast.class)
+    public static class TextToastWithView extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            Toast toast = ShadowToast.makeText(context, text, duration);
+            LinearLayout view = new LinearLayout(context);
+            view.addView(new TextView(context));
+            toast.setView(view);
+            return toast;
+        }
+    }
+
+    private MessiahNativeActivity game;
+
+    @Before
+    public void loggedInGame() throws Exception {
+        Backend.start();
+        results.clear();
+        game = Robolectric.buildActivity(MessiahNativeActivity.class).setup().get();
+        ((SdkBase) SdkMgr.getInst()).setLoginStat(1);
+        SdkMgr.getInst().setPropStr("UIN", "user1");
+        SdkMgr.getInst().setPropStr("SESSION", "session1");
+        ShadowDialog.reset();
+    }
+
+    /** The PC's call to the QR login server. */
+    private static JSONObject pc(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + Backend.PORT + pathAndQuery).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The game asks for a scan and the camera is shown text; the scanner's screen opens. */
+    private QrScannerActivity scan(String text) {
+        SdkMgr.getInst().ntPresentQRCodeScanner("{\"from\":\"game\"}", 7);
+        assertTrue(QrCamera.show(text));
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        return Robolectric.buildActivity(QrScannerActivity.class, intent).setup().get();
+    }
+
+    /** The login confirm screen that the scanner opens for a login code. */
+    private QrScannerActivity confirmScreen(QrScannerActivity scanner) throws Exception {
+        Intent[] confirm = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
+            if (started != null && started.requestCode == 2) {
+                confirm[0] = started.intent;
+            }
+            return confirm[0] != null;
+        });
+        return Robolectric.buildActivity(QrScannerActivity.class, confirm[0]).setup().get();
+    }
+
+    private static String tip(Activity confirm) {
+        return ((TextView) confirm.findViewById(R.id.netease_mpay_oversea__codescanner_confirm_tip)).getText().toString();
+    }
+
+    /** The text of the scanner's alert; its OK ends the scan. */
+    private String alertAndOk() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog alert = ShadowDialog.getLatestDialog();
+        String text = ((TextView) alert.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message)).getText().toString();
+        alert.findViewById(R.id.netease_mpay_oversea__codescanner_alert_btn_positive).performClick();
+        ShadowDialog.reset();
+        return text;
+    }
+
+    @Test
+    public void loginCodeIsConfirmedOrCancelled() throws Exception {
+        JSONObject code = pc("/qrcode/issue?type=1&name=G51");
+        QrScannerActivity scanner = scan(code.getString("qrcode"));
+        QrScannerActivity confirm = confirmScreen(scanner);
+        assertEquals("PC에서 G51에 로그인하시겠습니까?", tip(confirm));
+        confirm.findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive).performClick();
+        waitFor(confirm::isFinishing);
+        shadowOf(scanner).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+
+        JSONObject state = pc("/qrcode/state?uuid=" + code.getString("uuid"));
+        assertEquals(2, state.getInt("status"));
+        assertEquals("user1", new JSONObject(state.getString("confirm_data")).getString("uid"));
+        JSONObject result = new JSONObject(results.get(0).substring(2));
+        assertTrue(results.get(0).startsWith("0 "));
+        assertEquals("game", result.getString("from"));
+        assertEquals(1, new JSONObject(result.getString("data_id")).getInt("type"));
+
+        code = pc("/qrcode/issue?type=1&name=G51");
+        scanner = scan(code.getString("qrcode"));
+        confirm = confirmScreen(scanner);
+        confirm.findViewById(R.id.netease_mpay_oversea__codescanner_confirm_negative).performClick();
+        shadowOf(scanner).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), null);
+        assertEquals("3 onScannerCancel", results.get(1));
+        assertEquals(1, pc("/qrcode/state?uuid=" + code.getString("uuid")).getInt("status"));
+    }
+
+    @Test
+    public void payCodeIsCheckedAndItsResultConfirmed() throws Exception {
+        String order = "{\"user_id\":\"user1\",\"item_id\":\"gem60\",\"item_numbers\":\"2\",\"platform\":\"ad\",\"role_id\":\"r1\"}";
+        JSONObject code = pc("/qrcode/issue?type=2&name=G51&data=" + java.net.URLEncoder.encode(order, "UTF-8"));
+        QrScannerActivity scanner = scan(code.getString("qrcode"));
+        waitFor(scanner::isFinishing);
+        assertTrue(results.get(0).startsWith("0 "));
+        assertEquals("user1", new JSONObject(results.get(0).substring(2)).getString("uid"));
+
+        waitFor(() -> {
+            try {
+                return pc("/qrcode/state?uuid=" + code.getString("uuid")).getInt("status") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        JSONObject confirmed = new JSONObject(pc("/qrcode/state?uuid=" + code.getString("uuid")).getString("confirm_data"));
+        assertEquals("gem60", confirmed.getString("item_id"));
+        assertEquals("2", confirmed.getString("status")); // PayStatus.FAILURE: this build's channel cannot pay
+        assertEquals("user1", SdkMgr.getInst().getPropStr("UIN"));
+    }
+
+    @Test
+    public void codeOfAnotherDomainGoesToTheGame() throws Exception {
+        QrScannerActivity scanner = scan("https://example.org/ticket/42");
+        waitFor(scanner::isFinishing);
+        assertEquals("[21 https://example.org/ticket/42]", results.toString());
+    }
+
+    @Test
+    public void setLanguageChangesTheScannersLanguage() throws Exception {
+        SdkMgr.getInst().setPropStr("LANGUAGE_CODE", "EN");
+        SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"setLanguage\"}");
+        QrScannerActivity scanner = scan(pc("/qrcode/issue?type=1&name=G51").getString("qrcode"));
+        assertEquals("Log in to G51 on your PC?", tip(confirmScreen(scanner)));
+    }
+
+    @Test
+    public void expiredCodeShowsTheServersMessage() throws Exception {
+        scan(pc("/qrcode/issue?type=1&ttl=0").getString("qrcode"));
+        assertEquals("This QR code has expired", alertAndOk());
+        assertEquals("[3 onScannerCancel]", results.toString());
+    }
+
+    @Test
+    public void serverErrorAndNoNetworkShowTheNetworkAlert() throws Exception {
+        QrScannerActivity scanner = scan("http://127.0.0.1:" + Backend.PORT + "/qrcode/no-such-api");
+        String networkError = scanner.getString(R.string.netease_mpay_oversea__codescanner_network_err_others);
+        assertEquals(networkError, alertAndOk());
+
+        String code = pc("/qrcode/issue?type=1").getString("qrcode");
+        Backend.stop();
+        try {
+            scan(code);
+            assertEquals(networkError, alertAndOk());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void payCodeOfAnotherAccountIsRefusedWithAToast() throws Exception {
+        String order = "{\"user_id\":\"user2\",\"item_id\":\"gem60\",\"item_numbers\":\"1\"}";
+        JSONObject code = pc("/qrcode/issue?type=2&data=" + java.net.URLEncoder.encode(order, "UTF-8"));
+        waitFor(scan(code.getString("qrcode"))::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("same account"));
+        waitFor(() -> {
+            try {
+                return pc("/qrcode/state?uuid=" + code.getString("uuid")).getInt("status") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
