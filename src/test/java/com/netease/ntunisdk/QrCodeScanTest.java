@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +97,17 @@ public class QrCodeScanTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Until the server has the phone's confirm of the code. */
+    private static void awaitConfirmed(String uuid) throws Exception {
+        waitFor(() -> {
+            try {
+                return pc("/qrcode/state?uuid=" + uuid).getInt("status") == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The game asks for a scan and the camera is shown text; the scanner's screen opens. */
@@ -163,19 +175,13 @@ public class QrCodeScanTest {
     @Test
     public void payCodeIsCheckedAndItsResultConfirmed() throws Exception {
         String order = "{\"user_id\":\"user1\",\"item_id\":\"gem60\",\"item_numbers\":\"2\",\"platform\":\"ad\",\"role_id\":\"r1\"}";
-        JSONObject code = pc("/qrcode/issue?type=2&name=G51&data=" + java.net.URLEncoder.encode(order, "UTF-8"));
+        JSONObject code = pc("/qrcode/issue?type=2&name=G51&data=" + URLEncoder.encode(order, "UTF-8"));
         QrScannerActivity scanner = scan(code.getString("qrcode"));
         waitFor(scanner::isFinishing);
         assertTrue(results.get(0).startsWith("0 "));
         assertEquals("user1", new JSONObject(results.get(0).substring(2)).getString("uid"));
 
-        waitFor(() -> {
-            try {
-                return pc("/qrcode/state?uuid=" + code.getString("uuid")).getInt("status") == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitConfirmed(code.getString("uuid"));
         JSONObject confirmed = new JSONObject(pc("/qrcode/state?uuid=" + code.getString("uuid")).getString("confirm_data"));
         assertEquals("gem60", confirmed.getString("item_id"));
         assertEquals("2", confirmed.getString("status")); // PayStatus.FAILURE: this build's channel cannot pay
@@ -223,15 +229,9 @@ public class QrCodeScanTest {
     @Test
     public void payCodeOfAnotherAccountIsRefusedWithAToast() throws Exception {
         String order = "{\"user_id\":\"user2\",\"item_id\":\"gem60\",\"item_numbers\":\"1\"}";
-        JSONObject code = pc("/qrcode/issue?type=2&data=" + java.net.URLEncoder.encode(order, "UTF-8"));
+        JSONObject code = pc("/qrcode/issue?type=2&data=" + URLEncoder.encode(order, "UTF-8"));
         waitFor(scan(code.getString("qrcode"))::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("same account"));
-        waitFor(() -> {
-            try {
-                return pc("/qrcode/state?uuid=" + code.getString("uuid")).getInt("status") == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        awaitConfirmed(code.getString("uuid"));
     }
 }
