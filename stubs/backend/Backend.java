@@ -48,6 +48,7 @@ public final class Backend {
         AccountRoutes.register();
         PayRoutes.register();
         LiveMessageRoutes.register();
+        QrRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {
