@@ -42,7 +42,8 @@ public final class Backend {
         }
     }
 
-    private static void register() {
+    private static void register() throws IOException {
+        PlugRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

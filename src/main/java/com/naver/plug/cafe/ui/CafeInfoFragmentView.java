@@ -92,18 +92,18 @@ public class CafeInfoFragmentView extends PlugFragmentView {
         RelativeLayout.LayoutParams cafeIconParams = (RelativeLayout.LayoutParams) cafeIcon.getLayoutParams();
         // The top margin is scaled by the display config, while the right margin is a fixed dp
         // value that is smaller in landscape (15dp versus 24dp).
-        cafeIconParams.setMargins(0, GlinkConfig.getDisplayConfig().scale(72),
+        cafeIconParams.setMargins(0, GlinkConfig.getDimens().scale(72),
                 GlinkConfig.isLandscape() ? DisplayUtil.dpToPx(15.0F) : DisplayUtil.dpToPx(24.0F), 0);
         RelativeLayout.LayoutParams cafeDetailInfoParams = (RelativeLayout.LayoutParams) cafeInfoLayout.getLayoutParams();
         cafeDetailInfoParams.setMargins(0, 0, 0, DisplayUtil.dpToPx(GlinkConfig.isLandscape() ? 15.0F : 18.0F));
 
         // A width of -1 is passed through with the heights 144, 96 and 144. The gradation overlay
         // covers only the lower part of the background.
-        GlinkConfig.getDisplayConfig().setSize(cafeBackgroundImg, -1, 144);
-        GlinkConfig.getDisplayConfig().setSize(cafeBackgroundImgGradation, -1, 96);
-        GlinkConfig.getDisplayConfig().setSize(cafeBackgroundImgDimmed, -1, 144);
-        GlinkConfig.getDisplayConfig().setSize(cafeIcon, 96, 96);
-        GlinkConfig.getDisplayConfig().setSize(cafeCopyright, GlinkConfig.isPlugTheme() ? 56 : 86,
+        GlinkConfig.getDimens().resize(cafeBackgroundImg, -1, 144);
+        GlinkConfig.getDimens().resize(cafeBackgroundImgGradation, -1, 96);
+        GlinkConfig.getDimens().resize(cafeBackgroundImgDimmed, -1, 144);
+        GlinkConfig.getDimens().resize(cafeIcon, 96, 96);
+        GlinkConfig.getDimens().resize(cafeCopyright, GlinkConfig.isPlugTheme() ? 56 : 86,
                 GlinkConfig.isPlugTheme() ? 14 : 18);
 
         Glide.with(getContext())
@@ -122,7 +122,7 @@ public class CafeInfoFragmentView extends PlugFragmentView {
                         RoundedBitmapDrawableFactory.create(getResources(), resource);
                 // Corner radius goes through the display config's scale, like the icon size set to
                 // 96 above, so the rounding keeps its proportion to the icon.
-                circularBitmapDrawable.setCornerRadius(GlinkConfig.getDisplayConfig().scale(19));
+                circularBitmapDrawable.setCornerRadius(GlinkConfig.getDimens().scale(19));
                 setDrawable(circularBitmapDrawable);
             }
         };
@@ -178,13 +178,13 @@ public class CafeInfoFragmentView extends PlugFragmentView {
 
             memberNameText.setText(memberNameStringBuilder.toString());
         }
-        cafeMemberCountText.setText(getFormattedResString(R.string.count_format, detail.memberCount));
+        cafeMemberCountText.setText(getResString(R.string.count_format, detail.memberCount));
         // Today's visit count is filled only outside the plug theme, matching the layout hidden at
         // 178.
         if (!GlinkConfig.isPlugTheme()) {
-            todayVisitText.setText(getFormattedResString(R.string.count_format, detail.todayVisitCount));
+            todayVisitText.setText(getResString(R.string.count_format, detail.todayVisitCount));
         }
-        totalArticleCountText.setText(getFormattedResString(R.string.count_format, detail.articleCount));
+        totalArticleCountText.setText(getResString(R.string.count_format, detail.articleCount));
         cafeInfoText.setText(detail.desc);
         menuLinkText.setOnClickListener(new SafeClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class CafeInfoFragmentView extends PlugFragmentView {
         // Two requests run in sequence: the status call first, then the detail call, which is
         // issued only from the status call's onSuccess. A failure in either one shows the error
         // and skips binding.
-        CafeRequests.a(getContext(),
+        CafeRequests.requestCafeStatus(getContext(),
                 new RequestListener<Response>() {
                     @Override
                     public void onSuccess(@NonNull final Response cafeResponse) {

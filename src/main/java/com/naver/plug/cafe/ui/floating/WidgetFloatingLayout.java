@@ -30,7 +30,7 @@ import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
-import com.naver.plug.cafe.ui.streaming.StreamingManager;
+import com.naver.plug.cafe.ui.streaming.b;
 import com.naver.plug.cafe.util.WidgetPrefs;
 import com.naver.plug.cafe.util.DisplayUtil;
 import com.naver.plug.cafe.util.event.EventBus;
@@ -95,7 +95,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
     public static boolean show(Context context) {
         // Already on screen: only re-shows the existing widget and reports false so callers know
         // nothing new was created.
-        if (FragmentManagerHolder.getInstance().findByTag(FLOATING_TAG) != null) {
+        if (FragmentManagerHolder.getInstance().findFragmentByTag(FLOATING_TAG) != null) {
             unhide();
             return false;
         }
@@ -171,12 +171,12 @@ public class WidgetFloatingLayout extends DialogFragmentView {
 
         startAnimation(currentAnimation);
 
-        CafeRequests.getCafeStatus(getContext(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
                 if (response instanceof Responses.CafeStatus) {
                     Responses.CafeStatus status = (Responses.CafeStatus) response;
-                    if (status.live && StreamingManager.isAvailable()) {
+                    if (status.live && b.b()) {
                         LiveAlarmHelper.load(getContext());
                         liveIcon.setVisibility(LiveAlarmHelper.isLiveRead() ? View.GONE : View.VISIBLE);
                         // currentAnimation tells which edge the widget is docked on, so the live
@@ -196,7 +196,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
 
     @Override
     protected void applyDialogParams(android.view.WindowManager.LayoutParams layoutParams) {
-        screenSize = GlinkConfig.getDisplayInfo().getScreenSize();
+        screenSize = GlinkConfig.instance().getScreenSize();
         this.layoutParams = layoutParams;
         this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

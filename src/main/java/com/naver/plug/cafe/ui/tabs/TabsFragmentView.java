@@ -27,7 +27,7 @@ import com.naver.plug.cafe.ui.AlertDialogFragmentView;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
-import com.naver.plug.cafe.ui.streaming.StreamingManager;
+import com.naver.plug.cafe.ui.streaming.b;
 import com.naver.plug.cafe.ui.widget.progress.PlugProgressbar;
 import com.naver.plug.cafe.util.DisplayUtil;
 import com.naver.plug.cafe.util.WidgetPrefs;
@@ -130,7 +130,7 @@ public class TabsFragmentView extends PlugFragmentView {
     }
 
     void refreshTabBadges() {
-        CafeRequests.requestHome(getContext(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response result) {
                 Tab noticeTab = findTab(Tab.Type.NOTICE);
@@ -156,7 +156,7 @@ public class TabsFragmentView extends PlugFragmentView {
 
         // When streaming is unavailable, the home request is skipped and the default tabs are
         // used. loaded stays false, so a later poll may still rebuild the tabs.
-        if (!StreamingManager.isStreamingAvailable()) {
+        if (!b.b()) {
             hideProgress();
             loaded = false;
             setupTabs(tabsContainer);
@@ -164,13 +164,13 @@ public class TabsFragmentView extends PlugFragmentView {
             return;
         }
 
-        CafeRequests.requestHome(getContext(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response result) {
                 hideProgress();
                 loaded = true;
                 // Live requires both the server flag and local streaming availability.
-                boolean live = result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && StreamingManager.isStreamingAvailable();
+                boolean live = result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && b.b();
                 GlinkConfig.setLive(getContext(), live);
                 tabs = LiveStreamLauncher.createTabs(LiveStreamLauncher.getTabTypes(live));
                 setupTabs(tabsContainer);
@@ -189,7 +189,7 @@ public class TabsFragmentView extends PlugFragmentView {
     }
 
     void onStreamingPolled(Response result) {
-        final boolean live = (result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && StreamingManager.isStreamingAvailable());
+        final boolean live = (result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && b.b());
         // The tabs are rebuilt at most once, and only while the first load has not succeeded. A
         // null result or missing tabs skips the rebuild.
         if (!loaded && result != null && tabs != null) {
@@ -217,7 +217,7 @@ public class TabsFragmentView extends PlugFragmentView {
      */
     void replaceTabs(List<Tab> newTabs) {
         List<Tab> replacedTabs = new ArrayList<>();
-        FragmentManagerHolder.FragmentTransactor transactor = FragmentManagerHolder.getInstance().beginTransaction();
+        FragmentManagerHolder.Transaction transactor = FragmentManagerHolder.getInstance().beginTransaction();
         Tab bannerTab = null;
         for (Tab tab : tabs) {
             // attached 된 배너 탭의 경우 새로 attach 하지 않고 이전 인스턴스 유지
@@ -303,7 +303,7 @@ public class TabsFragmentView extends PlugFragmentView {
         if (selectTab == null || selectTab.fragment == null)
             return;
 
-        FragmentManagerHolder.FragmentTransactor transactor = FragmentManagerHolder.getInstance().beginTransaction();
+        FragmentManagerHolder.Transaction transactor = FragmentManagerHolder.getInstance().beginTransaction();
 
         for (Tab tab : tabs) {
             if (tab.fragment == null)
@@ -415,7 +415,7 @@ public class TabsFragmentView extends PlugFragmentView {
         CafeRequests.requestLoungeHome(getContext(), langCode, loungeNo, new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
-                final boolean live = response instanceof Responses.CafeStatus && ((Responses.CafeStatus) response).live && StreamingManager.isStreamingAvailable();
+                final boolean live = response instanceof Responses.CafeStatus && ((Responses.CafeStatus) response).live && b.b();
                 List<Tab.Type> tabTypes = new ArrayList<>(LiveStreamLauncher.getTabTypes(live));
                 replaceTabs(LiveStreamLauncher.createTabs(tabTypes));
 

@@ -2,7 +2,7 @@ package com.naver.plug.cafe.ui.parent.drag;
 
 import android.app.Fragment;
 
-import com.naver.plug.cafe.util.bus.EventBus;
+import com.naver.plug.cafe.util.event.EventBus;
 
 /**
  * Subscribes to the event bus only while resumed, so events are delivered only to a visible

@@ -27,7 +27,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
 
     public static final String TAG = DialogFragmentView.class.getSimpleName();
 
-    private static final Logger2 LOG = Logger2.forTag(DialogFragmentView.class.getSimpleName());
+    private static final Logger2 LOG = Logger2.getLogger(DialogFragmentView.class.getSimpleName());
 
     protected Dialog dialog;
     private String tag;
@@ -196,7 +196,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
 
     @Override
     public void onDestroyView() {
-        LOG.log("onDestroy");
+        LOG.debug("onDestroy");
         windowParams = null;
         touchableView = null;
         tag = null;
@@ -241,24 +241,23 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
             tag = getClass().getSimpleName() + System.currentTimeMillis();
         }
         setTag(tag);
-        FragmentManagerHolder.ViewTransaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
+        FragmentManagerHolder.Transaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
         transaction.add(this, tag);
-        transaction.setTag(tag);
         transaction.commit();
     }
 
     @Override
     public void cancel() {
-        LOG.log("cancel");
-        FragmentManagerHolder.ViewTransaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
+        LOG.debug("cancel");
+        FragmentManagerHolder.Transaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
         transaction.remove(this);
         transaction.commit();
     }
 
     @Override
     public void dismiss() {
-        LOG.log("dismiss");
-        FragmentManagerHolder.ViewTransaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
+        LOG.debug("dismiss");
+        FragmentManagerHolder.Transaction transaction = FragmentManagerHolder.getInstance().beginTransaction();
         transaction.remove(this);
         transaction.commit();
     }
@@ -269,7 +268,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
     }
 
     public void setCanceledOnTouchOutside(boolean canceledOnTouchOutside, View touchableView) {
-        LOG.log("setCanceledOnTouchOutside");
+        LOG.debug("setCanceledOnTouchOutside");
         this.touchableView = touchableView;
         this.cancelOnOutsideTouch = canceledOnTouchOutside;
     }
@@ -277,9 +276,9 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        LOG.log("onTouchEvent");
+        LOG.debug("onTouchEvent");
         if (cancelOnOutsideTouch) {
-            LOG.log("isCancelOutsideTouch is true");
+            LOG.debug("isCancelOutsideTouch is true");
             // Dismisses only on release outside the touchable view, so a drag that starts inside
             // does not close it.
             if (event.getAction() == MotionEvent.ACTION_UP &&
@@ -337,7 +336,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
 
         @Override
         public void cancel() {
-            LOG.log("cancel");
+            LOG.debug("cancel");
             // Cancelling pops the top of the view stack first, if there is one.
             if (FragmentManagerHolder.getInstance().getStackSize() > 0) {
                 FragmentManagerHolder.getInstance().popStack();

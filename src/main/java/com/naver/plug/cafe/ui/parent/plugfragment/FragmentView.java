@@ -51,6 +51,10 @@ public class FragmentView extends FrameLayout {
 
     }
 
+    public void onResume() {
+
+    }
+
     @Override
     protected Parcelable onSaveInstanceState() {
         savedState = new Bundle();
@@ -127,6 +131,7 @@ public class FragmentView extends FrameLayout {
         if (isPresented() == false) {
             markPresented();
         }
+        onResume();
     }
 
     protected LayoutParams createLayoutParams() {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.util.SafeClickListener;
-import com.naver.plug.cafe.util.bus.EventBus;
+import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.core.event.Event;
 
 import java.util.ArrayList;
@@ -316,7 +316,7 @@ public class ItemsDialogFragmentView extends DialogFragmentView {
                     if (view == null) {
                         LayoutInflater inflater = LayoutInflater.from(getContext());
                         view = inflater.inflate(R.layout.item_items_dialog_item, container, false);
-                        GlinkConfig.getViewFactory().apply(view);
+                        GlinkConfig.getTheme().apply(view);
                     }
                     bindItem(view, getItemAt(position));
                     // Only plain items show the selected state, and selection is compared by

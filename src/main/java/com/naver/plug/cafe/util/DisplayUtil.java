@@ -1,0 +1,44 @@
+package com.naver.plug.cafe.util;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.naver.glink.android.sdk.GlinkConfig;
+
+import java.util.List;
+
+/**
+ * Pixel sizes and layout params of the plug's views.
+ */
+public class DisplayUtil {
+
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * The first value in landscape, the second in portrait.
+     */
+    public static int dpToPx(float landscapeDp, float portraitDp) {
+        return dpToPx(GlinkConfig.isLandscape() ? landscapeDp : portraitDp);
+    }
+
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Adds RelativeLayout rules (verbs such as ALIGN_PARENT_TOP) to a view in a RelativeLayout.
+     */
+    public static void addRules(View view, List<Integer> verbs) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        for (int verb : verbs) {
+            params.addRule(verb);
+        }
+        view.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,22 @@
+package com.naver.plug.cafe.util;
+
+import android.util.Log;
+
+/**
+ * A debug logger under the plug's tag.
+ */
+public class Logger2 {
+    private final String tag;
+
+    private Logger2(String tag) {
+        this.tag = tag;
+    }
+
+    public static Logger2 getLogger(String tag) {
+        return new Logger2(tag);
+    }
+
+    public void debug(String message) {
+        Log.d("glink", tag + " " + message);
+    }
+}

@@ -1,0 +1,131 @@
+package com.naver.plug.core.api.request;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.naver.glink.android.sdk.GlinkConfig;
+import com.naver.plug.cafe.login.LoginHelper;
+import com.naver.plug.core.api.PlugError;
+import com.naver.plug.core.api.Response;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * One plug API call: a GET of path under the plug API address, parsed into type. It runs on a
+ * background thread and answers on the main thread; a signed-in user's token goes along.
+ */
+public class Request<T extends Response> {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Gson GSON = new Gson();
+
+    private final String path;
+    private final Class<? extends T> type;
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private boolean showProgress;
+    private T cachedResponse;
+
+    public Request(String path, Class<? extends T> type) {
+        this.path = path;
+        this.type = type;
+    }
+
+    public Request<T> param(String name, Object value) {
+        params.put(name, String.valueOf(value));
+        return this;
+    }
+
+    public Request<T> showProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+        return this;
+    }
+
+    public void resetCache() {
+        cachedResponse = null;
+    }
+
+    public void execute(Context context, RequestListener<T> listener) {
+        execute(context, false, listener);
+    }
+
+    /**
+     * With useCache, a response kept from an earlier call answers at once.
+     */
+    public void execute(final Context context, boolean useCache, final RequestListener<T> listener) {
+        if (useCache && cachedResponse != null) {
+            listener.onSuccess(cachedResponse);
+            return;
+        }
+        final ProgressDialog progress = showProgress && context instanceof Activity
+                ? ProgressDialog.show(context, null, null, true) : null;
+        final String token = LoginHelper.getInstance().getAccessToken(context);
+        EXECUTOR.execute(() -> {
+            Object result = call(token);
+            MAIN.post(() -> {
+                if (progress != null) {
+                    progress.dismiss();
+                }
+                if (result instanceof PlugError) {
+                    listener.onFailure((PlugError) result);
+                } else {
+                    cachedResponse = type.cast(result);
+                    listener.onSuccess(cachedResponse);
+                }
+            });
+        });
+    }
+
+    private Object call(String token) {
+        Uri.Builder uri = Uri.parse(GlinkConfig.getApiUrl() + path).buildUpon()
+                .appendQueryParameter("cafeId", String.valueOf(GlinkConfig.getCafeId()));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            uri.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(10000);
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            int status = connection.getResponseCode();
+            String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
+            if (status < 400) {
+                return GSON.fromJson(body, type);
+            }
+            PlugError error = GSON.fromJson(body, PlugError.class);
+            return error != null ? error : new PlugError(null, null);
+        } catch (IOException | JsonSyntaxException e) {
+            // No errorCode and no message: the screens show their network error text.
+            return new PlugError(null, null);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+}

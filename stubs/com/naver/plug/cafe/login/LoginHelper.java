@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Naver sign-in, which the plug's LoginHelper wraps: a plain sign-in service. start()
+ * signs the member in at once (the account name is the token the stand-in backend reads) and
+ * reports success; logout() signs out.
+ */
+package com.naver.plug.cafe.login;
+
+import android.content.Context;
+
+import com.naver.glink.android.sdk.Glink;
+
+public class LoginHelper {
+    private static final LoginHelper INSTANCE = new LoginHelper();
+    /** The account that start() signs in. */
+    public static String account = "member";
+    private String token;
+
+    public static LoginHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isLogin(Context context) {
+        return token != null;
+    }
+
+    public String getAccessToken(Context context) {
+        return token;
+    }
+
+    public void logout(Context context) {
+        token = null;
+    }
+
+    public Builder builder(Context context, Glink.OnLoggedInListener listener) {
+        return new Builder(listener);
+    }
+
+    public class Builder {
+        private final Glink.OnLoggedInListener listener;
+
+        Builder(Glink.OnLoggedInListener listener) {
+            this.listener = listener;
+        }
+
+        public void start() {
+            token = account;
+            listener.onLoggedIn(true);
+        }
+    }
+}
