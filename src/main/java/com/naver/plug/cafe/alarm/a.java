@@ -5,6 +5,7 @@ import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.util.ad;
 import com.naver.plug.cafe.util.d.d;
 import com.naver.plug.cafe.util.p;
+import com.naver.plug.cafe.util.event.EventBus;
 import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.TimeUnit;
@@ -48,7 +49,7 @@ class a {
         LiveAlarmMessage liveAlarmMessage = e.d();
         if (liveAlarmMessage != null) {
             try {
-                com.naver.plug.cafe.util.a.b.c(liveAlarmMessage);
+                EventBus.post(liveAlarmMessage);
                 b_3.a(" updateLiveAlarm " + liveAlarmMessage.timestamp, new Object[0]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -71,7 +72,7 @@ class a {
         }
 
         b(kaleidoClient);
-        com.naver.plug.cafe.util.a.b.a(this);
+        EventBus.register(this);
         d();
         b_3.a("startTimer", new Object[0]);
     }
@@ -85,7 +86,7 @@ class a {
 
         // Pass false to keep the bus subscription, e.g. for a later restart.
         if (unRegisterBus == true)
-            com.naver.plug.cafe.util.a.b.b(this);
+            EventBus.unregister(this);
         b_3.a("stopTimer", new Object[0]);
     }
 
@@ -125,7 +126,7 @@ class a {
         if (detach) {
             if (e != null) {
                 e();
-                com.naver.plug.cafe.util.a.b.b(this);
+                EventBus.unregister(this);
             }
         }
     }

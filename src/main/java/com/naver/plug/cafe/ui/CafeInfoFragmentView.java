@@ -237,6 +237,7 @@ public class CafeInfoFragmentView extends PlugFragmentView {
                                         // The outer response is cast to CafeStatus here. If
                                         // CafeRequests.a ever delivers another Response subtype,
                                         // this throws ClassCastException inside the callback.
+                                        hideErrorView();
                                         bindCafeInfo(CafeInfoFragmentView.this, response, (Responses.CafeStatus) cafeResponse);
                                     }
 

@@ -9,7 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.naver.plug.cafe.login.LoginHelper;
+import com.naver.plug.cafe.ui.CafeInfoFragmentView;
+import com.naver.plug.cafe.ui.PermissionDialogFragmentView;
+import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
+import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
+import com.naver.plug.cafe.ui.tabs.Tab;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Arrays;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
@@ -139,5 +150,161 @@ public class GlinkTest {
         back((DialogFragmentView) tabs.getParent());
         assertNull(MainController.getTabs());
         assertTrue(WidgetFloatingLayout.isVisible());
+    }
+
+    @Test
+    public void longPressOnWidgetCallsTheScreenshotListener() throws Exception {
+        // As PlatformState's listener: a screenshot goes to the plug's writing screen.
+        Glink.setOnWidgetScreenshotClickListener(() -> Glink.startImageWrite(activity, "file:///shot.png"));
+        WidgetFloatingLayout widget = startWidget();
+        long now = SystemClock.uptimeMillis();
+        touch(widget, MotionEvent.ACTION_DOWN, now, now, 10, 100);
+        touch(widget, MotionEvent.ACTION_MOVE, now, now + 500, 10, 100);
+        idle();
+        assertNotNull(MainController.getTabs());
+    }
+
+    @Test
+    public void homeShowsTheBannersAndATapOpensItsTarget() throws Exception {
+        GlinkConfig.start(activity);
+        idle();
+        View banners = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.BANNERS.fragmentTag);
+        ListView list = banners.findViewById(R.id.list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, banners.findViewById(R.id.main_and_banners_layout).getVisibility());
+
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("wyclx://event/3", shadowOf(activity).getNextStartedActivity().getDataString());
+        list.getAdapter().getView(0, null, list).performClick();
+        idle();
+        assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("mediaViewer"));
+    }
+
+    CafeInfoFragmentView openCafeInfo() {
+        GlinkConfig.start(activity);
+        idle();
+        CafeInfoFragmentView info = CafeInfoFragmentView.newInstance(activity);
+        FragmentManagerHolder.getInstance().beginTransaction()
+                .add(info, "cafeInfo", MainController.getTabs(), R.id.tab_contents).addToBackStack("cafeInfo").commit();
+        return info;
+    }
+
+    @Test
+    public void cafeInfoAsksToSignInThenShowsTheCafeAndBackClosesIt() throws Exception {
+        CafeInfoFragmentView info = openCafeInfo();
+        View login = info.findViewById(R.id.btn_login);
+        await(() -> login.getVisibility() == View.VISIBLE);
+
+        login.performClick();
+        TextView name = info.findViewById(R.id.cafe_name);
+        await(() -> "WYCLX Cafe".contentEquals(name.getText()));
+        assertEquals("GM Ari and 2 more", ((TextView) info.findViewById(R.id.member_name)).getText().toString());
+        assertEquals("12,045", ((TextView) info.findViewById(R.id.cafe_member_count)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.fragment_error_view).getVisibility());
+
+        back((DialogFragmentView) MainController.getTabs().getParent());
+        assertNull(info.getParent());
+        assertNotNull(MainController.getTabs());
+    }
+
+    @Test
+    public void errorPanelsRetryAfterTheBackendIsBackAndSignOutALeftMember() throws Exception {
+        LoginHelper.getInstance().builder(activity, success -> { }).start();
+        Backend.stop();
+        CafeInfoFragmentView info;
+        try {
+            info = openCafeInfo();
+            View errorView = info.findViewById(R.id.fragment_error_view);
+            await(() -> errorView.getVisibility() == View.VISIBLE);
+            assertEquals(activity.getString(R.string.network_error), ((TextView) info.findViewById(R.id.message)).getText().toString());
+        } finally {
+            Backend.start();
+        }
+        info.findViewById(R.id.retry).performClick();
+        TextView name = info.findViewById(R.id.cafe_name);
+        await(() -> "WYCLX Cafe".contentEquals(name.getText()));
+
+        LoginHelper.getInstance().logout(activity);
+        LoginHelper.account = "left_member";
+        CafeInfoFragmentView left = openCafeInfo();
+        View login = left.findViewById(R.id.btn_login), logout = left.findViewById(R.id.btn_logout);
+        await(() -> login.getVisibility() == View.VISIBLE);
+        login.performClick();
+        await(() -> logout.getVisibility() == View.VISIBLE);
+        logout.performClick();
+        assertFalse(LoginHelper.getInstance().isLogin(activity));
+    }
+
+    @Test
+    public void unknownCafeGetsAnErrorAnswer() throws Exception {
+        Glink.init(activity, "local_client", "local_secret", 9999);
+        Glink.startWidget(activity);
+        await(() -> !WidgetFloatingLayout.isShowing());
+        CafeInfoFragmentView info = openCafeInfo();
+        TextView message = info.findViewById(R.id.message);
+        await(() -> "There is no such cafe.".contentEquals(message.getText()));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.retry).getVisibility());
+    }
+
+    @Test
+    public void permissionDialogShowsItsMessagesAndConfirms() throws Exception {
+        boolean[] confirmed = {false};
+        DialogFragmentView dialog = PermissionDialogFragmentView.newBuilder(activity, "Line one", "", "Line two")
+                .setTitle("Storage").setOnClickListener((d, which) -> confirmed[0] = true).build();
+        dialog.showWithTag("permission");
+        idle();
+        assertEquals(2, ((ViewGroup) dialog.findViewById(R.id.dialog_message_layout)).getChildCount());
+        assertEquals("Storage", ((TextView) dialog.findViewById(R.id.dialog_title_text)).getText().toString());
+        dialog.findViewById(R.id.dialog_confirm).performClick();
+        idle();
+        assertTrue(confirmed[0]);
+        assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("permission"));
+    }
+
+    @Test
+    public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
+        GlinkConfig.start(activity);
+        idle();
+        ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
+        await(() -> tabsView.getChildCount() == 5);
+        ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
+        idle();
+        ItemsDialogFragmentView items = (ItemsDialogFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG");
+        ListView list = items.findViewById(R.id.item_dialog_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG"));
+
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        // The Korean channel is live: the streaming tab joins.
+        await(() -> tabsView.getChildCount() == 6);
+        assertEquals(12, GlinkConfig.getLoungeSettings().getLoungeNo());
+    }
+
+    @Test
+    public void longPressDragsAPlugDialogAndATapClicks() throws Exception {
+        DialogFragmentView plug = new DialogFragmentView(activity);
+        plug.showWithTag("drag");
+        idle();
+        Dialog dialog = plug.getPlugDialog();
+        View view = dialog.getWindow().getDecorView();
+        boolean[] clicked = {false};
+        DragTouchListener.builder(dialog).setOnClickListener(v -> clicked[0] = true).attachTo(view);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        int x = params.x, y = params.y;
+
+        tap(view, 50, 50);
+        assertTrue(clicked[0]);
+        clicked[0] = false;
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, 50, 50);
+        touch(view, MotionEvent.ACTION_MOVE, now, now + 100, 80, 60);
+        assertEquals(x, params.x);
+        touch(view, MotionEvent.ACTION_MOVE, now, now + 300, 150, 120);
+        touch(view, MotionEvent.ACTION_UP, now, now + 350, 150, 120);
+        assertEquals(x + 100, params.x);
+        assertEquals(y + 70, params.y);
+        assertFalse(clicked[0]);
     }
 }

@@ -49,7 +49,7 @@ import com.naver.plug.cafe.util.ColoredTextBuilder;
 import com.naver.plug.cafe.util.NicknameTextWatcher;
 import com.naver.plug.cafe.util.PathResolver;
 import com.naver.plug.cafe.util.SafeClickListener;
-import com.naver.plug.cafe.util.bus.EventBus;
+import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;

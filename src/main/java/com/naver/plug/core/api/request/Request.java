@@ -27,10 +27,11 @@ import java.util.concurrent.Executors;
 
 /**
  * One plug API call: a GET of path under the plug API address, parsed into type. It runs on a
- * background thread and answers on the main thread; a signed-in user's token goes along.
+ * background thread, one at a time, and answers on the main thread in the order sent; a signed-in
+ * user's token goes along.
  */
 public class Request<T extends Response> {
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Gson GSON = new Gson();
 

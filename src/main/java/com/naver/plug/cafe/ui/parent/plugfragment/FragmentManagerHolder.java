@@ -91,7 +91,13 @@ public class FragmentManagerHolder {
             return this;
         }
 
+        /**
+         * A tab whose screen is not in this build has none to remove.
+         */
         public Transaction remove(final FragmentView view) {
+            if (view == null) {
+                return this;
+            }
             steps.add(() -> {
                 backStack.remove(view);
                 unregister(view);

@@ -21,7 +21,7 @@ import com.naver.plug.cafe.api.streaming.StreamingResponse;
 import com.naver.plug.cafe.api.streaming.StreamingStatus;
 import com.naver.plug.cafe.util.DelayedTaskScheduler;
 import com.naver.plug.cafe.util.IntentUtil;
-import com.naver.plug.cafe.util.bus.EventBus;
+import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
 
