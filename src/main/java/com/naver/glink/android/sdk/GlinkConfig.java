@@ -95,6 +95,13 @@ public class GlinkConfig {
     }
 
     /**
+     * Glink is the plug's global edition (its realtime channels are named glink:).
+     */
+    public static boolean isGlobal() {
+        return true;
+    }
+
+    /**
      * MSH (the plug in a separate screen) is not used by this game.
      */
     public static boolean isMshActive() {

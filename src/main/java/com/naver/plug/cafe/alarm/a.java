@@ -1,10 +1,10 @@
 package com.naver.plug.cafe.alarm;
 
-import com.naver.glink.android.sdk.c;
+import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.util.ad;
 import com.naver.plug.cafe.util.d.d;
-import com.naver.plug.cafe.util.p;
+import com.naver.plug.cafe.util.Logger2;
 import com.naver.plug.cafe.util.event.EventBus;
 import com.squareup.otto.Subscribe;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class a {
 
-    private static final p b_3 = p.a(a.class.getSimpleName());
+    private static final Logger2 b_3 = Logger2.getLogger(a.class.getSimpleName());
 
     private static a c_3 = new a();
     /**
@@ -50,7 +50,7 @@ class a {
         if (liveAlarmMessage != null) {
             try {
                 EventBus.post(liveAlarmMessage);
-                b_3.a(" updateLiveAlarm " + liveAlarmMessage.timestamp, new Object[0]);
+                b_3.debug(" updateLiveAlarm " + liveAlarmMessage.timestamp);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -74,7 +74,7 @@ class a {
         b(kaleidoClient);
         EventBus.register(this);
         d();
-        b_3.a("startTimer", new Object[0]);
+        b_3.debug("startTimer");
     }
 
     void a(boolean unRegisterBus) {
@@ -87,7 +87,7 @@ class a {
         // Pass false to keep the bus subscription, e.g. for a later restart.
         if (unRegisterBus == true)
             EventBus.unregister(this);
-        b_3.a("stopTimer", new Object[0]);
+        b_3.debug("stopTimer");
     }
 
     /**
@@ -98,7 +98,7 @@ class a {
             return;
         }
 
-        b_3.a("resumeTimer", new Object[0]);
+        b_3.debug("resumeTimer");
         d = new ad();
         // The pending alarm is sent every 30 seconds and refreshed from the channel every 3
         // minutes.
@@ -118,7 +118,7 @@ class a {
 
     void b(boolean detach) {
         if (d != null) {
-            b_3.a("pauseTimer", new Object[0]);
+            b_3.debug("pauseTimer");
             d.a();
             d = null;
         }
@@ -133,7 +133,7 @@ class a {
 
     void b(KaleidoClient kaleidoClient) {
         if (e == null) {
-            b_3.a("attach message", new Object[0]);
+            b_3.debug("attach message");
             e = c(kaleidoClient);
             e.b();
         }
@@ -141,7 +141,7 @@ class a {
 
     void e() {
         if (e != null) {
-            b_3.a("detach message", new Object[0]);
+            b_3.debug("detach message");
             e.c();
             e = null;
         }
@@ -165,7 +165,7 @@ class a {
                 if (message != null && isOld == true) {
                     a.this.b();
                 }
-                b_3.a("LiveAlarm onReceiveData message" + message.timestamp + " " + message.nickName + " " + message.isFirst + " " + message.title, new Object[0]);
+                b_3.debug("LiveAlarm onReceiveData message" + message.timestamp + " " + message.nickName + " " + message.isFirst + " " + message.title);
             }
         };
     }
@@ -173,10 +173,8 @@ class a {
     // channel key: "<glink|plug>:<channel>:<cafe id>"
     private String a(String channel) {
         // The cafe id comes from one of two configs, chosen by c.k().
-        final String cafeId = String.valueOf(c.k() ?
-                c.b().d.a :
-                c.b().e.a);
-        final String prefix = c.k() ? "glink:" : "plug:";
+        final String cafeId = String.valueOf(GlinkConfig.getCafeId());
+        final String prefix = GlinkConfig.isGlobal() ? "glink:" : "plug:";
         return prefix + channel + ":" + cafeId;
     }
 
@@ -186,7 +184,7 @@ class a {
 
         // The pending message is dropped when the streaming check for c.r() fails, so it is not
         // resent.
-        if (f == null || !com.naver.plug.cafe.ui.streaming.b.a(c.r())) {
+        if (f == null || !com.naver.plug.cafe.ui.streaming.b.b()) {
             f = null;
             return;
         }
@@ -196,7 +194,7 @@ class a {
         }
 
         LiveAlarmMessage clone = f.clone();
-        b_3.a("sendLiveAlarm", new Object[0]);
+        b_3.debug("sendLiveAlarm");
         if (e != null) {
             e.a(clone);
         }
@@ -213,7 +211,7 @@ class a {
             return;
         }
 
-        b_3.a("reconnectKaleido " + event.a, new Object[0]);
+        b_3.debug("reconnectKaleido " + event.a);
         // A true flag detaches the channel; false attaches it again with the client from the
         // event.
         if (event.a) {

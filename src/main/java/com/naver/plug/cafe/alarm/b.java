@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.util.d.c;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
@@ -38,12 +40,12 @@ public class b {
     private static c.b c_3 = new c.b() {
         @Override
         public void a(final KaleidoClient kaleidoClient) {
-            com.naver.plug.cafe.api.requests.a.a(com.naver.glink.android.sdk.c.r(), new RequestListener<Response>() {
+            CafeRequests.requestCafeStatus(GlinkConfig.getAppContext(), new RequestListener<Response>() {
                 @Override
                 public void onSuccess(@NonNull Response response) {
                     // Timers start only when the server says the cafe is live.
-                    if (response instanceof Responses.i) {
-                        if (((Responses.i) response).live == true) {
+                    if (response instanceof Responses.CafeStatus) {
+                        if (((Responses.CafeStatus) response).live == true) {
                             com.naver.plug.cafe.alarm.a.a().a(kaleidoClient);
                         }
                     }
@@ -63,11 +65,11 @@ public class b {
         if (!com.naver.plug.cafe.ui.streaming.b.b()) {
             return;
         }
-        com.naver.plug.cafe.api.requests.a.a(com.naver.glink.android.sdk.c.r(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(GlinkConfig.getAppContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
-                if (response instanceof Responses.i) {
-                    if (((Responses.i) response).live == true) {
+                if (response instanceof Responses.CafeStatus) {
+                    if (((Responses.CafeStatus) response).live == true) {
                         a.a().d();
                     }
                 }

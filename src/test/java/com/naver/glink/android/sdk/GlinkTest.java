@@ -13,6 +13,9 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.naver.kaleido.KaleidoClient;
+import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.ui.CafeInfoFragmentView;
 import com.naver.plug.cafe.ui.PermissionDialogFragmentView;
@@ -69,6 +72,7 @@ public class GlinkTest {
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
+        com.naver.plug.cafe.alarm.b.a(true);
         idle();
     }
 
@@ -306,5 +310,20 @@ public class GlinkTest {
         assertEquals(x + 100, params.x);
         assertEquals(y + 70, params.y);
         assertFalse(clicked[0]);
+    }
+
+    @Test
+    public void liveAlarmOfALiveCafeShowsOnTheWidgetUntilItExpires() throws Exception {
+        Glink.init(activity, "local_client", "local_secret", 1002);
+        // A streamer's alarm, already on the cafe's realtime channel; it expires 32 s after it was sent.
+        long sent = System.currentTimeMillis() - 27000;
+        LiveAlarmMessage message = new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(sent));
+        KaleidoClient.connect(activity).publish("glink:streamingPush:1002", new Gson().toJson(message));
+        View live = startWidget().findViewById(R.id.floating_live_icon);
+        await(() -> live.getVisibility() == View.VISIBLE);
+        Thread.sleep(Math.max(0, sent + 32500 - System.currentTimeMillis()));
+        // The alarm's periodic refresh finds it expired.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        assertEquals(View.GONE, live.getVisibility());
     }
 }

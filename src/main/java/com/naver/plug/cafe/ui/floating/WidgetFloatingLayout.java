@@ -24,7 +24,6 @@ import android.widget.FrameLayout;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
-import com.naver.plug.cafe.alarm.LiveAlarmHelper;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
@@ -177,8 +176,8 @@ public class WidgetFloatingLayout extends DialogFragmentView {
                 if (response instanceof Responses.CafeStatus) {
                     Responses.CafeStatus status = (Responses.CafeStatus) response;
                     if (status.live && b.b()) {
-                        LiveAlarmHelper.load(getContext());
-                        liveIcon.setVisibility(LiveAlarmHelper.isLiveRead() ? View.GONE : View.VISIBLE);
+                        com.naver.plug.cafe.alarm.b.a(getContext());
+                        liveIcon.setVisibility(com.naver.plug.cafe.alarm.b.c() ? View.GONE : View.VISIBLE);
                         // currentAnimation tells which edge the widget is docked on, so the live
                         // icon is placed for that side.
                         setLiveIconPosition(currentAnimation == leftAnimation);
@@ -578,7 +577,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
             return;
         }
         // Icon shows only while this alarm message is unread.
-        boolean isUnread = !LiveAlarmHelper.isRead(msg);
+        boolean isUnread = !com.naver.plug.cafe.alarm.b.b(msg);
         liveIcon.setVisibility(isUnread ? View.VISIBLE : View.GONE);
     }
 }

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.StartTo;
-import com.naver.plug.cafe.alarm.LiveAlarmHelper;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
@@ -144,7 +143,7 @@ public class TabsFragmentView extends PlugFragmentView {
 
                 Tab streamingTab = findTab(Tab.Type.STREAMING);
                 if (streamingTab != null) {
-                    streamingTab.hasNewBadge = !LiveAlarmHelper.isExpired();
+                    streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.b.c();
                 }
                 updateTabBadges();
             }
@@ -435,7 +434,7 @@ public class TabsFragmentView extends PlugFragmentView {
                 // Cached responses belong to the old lounge, so the cache is dropped before badges
                 // are refreshed and the banners tab is selected.
                 CafeRequests.resetCache();
-                LiveAlarmHelper.stopAlarm(getContext(), live);
+                com.naver.plug.cafe.alarm.b.a(getContext(), live);
                 refreshTabBadges();
 
                 selectTab(Tab.Type.BANNERS);
@@ -457,7 +456,7 @@ public class TabsFragmentView extends PlugFragmentView {
         Tab streamingTab = findTab(Tab.Type.STREAMING);
         if (streamingTab != null) {
             // The live badge shows only while this alarm message has not expired.
-            streamingTab.hasNewBadge = !LiveAlarmHelper.isMessageExpired(message);
+            streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.b.b(message);
         }
         updateTabBadges();
     }

@@ -9,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.naver.glink.android.sdk.Glink;
-import com.naver.plug.cafe.alarm.LiveAlarmHelper;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.api.streaming.StreamingApi;
 import com.naver.plug.cafe.api.streaming.StreamingBodyBuilder;
@@ -298,7 +297,7 @@ public class PublishFragment extends ResumeTrackingFragment {
                     // always receive a liveId that already exists.
                     LiveAlarmMessage message = new LiveAlarmMessage(response.nickName, settings.settingsBlank, true,
                             String.valueOf(System.currentTimeMillis()));
-                    LiveAlarmHelper.notifyLive(message);
+                    com.naver.plug.cafe.alarm.b.a(message);
                 }
 
                 @Override
