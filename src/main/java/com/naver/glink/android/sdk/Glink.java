@@ -25,8 +25,12 @@ public class Glink {
         void onRecordFinished(String uri);
     }
 
+    /**
+     * The client id and secret identify the game to the plug's sign-in, which the stand-in does
+     * not check.
+     */
     public static void init(Activity activity, String clientId, String clientSecret, int cafeId) {
-        GlinkConfig.init(activity, clientId, cafeId);
+        GlinkConfig.init(activity, cafeId);
     }
 
     public static void setOnWidgetScreenshotClickListener(OnWidgetScreenshotClickListener listener) {

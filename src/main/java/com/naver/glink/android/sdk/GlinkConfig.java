@@ -32,16 +32,14 @@ public class GlinkConfig {
 
     private static Activity activity;
     private static int cafeId;
-    private static String clientId;
     private static int currentState;
     private static boolean live;
 
     /** The plug window's width on phones, in pixels. */
     public int dialogWidth;
 
-    static void init(Activity activity, String clientId, int cafeId) {
+    static void init(Activity activity, int cafeId) {
         GlinkConfig.activity = activity;
-        GlinkConfig.clientId = clientId;
         GlinkConfig.cafeId = cafeId;
         Point size = INSTANCE.getScreenSize();
         INSTANCE.dialogWidth = Math.min(size.x, size.y) * 9 / 10;

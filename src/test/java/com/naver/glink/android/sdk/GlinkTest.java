@@ -1,6 +1,7 @@
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -8,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,15 +18,13 @@ import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.ui.CafeInfoFragmentView;
 import com.naver.plug.cafe.ui.PermissionDialogFragmentView;
-import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
-import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
-import com.naver.plug.cafe.ui.tabs.Tab;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Arrays;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
+import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
+import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
+import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabsFragmentView;
 import com.taltevel.helper.utils.Helper;
 
@@ -39,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -131,7 +131,7 @@ public class GlinkTest {
         WidgetFloatingLayout.unhide();
         assertTrue(WidgetFloatingLayout.isVisible());
         // The side is kept when the docking animation ends; a new widget starts there.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WidgetFloatingLayout.close();
         idle();
         assertFalse(WidgetFloatingLayout.isShowing());
@@ -323,7 +323,7 @@ public class GlinkTest {
         await(() -> live.getVisibility() == View.VISIBLE);
         Thread.sleep(Math.max(0, sent + 32500 - System.currentTimeMillis()));
         // The alarm's periodic refresh finds it expired.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(View.GONE, live.getVisibility());
     }
 }
