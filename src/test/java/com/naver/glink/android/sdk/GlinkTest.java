@@ -170,8 +170,7 @@ public class GlinkTest {
 
     @Test
     public void homeShowsTheBannersAndATapOpensItsTarget() throws Exception {
-        GlinkConfig.start(activity);
-        idle();
+        openWindow();
         View banners = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.BANNERS.fragmentTag);
         ListView list = banners.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -184,9 +183,14 @@ public class GlinkTest {
         assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("mediaViewer"));
     }
 
-    CafeInfoFragmentView openCafeInfo() {
+    /** The plug window, once its tabs are set up and the home tab is shown. */
+    void openWindow() throws InterruptedException {
         GlinkConfig.start(activity);
-        idle();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.BANNERS.fragmentTag) != null);
+    }
+
+    CafeInfoFragmentView openCafeInfo() throws InterruptedException {
+        openWindow();
         CafeInfoFragmentView info = CafeInfoFragmentView.newInstance(activity);
         FragmentManagerHolder.getInstance().beginTransaction()
                 .add(info, "cafeInfo", MainController.getTabs(), R.id.tab_contents).addToBackStack("cafeInfo").commit();
@@ -267,8 +271,7 @@ public class GlinkTest {
 
     @Test
     public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
-        GlinkConfig.start(activity);
-        idle();
+        openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
         await(() -> tabsView.getChildCount() == 5);
         ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
