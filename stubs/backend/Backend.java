@@ -42,7 +42,7 @@ public final class Backend {
         }
     }
 
-    private static void register() throws IOException {
+    private static void register() {
         PlugRoutes.register();
     }
 

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -18,8 +19,12 @@ import java.util.Map;
 final class PlugRoutes {
     private static JsonObject data;
 
-    static void register() throws IOException {
-        data = JsonParser.parseString(Files.readString(Path.of("stubs/backend/plug.json"))).getAsJsonObject();
+    static void register() {
+        try {
+            data = JsonParser.parseString(Files.readString(Path.of("stubs/backend/plug.json"))).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         Backend.route("/plug/status", exchange -> {
             JsonObject cafe = cafe(exchange);
             if (cafe == null) {
