@@ -49,6 +49,7 @@ public final class Backend {
         PayRoutes.register();
         LiveMessageRoutes.register();
         QrRoutes.register();
+        PlugRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

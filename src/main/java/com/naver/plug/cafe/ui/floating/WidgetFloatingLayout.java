@@ -24,13 +24,12 @@ import android.widget.FrameLayout;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
-import com.naver.plug.cafe.alarm.LiveAlarmHelper;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
-import com.naver.plug.cafe.ui.streaming.StreamingManager;
+import com.naver.plug.cafe.ui.streaming.b;
 import com.naver.plug.cafe.util.WidgetPrefs;
 import com.naver.plug.cafe.util.DisplayUtil;
 import com.naver.plug.cafe.util.event.EventBus;
@@ -95,7 +94,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
     public static boolean show(Context context) {
         // Already on screen: only re-shows the existing widget and reports false so callers know
         // nothing new was created.
-        if (FragmentManagerHolder.getInstance().findByTag(FLOATING_TAG) != null) {
+        if (FragmentManagerHolder.getInstance().findFragmentByTag(FLOATING_TAG) != null) {
             unhide();
             return false;
         }
@@ -171,14 +170,14 @@ public class WidgetFloatingLayout extends DialogFragmentView {
 
         startAnimation(currentAnimation);
 
-        CafeRequests.getCafeStatus(getContext(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
                 if (response instanceof Responses.CafeStatus) {
                     Responses.CafeStatus status = (Responses.CafeStatus) response;
-                    if (status.live && StreamingManager.isAvailable()) {
-                        LiveAlarmHelper.load(getContext());
-                        liveIcon.setVisibility(LiveAlarmHelper.isLiveRead() ? View.GONE : View.VISIBLE);
+                    if (status.live && b.b()) {
+                        com.naver.plug.cafe.alarm.b.a(getContext());
+                        liveIcon.setVisibility(com.naver.plug.cafe.alarm.b.c() ? View.GONE : View.VISIBLE);
                         // currentAnimation tells which edge the widget is docked on, so the live
                         // icon is placed for that side.
                         setLiveIconPosition(currentAnimation == leftAnimation);
@@ -196,7 +195,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
 
     @Override
     protected void applyDialogParams(android.view.WindowManager.LayoutParams layoutParams) {
-        screenSize = GlinkConfig.getDisplayInfo().getScreenSize();
+        screenSize = GlinkConfig.instance().getScreenSize();
         this.layoutParams = layoutParams;
         this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -578,7 +577,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
             return;
         }
         // Icon shows only while this alarm message is unread.
-        boolean isUnread = !LiveAlarmHelper.isRead(msg);
+        boolean isUnread = !com.naver.plug.cafe.alarm.b.b(msg);
         liveIcon.setVisibility(isUnread ? View.VISIBLE : View.GONE);
     }
 }
