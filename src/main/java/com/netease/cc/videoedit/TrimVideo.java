@@ -17,14 +17,14 @@ import org.json.JSONObject;
 public class TrimVideo {
     static {
         // "trimvideo" calls into "ijkffmpeg", so the order of these two loads matters. A failed
-        // load throws UnsatisfiedLinkError, which is an Error, so this catch of Exception does not
-        // stop it.
+        // load throws UnsatisfiedLinkError, an Error: it is caught here, so creating a TrimVideo
+        // does not end the thread, and a later native call fails instead.
         try {
             //必须先加载 ffmpeg库
             System.loadLibrary("ijkffmpeg");
             //再加载 包含ffmpeg调用方式的库
             System.loadLibrary("trimvideo");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

@@ -41,6 +41,9 @@ public interface GamerInterface {
 
     void ntExtendFunc(String json);
 
+    /** The call with data that JSON does not carry well, such as PCM bytes. */
+    void ntExtendFunc(String json, Object... objects);
+
     boolean ntHasPlatform(String platform);
 
     void ntShare(ShareInfo shareInfo);

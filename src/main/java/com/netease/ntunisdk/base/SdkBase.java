@@ -186,6 +186,14 @@ public class SdkBase implements GamerInterface {
         }
     }
 
+    @Override
+    public void ntExtendFunc(String json, Object... objects) {
+        extendFunc(json, objects);
+        for (SdkBase second : sdkInstMap.values()) {
+            second.extendFunc(json, objects);
+        }
+    }
+
     /** Whether the platform's app is installed on the device. */
     @Override
     public boolean ntHasPlatform(String platform) {
@@ -263,6 +271,9 @@ public class SdkBase implements GamerInterface {
     }
 
     public void extendFunc(String json) {
+    }
+
+    public void extendFunc(String json, Object... objects) {
     }
 
     /** The channel's share; a channel without one reports a failed share. */
