@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.netease.cc.screen_record.codec.CCRecorder;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +108,13 @@ public class SdkCcMomentTest {
         shadowOf(activity).receiveResult(capture.intent, resultCode, new Intent());
     }
 
+    /** Waits up to 2 s for the recording to reach 4 KB. */
+    private void awaitData(File out) throws Exception {
+        for (int i = 0; i < 100 && out.length() < 4096; i++) {
+            Thread.sleep(20);
+        }
+    }
+
     private void stop(File out) throws Exception {
         JSONObject stopped = call("{\"methodId\":\"stopRecord\"}");
         assertEquals("stopRecord", stopped.getString("methodId"));
@@ -116,9 +125,14 @@ public class SdkCcMomentTest {
     @Test
     public void startRecordAsksMicrophoneAndConsentThenRecordsUntilStopped() throws Exception {
         File out = new File(dir, "rec.mp4");
+        File mark = new File(dir, "mark.png");
+        try (FileOutputStream png = new FileOutputStream(mark)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         int before = ShadowChannel.calls.size();
         SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"startRecord\",\"quality\":1,\"width\":640,\"height\":360,"
-                + "\"fps\":20,\"vbr\":800,\"fileOutput\":\"" + out + "\"}");
+                + "\"fps\":20,\"vbr\":800,\"fileOutput\":\"" + out + "\",\"rec_ext\":{\"waterImage\":\"" + mark
+                + "\",\"waterImageWidth\":120}}");
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO}, request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -133,6 +147,8 @@ public class SdkCcMomentTest {
         assertEquals(800000, recorder.getBitrate());
         assertEquals(20, recorder.getFps());
         assertTrue(call("{\"methodId\":\"isRecording\"}").getBoolean("isRecording"));
+        awaitData(out);
+        assertTrue(out.length() >= 4096);
 
         stop(out);
         assertFalse(call("{\"methodId\":\"isRecording\"}").getBoolean("isRecording"));
@@ -202,9 +218,7 @@ public class SdkCcMomentTest {
         SdkMgr.getInst().ntExtendFunc("{\"methodId\":\"startRecord\",\"fileOutput\":\"" + out + "\"}");
         consent(Activity.RESULT_OK);
         assertTrue(awaitCall(before).getBoolean("result"));
-        for (int i = 0; i < 100 && out.length() < 4096; i++) {
-            Thread.sleep(20);
-        }
+        awaitData(out);
         stop(out);
         // 100 from the microphone and 1000 from the game: 1100 (0x044C).
         byte[] mixed = new byte[64];
