@@ -176,8 +176,17 @@ public class GlinkConfig {
         WidgetFloatingLayout.unhide();
     }
 
+    /** Asks the open screens to redraw what they show. */
+    public static class RefreshEvent {
+    }
+
     public static class Theme {
         public final int POINT_COLOR = 0xFF03C75A;
+        public final int themeColor = POINT_COLOR;
+
+        public void applyBackground(View view, int drawableRes) {
+            view.setBackgroundResource(drawableRes);
+        }
 
         public void applyButtonColor(View view) {
             view.setBackgroundColor(POINT_COLOR);

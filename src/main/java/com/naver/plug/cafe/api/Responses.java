@@ -52,4 +52,9 @@ public class Responses {
             public String nickname;
         }
     }
+
+    /** A request answered with success alone (a report, a delete). */
+    public static class AgreementResponse extends Response {
+        public boolean success;
+    }
 }

@@ -32,6 +32,15 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         return new Builder(context).withMessages(new String[]{message});
     }
 
+    /** Asks before an action; confirm runs it. */
+    public static Builder confirm(Context context, String message) {
+        return builder(context, message);
+    }
+
+    public static Builder alert(Context context, String message) {
+        return builder(context, message);
+    }
+
     public static String getDefaultPositiveName() {
         return GlinkConfig.getAppContext().getString(R.string.plug_confirm);
     }
@@ -63,6 +72,10 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         void onClick(DialogInterface dialog, int which);
     }
 
+    public interface OnConfirmListener {
+        void onConfirm(DialogInterface dialog, int which);
+    }
+
     public interface AlertDialogListener extends OnClickListener {
         default void onDialogAttached(DialogInterface dialog) {
         }
@@ -84,6 +97,11 @@ public class AlertDialogFragmentView extends DialogFragmentView {
 
         public Builder setOnClickListener(OnClickListener onClickListener) {
             this.listener = onClickListener::onClick;
+            return this;
+        }
+
+        public Builder setOnConfirmListener(OnConfirmListener onConfirmListener) {
+            this.listener = onConfirmListener::onConfirm;
             return this;
         }
 

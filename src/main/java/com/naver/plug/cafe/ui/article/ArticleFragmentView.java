@@ -170,9 +170,9 @@ public class ArticleFragmentView extends PlugListFragmentView {
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (textInput != null && textInput.isAttachedToWindow()) {
 
-                        // A release within 5 pixels of the press on either axis counts as a tap.
-                        // Larger movement in both axes is a scroll and leaves the input open.
-                        if (Math.abs(downX - event.getX()) < 5 ||
+                        // A release within 5 pixels of the press on both axes counts as a tap.
+                        // Larger movement is a scroll and leaves the input open.
+                        if (Math.abs(downX - event.getX()) < 5 &&
                                 Math.abs(downY - event.getY()) < 5) {
                             hideCommentInput();
                         }
@@ -399,6 +399,7 @@ public class ArticleFragmentView extends PlugListFragmentView {
             @Override
             public void onSuccess(@NonNull CommentRequests.CommentsResponse response) {
                 if (!response.success && response.result == null) {
+                    commentRequest = null;
                     return;
                 }
 

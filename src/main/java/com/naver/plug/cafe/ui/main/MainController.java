@@ -45,6 +45,10 @@ public class MainController extends DialogFragmentView {
         return instance != null ? instance.tabs : null;
     }
 
+    public static StartTo getStartTo() {
+        return instance != null ? instance.getArguments().getParcelable("com.naver.glink.ARG_START_TO") : null;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater) {
         tabs = TabsFragmentView.newInstance(getContext(), getArguments().getParcelable("com.naver.glink.ARG_START_TO"));

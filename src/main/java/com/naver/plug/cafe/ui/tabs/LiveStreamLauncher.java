@@ -2,7 +2,12 @@ package com.naver.plug.cafe.ui.tabs;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.StartTo;
+import com.naver.plug.cafe.api.model.Article;
+import com.naver.plug.cafe.api.requests.CommentRequests;
 import com.naver.plug.cafe.model.Menu;
+import com.naver.plug.cafe.ui.article.ArticleFragmentView;
+import com.naver.plug.cafe.ui.write.WriteFragmentView;
 import com.naver.plug.cafe.ui.banner.BannersFragmentView;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
@@ -79,10 +84,50 @@ public class LiveStreamLauncher {
 
     public static void openArticle(int articleId) {
         select(Tab.Type.ALL_ARTICLES);
+        push(ArticleFragmentView.newInstance(GlinkConfig.getContext(), articleId), "article");
     }
 
+    /**
+     * write opens the writing screen, with the file that the plug window was started with.
+     */
     public static void openMenu(Menu menu, boolean write, boolean showMenu) {
         select(Tab.Type.ALL_ARTICLES);
+        if (write) {
+            StartTo startTo = MainController.getStartTo();
+            push(WriteFragmentView.newInstance(GlinkConfig.getContext(), menu, -1, startTo != null ? startTo.attachment : null), "write");
+        }
+    }
+
+    public static void showReplies(int articleId, Article article, CommentRequests.CommentsResponse.CommentItem comment, boolean startReply) {
+        push(ArticleFragmentView.newInstance(GlinkConfig.getContext(), articleId, article, comment, startReply), "replies");
+    }
+
+    /** The writing screen for an article of the member's. */
+    public static void editArticle(int articleId) {
+        push(WriteFragmentView.newInstance(GlinkConfig.getContext(), null, articleId, null), "write");
+    }
+
+    /** Opens a screen over the tab's content; Back closes it. */
+    private static void push(PlugFragmentView view, String tag) {
+        TabsFragmentView tabs = MainController.getTabs();
+        if (tabs != null) {
+            FragmentManagerHolder.getInstance().beginTransaction()
+                    .add(view, tag, tabs, R.id.tab_contents).addToBackStack(tag).commit();
+        }
+    }
+
+    /** Closes the screen opened last. */
+    public static void goBack() {
+        FragmentManagerHolder.getInstance().popStack();
+    }
+
+    /** The member's profile is the profile tab's. */
+    public static void showProfile(String userIdNo, boolean isMember) {
+        select(Tab.Type.PROFILE);
+    }
+
+    public static void showTab(int clickType, boolean closeScreens, boolean showMenu) {
+        select(Tab.Type.values()[clickType]);
     }
 
     public static void openAllMedia(Menu menu) {

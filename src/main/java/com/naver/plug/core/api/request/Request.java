@@ -26,9 +26,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One plug API call: a GET of path under the plug API address, parsed into type. It runs on a
- * background thread, one at a time, and answers on the main thread in the order sent; a signed-in
- * user's token goes along.
+ * One plug API call: a GET (or a POST) of path under the plug API address, parsed into type. It
+ * runs on a background thread, one at a time, and answers on the main thread in the order sent; a
+ * signed-in user's token goes along. A cancelled request answers no more.
  */
 public class Request<T extends Response> {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -40,6 +40,10 @@ public class Request<T extends Response> {
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean showProgress;
     private T cachedResponse;
+    private String method = "GET";
+    private byte[] body;
+    private boolean checkNetwork;
+    private volatile boolean cancelled;
 
     public Request(String path, Class<? extends T> type) {
         this.path = path;
@@ -54,6 +58,27 @@ public class Request<T extends Response> {
     public Request<T> showProgress(boolean showProgress) {
         this.showProgress = showProgress;
         return this;
+    }
+
+    public Request<T> post() {
+        method = "POST";
+        return this;
+    }
+
+    /** A POST that sends these bytes (an uploaded file) as its body. */
+    public Request<T> body(byte[] body) {
+        this.body = body;
+        return post();
+    }
+
+    /** With check, a device without a network fails at once with the network error. */
+    public Request<T> checkNetworkConnected(boolean check) {
+        checkNetwork = check;
+        return this;
+    }
+
+    public void cancel() {
+        cancelled = true;
     }
 
     public void resetCache() {
@@ -72,6 +97,10 @@ public class Request<T extends Response> {
             listener.onSuccess(cachedResponse);
             return;
         }
+        if (checkNetwork && !isConnected(context)) {
+            listener.onFailure(new PlugError(null, null));
+            return;
+        }
         final ProgressDialog progress = showProgress && context instanceof Activity
                 ? ProgressDialog.show(context, null, null, true) : null;
         final String token = LoginHelper.getInstance().getAccessToken(context);
@@ -80,6 +109,9 @@ public class Request<T extends Response> {
             MAIN.post(() -> {
                 if (progress != null) {
                     progress.dismiss();
+                }
+                if (cancelled) {
+                    return;
                 }
                 if (result instanceof PlugError) {
                     listener.onFailure((PlugError) result);
@@ -104,6 +136,11 @@ public class Request<T extends Response> {
             if (token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
+            if (method.equals("POST")) {
+                connection.setRequestMethod(method);
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(body != null ? body : new byte[0]);
+            }
             int status = connection.getResponseCode();
             String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());
             if (status < 400) {
@@ -115,6 +152,12 @@ public class Request<T extends Response> {
             // No errorCode and no message: the screens show their network error text.
             return new PlugError(null, null);
         }
+    }
+
+    private static boolean isConnected(Context context) {
+        android.net.NetworkInfo network = ((android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     private static String read(InputStream in) throws IOException {

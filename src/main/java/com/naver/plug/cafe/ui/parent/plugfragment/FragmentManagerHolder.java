@@ -18,6 +18,20 @@ public class FragmentManagerHolder {
 
     private final Map<String, FragmentView> views = new HashMap<>();
     private final List<FragmentView> backStack = new ArrayList<>();
+    private final List<Listener> listeners = new ArrayList<>();
+
+    /** Told after each transaction. */
+    public interface Listener {
+        void onChanged();
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
 
     public static FragmentManagerHolder getInstance() {
         return INSTANCE;
@@ -130,6 +144,9 @@ public class FragmentManagerHolder {
         public void commit() {
             for (Runnable step : steps) {
                 step.run();
+            }
+            for (Listener listener : new ArrayList<>(listeners)) {
+                listener.onChanged();
             }
         }
     }
