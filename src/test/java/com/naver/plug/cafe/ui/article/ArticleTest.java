@@ -109,6 +109,13 @@ public class ArticleTest {
         assertEquals("Patch notes 3.0", text(row(article, 0), R.id.article_subject));
         assertEquals(View.VISIBLE, row(article, 0).findViewById(R.id.article_staff_icon).getVisibility());
         assertEquals("Great update!", text(row(article, 4), R.id.comment_content));
+        // A pull to refresh loads the article again and ends.
+        android.support.v4.widget.SwipeRefreshLayout refresh = article.findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = refresh.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        await(() -> !refresh.isRefreshing());
 
         row(article, 1).findViewById(R.id.article_image).performClick();
         idle();
@@ -152,6 +159,11 @@ public class ArticleTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("textInput") != null);
         send(" ");
         assertEquals("Please enter a comment.", ShadowToast.getTextOfLatestToast());
+        // A scroll of the list leaves the input open.
+        long now = android.os.SystemClock.uptimeMillis();
+        article.getListView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        article.getListView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 12, 200, 0));
+        assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("textInput"));
         send("First!");
         await(() -> article.getListAdapter().getCount() == 6);
         assertEquals("First!", text(row(article, 5), R.id.comment_content));
