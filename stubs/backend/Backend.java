@@ -44,10 +44,11 @@ public final class Backend {
         }
     }
 
-    private static void register() {
+    private static void register() throws IOException {
         AccountRoutes.register();
         PayRoutes.register();
         LiveMessageRoutes.register();
+        PlugRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {
