@@ -49,6 +49,7 @@ public final class Backend {
         PayRoutes.register();
         LiveMessageRoutes.register();
         PlugRoutes.register();
+        CollectRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

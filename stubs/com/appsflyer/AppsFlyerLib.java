@@ -4,6 +4,7 @@
  */
 package com.appsflyer;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
@@ -14,6 +15,19 @@ public class AppsFlyerLib {
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
+    }
+
+    public AppsFlyerLib init(String devKey, Object conversionListener, Context context) {
+        Log.i("AppsFlyer", "init " + devKey);
+        return this;
+    }
+
+    public void startTracking(Application application) {
+        Log.i("AppsFlyer", "startTracking");
+    }
+
+    public void setCustomerUserId(String userId) {
+        Log.i("AppsFlyer", "setCustomerUserId " + userId);
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {

@@ -19,4 +19,10 @@ public class TnkSession {
             Log.d("TnkSession", "applicationStarted " + context.getPackageName());
         }
     }
+
+    public static void actionCompleted(Context context) {
+        if (logging) {
+            Log.d("TnkSession", "actionCompleted " + context.getPackageName());
+        }
+    }
 }

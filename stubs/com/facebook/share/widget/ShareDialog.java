@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's share dialog (not served by a registry). show() starts the share
  * screen for a result on the main thread; when the host forwards that result to the callback
- * manager, RESULT_OK reports a shared post and any other result a cancel. A link without a URL, or
- * photos without a bitmap, report an error.
+ * manager, RESULT_OK reports a shared post and any other result a cancel; the result of one show
+ * is reported once. A link without a URL, or photos without a bitmap, report an error.
  */
 package com.facebook.share.widget;
 
@@ -23,6 +23,7 @@ public class ShareDialog {
     private static int posts;
     private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
+    private boolean pending;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
@@ -33,6 +34,10 @@ public class ShareDialog {
         ((CallbackManager.Impl) manager).register(REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
+                if (!pending) {
+                    return;
+                }
+                pending = false;
                 if (resultCode == Activity.RESULT_OK) {
                     callback.onSuccess(new Sharer.Result("local-post-" + (++posts)));
                 } else {
@@ -47,6 +52,7 @@ public class ShareDialog {
             callback.onError(new FacebookException("nothing to share"));
             return;
         }
+        pending = true;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

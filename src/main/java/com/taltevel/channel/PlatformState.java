@@ -38,7 +38,7 @@ import com.taltevel.helper.callback.InitInfo;
 import com.taltevel.helper.callback.PayInfo;
 import com.taltevel.helper.modle.LoginParams;
 import com.taltevel.helper.modle.PayParams;
-import com.taltevel.helper.utils.DeviceUtils;
+import com.taldatec.abroad.utils.DeviceUtils;
 import com.taltevel.helper.utils.Helper;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;

@@ -16,6 +16,7 @@ public class OKApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
+        addApplicationCreate(PluginInterface.getInstance());
         super.onCreate();
         // Set before any other work so getContext is non-null once onCreate has run.
         mContext = this;

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -225,12 +226,33 @@ public class MessiahNativeActivityTest {
     }
 
     @Test
-    public void shareGoesThroughTheUniSdkAndEndsAtTheEngine() {
+    public void shareGoesThroughTheUniSdkAndEndsAtTheEngine() throws Exception {
+        // The main channel shares through the Facebook app: a link, then a picture.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
         Social.getInstance().shareToFriend(Social.SOCIAL_FACEBOOK, "title", "msg", "", "", "https://example.org", false);
-        idle();
+        answerShare();
+        File picture = new File(activity.getFilesDir(), "share.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Social.getInstance().shareToFriend(Social.SOCIAL_FACEBOOK, "title", "msg", "", picture.getPath(), "", false);
+        answerShare();
         Social.getInstance().shareToFriend(99, "title", "msg", "", "", "", false);
-        assertEquals("NativeOnShareEnd 108 1 ", EngineCalls.calls.get(0));
-        assertEquals("NativeOnShareEnd 99 999 Do not support such share platform", EngineCalls.calls.get(1));
+        assertEquals("[NativeOnShareEnd 108 0 , NativeOnShareEnd 108 0 , NativeOnShareEnd 99 999 Do not support such share platform]",
+                EngineCalls.calls.toString());
+    }
+
+    /** The Facebook share screen's result, forwarded by the game screen to the channel. */
+    private void answerShare() throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        ShadowActivity.IntentForResult share = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(share.intent, Activity.RESULT_OK, new Intent());
+        idle();
     }
 
     @Test
@@ -268,11 +290,11 @@ public class MessiahNativeActivityTest {
     }
 
     @Test
-    public void backAsksToExitAndOkExits() {
+    public void backOpensTheChannelsExitViewAndConfirmExits() {
         activity.onBackPressed();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing());
+        leave.findViewById(activity.getResources().getIdentifier("lksea_dialog_confirm", "id", activity.getPackageName())).performClick();
         idle();
         assertEquals("[Exit]", EngineCalls.calls.toString());
     }

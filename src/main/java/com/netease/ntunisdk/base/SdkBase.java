@@ -31,6 +31,8 @@ public class SdkBase implements GamerInterface {
     private final Map<String, String> userInfo = new HashMap<String, String>();
     private final Map<String, Boolean> features = new HashMap<String, Boolean>();
     private int loginStat = 0;
+    /** Cleared by a channel whose init failed. */
+    protected boolean hasInit = true;
 
     private OnShareListener shareListener;
     private OnLoginDoneListener loginListener;
@@ -262,6 +264,9 @@ public class SdkBase implements GamerInterface {
     public void upLoadUserInfo() {
     }
 
+    public void updateAchievement(String achievementId, int step) {
+    }
+
     public void extendFunc(String json) {
     }
 
@@ -322,6 +327,14 @@ public class SdkBase implements GamerInterface {
 
     public void setLoginStat(int stat) {
         main().loginStat = stat;
+    }
+
+    /** Clears the account's login properties and the login state. */
+    public void resetCommonProp() {
+        for (String key : new String[]{"UIN", "SESSION", "USR_NAME", "USER_ID", "CHANNEL_UID", "LOGIN_TYPE"}) {
+            main().props.remove(key);
+        }
+        setLoginStat(0);
     }
 
     @Override

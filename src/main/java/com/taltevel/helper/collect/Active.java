@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.AppUtils;
-import com.taltevel.helper.utils.DeviceUtils;
+import com.taldatec.abroad.utils.DeviceUtils;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;
 

@@ -5,8 +5,9 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.Logger;
-import com.taltevel.helper.utils.ThreadPoolManager;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -52,7 +53,7 @@ public class Login {
 		
 		loginEvent.setEventValue(new JSONObject(requestParams));
 		
-	    request(url, loginEvent.toString());
+	    request(BaseApplication.okconfig.getProperty("event.url", url), loginEvent.toString());
 	}
 	
 	// 发送请求
