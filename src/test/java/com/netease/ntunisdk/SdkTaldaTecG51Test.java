@@ -1,6 +1,9 @@
 package com.netease.ntunisdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -13,7 +16,12 @@ import com.naver.plug.cafe.ui.main.MainController;
 import com.netease.game.MessiahNativeActivity;
 import com.netease.messiah.Channel;
 import com.netease.ntunisdk.base.GamerInterface;
+import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkMgr;
+import com.taldatec.abroad.account.LKUserCenterActivity;
+import com.taldatec.pay.google.core.IabHelper;
+import com.taltevel.helper.PropertyUtils;
+import com.taltevel.helper.base.BaseApplication;
 import com.taltevel.helper.utils.User;
 
 import backend.Backend;
@@ -25,12 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,6 +75,7 @@ public class SdkTaldaTecG51Test {
         protected static void NativeOnOrderCheckDone(String json) { calls.add("order " + json); }
     }
 
+    private ActivityController<MessiahNativeActivity> screen;
     private MessiahNativeActivity game;
     private GamerInterface sdk;
 
@@ -70,7 +83,8 @@ public class SdkTaldaTecG51Test {
     public void openGameScreen() throws Exception {
         Backend.start();
         calls.clear();
-        game = Robolectric.buildActivity(MessiahNativeActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MessiahNativeActivity.class).setup();
+        game = screen.get();
         sdk = SdkMgr.getInst();
         // An installed app is signed; the account screen logs the key hash of its signature.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
@@ -160,5 +174,139 @@ public class SdkTaldaTecG51Test {
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         waitUntil(() -> calls.contains("login 10"));
         assertTrue(!sdk.hasLogin());
+    }
+
+    @Test
+    public void firstStartIsActivated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File done = app.getFileStreamPath("lk-check-config");
+        SharedPreferences failed = app.getSharedPreferences("lk-check-config", Context.MODE_PRIVATE);
+        // The app's start sent it; when the backend was not up yet, the start's hooks run again.
+        waitUntil(() -> done.exists() || failed.getBoolean("init", false));
+        if (!done.exists()) {
+            failed.edit().clear().commit();
+            ((BaseApplication) app).notifyApplicationCreate(app);
+            waitUntil(done::exists);
+        }
+        assertTrue(CollectRoutes.ACTIVATIONS.get(CollectRoutes.ACTIVATIONS.size() - 1).contains("\"gameid\":\"G51\""));
+    }
+
+    @Test
+    public void logoutReachesTheGame() throws Exception {
+        guestLogin();
+        sdk.ntLogout();
+        waitUntil(() -> calls.contains("logout 0"));
+        assertTrue(!sdk.hasLogin());
+        assertEquals("", sdk.getPropStr("UIN"));
+    }
+
+    private void order(String orderId) {
+        OrderInfo order = new OrderInfo("gem_10");
+        order.setOrderId(orderId);
+        sdk.ntCheckOrder(order);
+        idle();
+    }
+
+    private void purchaseResult() throws InterruptedException {
+        waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(100088, purchase.requestCode);
+        shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private void waitForOrder(String orderId, int status) throws InterruptedException {
+        waitUntil(() -> calls.stream().anyMatch(c -> c.contains("\"orderId\":\"" + orderId + "\"")
+                && c.contains("\"orderStatus\":" + status + ",")));
+    }
+
+    @Test
+    public void payRefusedBeforeLoginThenUnpaidThenPaid() throws Exception {
+        OrderInfo.regProduct("gem_10", "Gems", 6.0f, null, null);
+        User.channelUserId = null;
+        order("o1");
+        waitForOrder("o1", 6);
+
+        guestLogin();
+        enterGame();
+        order("o2");
+        purchaseResult();
+        waitForOrder("o2", 6);
+
+        IabHelper.setPurchase("gem_10");
+        order("o3");
+        purchaseResult();
+        waitForOrder("o3", 2);
+    }
+
+    private void enterGame() {
+        sdk.setUserInfo("USERINFO_HOSTID", "s1");
+        sdk.setUserInfo("USERINFO_HOSTNAME", "Server 1");
+        sdk.setUserInfo("USERINFO_UID", "r1");
+        sdk.setUserInfo("USERINFO_NAME", "Ari");
+        sdk.setPropStr("USERINFO_ROLE_CTIME", "1700000000");
+        sdk.setPropStr("USERINFO_VIP", "0");
+        sdk.setPropStr("USERINFO_STAGE", "USERINFO_STAGE_ENTER_SERVER");
+        sdk.ntUpLoadUserInfo();
+    }
+
+    @Test
+    public void enterGameKeepsTheServerAndRole() throws Exception {
+        User.serverId = null;
+        enterGame();
+        assertEquals("s1", User.serverId);
+        assertEquals("r1", User.roleId);
+    }
+
+    @Test
+    public void userCentreOpensAfterLogin() throws Exception {
+        guestLogin();
+        sdk.ntOpenManager();
+        assertEquals(LKUserCenterActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+    }
+
+    @Test
+    public void extendFuncsReachTheirSdks() throws Exception {
+        guestLogin();
+        String[] funcs = {
+                "{\"funcName\":\"setNormalClientPushEvent\",\"seconds\":60,\"contents\":\"Energy\",\"eventId\":3,\"display\":true}",
+                "{\"funcName\":\"googleAchievement\",\"achievementId\":\"ach_1\"}",
+                "{\"funcName\":\"showPopUpWindow\",\"key\":\"event\"}",
+                "{\"funcName\":\"enableService\",\"enable\":false}",
+                "{\"funcName\":\"appsFlyerTrackEventCustom\",\"eventName\":\"af_level\",\"map\":{\"level\":5}}",
+                "{\"funcName\":\"facebookTrackCustom\",\"eventName\":\"fb_level\",\"map\":{\"level\":5}}",
+                "{\"funcName\":\"firebaseTrackEventCustom\",\"eventName\":\"fa_level\",\"map\":{\"level\":5}}",
+                "{\"funcName\":\"noSuchFunction\"}",
+                "{\"funcName\":\"googleAchievementsShow\"}"};
+        for (String func : funcs) {
+            sdk.ntExtendFunc(func);
+            idle();
+        }
+        assertTrue(logged("IgawLiveOps", "setNormalClientPushEvent 60 Energy 3 true"));
+        assertTrue(logged("AchievementsClient", "unlock ach_1"));
+        assertTrue(logged("IgawLiveOps", "showPopUp event"));
+        assertTrue(logged("IgawLiveOps", "enableService false"));
+        assertTrue(logged("AppsFlyer", "trackEvent af_level {level=5}"));
+        assertTrue(logged("AppEventsLogger", "logEvent fb_level"));
+        assertTrue(logged("FirebaseAnalytics", "logEvent fa_level"));
+        assertTrue(logged("SdkLinekongG51", "unknown function:noSuchFunction"));
+        assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(game).clearNextStartedActivities();
+
+        sdk.ntExtendFunc("{\"funcName\":\"enterGameSpirit\",\"params\":{\"roleName\":\"Ari\",\"gatewayName\":\"s1\",\"avatarName\":\"a\"}}");
+        waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(game).getNextStartedActivity().getStringExtra("url").startsWith(PropertyUtils.getCfgByKey("spirith5.url") + "?token="));
+    }
+
+    @Test
+    public void lifecycleReachesTheChannel() {
+        ShadowLog.clear();
+        screen.pause().resume().newIntent(new Intent("wyclx.test"));
+        assertTrue(logged("IgawCommon", "endSession"));
+        assertTrue(logged("IgawCommon", "startSession"));
+        assertTrue(logged("IgawLiveOps", "onNewIntent Intent { act=wyclx.test"));
     }
 }
