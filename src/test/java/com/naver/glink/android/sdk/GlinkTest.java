@@ -1,6 +1,7 @@
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -8,23 +9,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-
-import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.naver.kaleido.KaleidoClient;
+import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.ui.CafeInfoFragmentView;
 import com.naver.plug.cafe.ui.PermissionDialogFragmentView;
-import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
-import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
-import com.naver.plug.cafe.ui.tabs.Tab;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Arrays;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
+import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
+import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
+import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabsFragmentView;
 import com.taltevel.helper.utils.Helper;
 
@@ -36,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +72,7 @@ public class GlinkTest {
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
+        com.naver.plug.cafe.alarm.b.a(true);
         idle();
     }
 
@@ -127,7 +131,7 @@ public class GlinkTest {
         WidgetFloatingLayout.unhide();
         assertTrue(WidgetFloatingLayout.isVisible());
         // The side is kept when the docking animation ends; a new widget starts there.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         WidgetFloatingLayout.close();
         idle();
         assertFalse(WidgetFloatingLayout.isShowing());
@@ -166,8 +170,7 @@ public class GlinkTest {
 
     @Test
     public void homeShowsTheBannersAndATapOpensItsTarget() throws Exception {
-        GlinkConfig.start(activity);
-        idle();
+        openWindow();
         View banners = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.BANNERS.fragmentTag);
         ListView list = banners.findViewById(R.id.list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -180,9 +183,14 @@ public class GlinkTest {
         assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("mediaViewer"));
     }
 
-    CafeInfoFragmentView openCafeInfo() {
+    /** The plug window, once its tabs are set up and the home tab is shown. */
+    void openWindow() throws InterruptedException {
         GlinkConfig.start(activity);
-        idle();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.BANNERS.fragmentTag) != null);
+    }
+
+    CafeInfoFragmentView openCafeInfo() throws InterruptedException {
+        openWindow();
         CafeInfoFragmentView info = CafeInfoFragmentView.newInstance(activity);
         FragmentManagerHolder.getInstance().beginTransaction()
                 .add(info, "cafeInfo", MainController.getTabs(), R.id.tab_contents).addToBackStack("cafeInfo").commit();
@@ -263,8 +271,7 @@ public class GlinkTest {
 
     @Test
     public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
-        GlinkConfig.start(activity);
-        idle();
+        openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
         await(() -> tabsView.getChildCount() == 5);
         ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
@@ -306,5 +313,20 @@ public class GlinkTest {
         assertEquals(x + 100, params.x);
         assertEquals(y + 70, params.y);
         assertFalse(clicked[0]);
+    }
+
+    @Test
+    public void liveAlarmOfALiveCafeShowsOnTheWidgetUntilItExpires() throws Exception {
+        Glink.init(activity, "local_client", "local_secret", 1002);
+        // A streamer's alarm, already on the cafe's realtime channel; it expires 32 s after it was sent.
+        long sent = System.currentTimeMillis() - 27000;
+        LiveAlarmMessage message = new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(sent));
+        KaleidoClient.connect(activity).publish("glink:streamingPush:1002", new Gson().toJson(message));
+        View live = startWidget().findViewById(R.id.floating_live_icon);
+        await(() -> live.getVisibility() == View.VISIBLE);
+        Thread.sleep(Math.max(0, sent + 32500 - System.currentTimeMillis()));
+        // The alarm's periodic refresh finds it expired.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.GONE, live.getVisibility());
     }
 }
