@@ -44,7 +44,7 @@ public final class Backend {
         }
     }
 
-    private static void register() throws IOException {
+    private static void register() {
         AccountRoutes.register();
         PayRoutes.register();
         LiveMessageRoutes.register();

@@ -8,9 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.facebook.login.LoginManager;
 import com.naver.glink.android.sdk.GlinkCallbacks;
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.netease.game.MessiahNativeActivity;
@@ -19,6 +21,9 @@ import com.netease.ntunisdk.base.GamerInterface;
 import com.netease.ntunisdk.base.OrderInfo;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.taldatec.abroad.account.LKUserCenterActivity;
+import com.taldatec.abroad.db.DBUtil;
+import com.taldatec.abroad.db.UserInfo;
+import com.taldatec.pay.google.GooglePay;
 import com.taldatec.pay.google.core.IabHelper;
 import com.taltevel.helper.PropertyUtils;
 import com.taltevel.helper.base.BaseApplication;
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -86,13 +92,18 @@ public class SdkTaldaTecG51Test {
         screen = Robolectric.buildActivity(MessiahNativeActivity.class).setup();
         game = screen.get();
         sdk = SdkMgr.getInst();
+        // The account store outlives a test: each starts with no stored account.
+        for (UserInfo user : DBUtil.getInstance().queryAllUser()) {
+            DBUtil.getInstance().deleteByPassport(user.getAccount());
+        }
         // An installed app is signed; the account screen logs the key hash of its signature.
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).signatures =
                 new Signature[]{new Signature("0123456789abcdef")};
     }
 
     @After
-    public void closePlug() {
+    public void closePlugAndPay() {
+        GooglePay.getInstance().dispose();
         MainController.close();
         WidgetFloatingLayout.close();
     }
@@ -159,6 +170,8 @@ public class SdkTaldaTecG51Test {
         GlinkCallbacks.notifyScreenshotClick();
         idle();
         assertNotNull(MainController.getTabs());
+        ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
+        waitUntil(() -> tabsView.getChildCount() > 0);
     }
 
     @Test
@@ -207,11 +220,17 @@ public class SdkTaldaTecG51Test {
         idle();
     }
 
+    /** The purchase screen's result, forwarded by the game screen; screens started without one are passed over. */
     private void purchaseResult() throws InterruptedException {
-        waitUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
-        assertEquals(100088, purchase.requestCode);
-        shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_OK, new Intent());
+        List<ShadowActivity.IntentForResult> purchase = new ArrayList<>();
+        waitUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(game).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == 100088) {
+                purchase.add(next);
+            }
+            return !purchase.isEmpty();
+        });
+        shadowOf(game).receiveResult(purchase.get(0).intent, Activity.RESULT_OK, new Intent());
     }
 
     private void waitForOrder(String orderId, int status) throws InterruptedException {
