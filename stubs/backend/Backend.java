@@ -51,6 +51,8 @@ public final class Backend {
         QrRoutes.register();
         PlugRoutes.register();
         PlugArticleRoutes.register();
+        PlugRoutes.register();
+        CollectRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {
