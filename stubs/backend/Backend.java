@@ -51,7 +51,6 @@ public final class Backend {
         QrRoutes.register();
         PlugRoutes.register();
         PlugArticleRoutes.register();
-        PlugRoutes.register();
         CollectRoutes.register();
     }
 
