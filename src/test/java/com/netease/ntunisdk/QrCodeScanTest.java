@@ -184,7 +184,8 @@ public class QrCodeScanTest {
         awaitConfirmed(code.getString("uuid"));
         JSONObject confirmed = new JSONObject(pc("/qrcode/state?uuid=" + code.getString("uuid")).getString("confirm_data"));
         assertEquals("gem60", confirmed.getString("item_id"));
-        assertEquals("2", confirmed.getString("status")); // PayStatus.FAILURE: this build's channel cannot pay
+        // PayStatus.UNKNOWN: the main channel's purchase answers unpaid (order status 6) by default
+        assertEquals("0", confirmed.getString("status"));
         assertEquals("user1", SdkMgr.getInst().getPropStr("UIN"));
     }
 
