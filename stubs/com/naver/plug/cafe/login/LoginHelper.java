@@ -1,19 +1,24 @@
 /*
  * Stand-in for Naver sign-in, which the plug's LoginHelper wraps: a plain sign-in service. start()
  * signs the member in at once (the account name is the token the stand-in backend reads) and
- * reports success; logout() signs out.
+ * reports success (and a LoginEvent on the plug's bus); logout() signs out.
  */
 package com.naver.plug.cafe.login;
 
 import android.content.Context;
 
 import com.naver.glink.android.sdk.Glink;
+import com.naver.plug.cafe.util.event.EventBus;
 
 public class LoginHelper {
     private static final LoginHelper INSTANCE = new LoginHelper();
     /** The account that start() signs in. */
     public static String account = "member";
     private String token;
+
+    /** Posted on the plug's bus when the member signs in. */
+    public static class LoginEvent {
+    }
 
     public static LoginHelper getInstance() {
         return INSTANCE;
@@ -44,6 +49,7 @@ public class LoginHelper {
 
         public void start() {
             token = account;
+            EventBus.post(new LoginEvent());
             listener.onLoggedIn(true);
         }
     }

@@ -3,6 +3,7 @@ package com.naver.glink.android.sdk;
 import android.app.Activity;
 import android.view.MotionEvent;
 
+import com.naver.plug.cafe.alarm.LiveAlarmLifecycle;
 import com.naver.plug.cafe.ui.floating.FloatingHelper;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
@@ -31,6 +32,7 @@ public class Glink {
      */
     public static void init(Activity activity, String clientId, String clientSecret, int cafeId) {
         GlinkConfig.init(activity, cafeId);
+        LiveAlarmLifecycle.register(activity);
     }
 
     public static void setOnWidgetScreenshotClickListener(OnWidgetScreenshotClickListener listener) {

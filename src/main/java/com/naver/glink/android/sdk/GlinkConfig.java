@@ -2,9 +2,12 @@ package com.naver.glink.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
@@ -13,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
@@ -43,6 +47,7 @@ public class GlinkConfig {
         GlinkConfig.cafeId = cafeId;
         Point size = INSTANCE.getScreenSize();
         INSTANCE.dialogWidth = Math.min(size.x, size.y) * 9 / 10;
+        DIMENS.dialogWidth = INSTANCE.dialogWidth;
         DIMENS.tabWidth = activity.getResources().getDimensionPixelSize(R.dimen.glink_tab_size);
         DIMENS.tabHeight = DIMENS.tabWidth;
     }
@@ -79,6 +84,21 @@ public class GlinkConfig {
 
     public static boolean isTablet() {
         return getAppContext().getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** A tablet gets the wide dialogs. */
+    public static boolean isWideLayout() {
+        return isTablet();
+    }
+
+    /** The game's activity turns with the device unless it fixes its orientation. */
+    public static boolean isRotationEnabled() {
+        return activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+
+    /** Only a plug in its own overlay window hides it while another screen (a picker) is up. */
+    public static boolean shouldToggleDialogVisibility(Context context) {
+        return isServiceRunning(context);
     }
 
     /**
@@ -183,6 +203,13 @@ public class GlinkConfig {
             view.setBackgroundColor(POINT_COLOR);
         }
 
+        /** A tab button's text takes the point colour while it is checked. */
+        public void applyTabColor(CompoundButton button, boolean bold) {
+            button.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_checked}, {}},
+                    new int[]{POINT_COLOR, Color.GRAY}));
+            button.setTypeface(null, bold ? Typeface.BOLD : Typeface.NORMAL);
+        }
+
         /**
          * An activated (selected) view gets the point colour as its background.
          */
@@ -195,6 +222,7 @@ public class GlinkConfig {
     }
 
     public static class Dimens {
+        public int dialogWidth;
         public int tabWidth;
         public int tabHeight;
 

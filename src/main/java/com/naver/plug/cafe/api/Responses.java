@@ -52,4 +52,35 @@ public class Responses {
             public String nickname;
         }
     }
+
+    /** A member's profile in the cafe. */
+    public static class ProfileInfo extends Response {
+        public String nickname;
+        public String profileImage;
+    }
+
+    /** The backend's answer on a nickname: free or not, and why. */
+    public static class NicknameCheckResult extends Response {
+        public boolean valid;
+        public String message;
+    }
+
+    /** Where a picture is uploaded. */
+    public static class UploadInfo extends Response {
+        public String uploadPath;
+    }
+
+    public static class ImageUploadResponse extends Response {
+        public String imagePath;
+    }
+
+    /** The cafe's photos or videos, newest first. */
+    public static class MediaList extends Response {
+        public List<Media> items;
+
+        public static class Media {
+            public String title;
+            public String url;
+        }
+    }
 }

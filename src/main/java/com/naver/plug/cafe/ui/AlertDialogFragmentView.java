@@ -32,6 +32,14 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         return new Builder(context).withMessages(new String[]{message});
     }
 
+    public static Builder alert(Context context, String message) {
+        return builder(context, message);
+    }
+
+    public static Builder confirm(Context context, String message) {
+        return builder(context, message);
+    }
+
     public static String getDefaultPositiveName() {
         return GlinkConfig.getAppContext().getString(R.string.plug_confirm);
     }
@@ -63,6 +71,9 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         void onClick(DialogInterface dialog, int which);
     }
 
+    public interface OnClickPlugDialogListener extends OnClickListener {
+    }
+
     public interface AlertDialogListener extends OnClickListener {
         default void onDialogAttached(DialogInterface dialog) {
         }
@@ -85,6 +96,10 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         public Builder setOnClickListener(OnClickListener onClickListener) {
             this.listener = onClickListener::onClick;
             return this;
+        }
+
+        public Builder setOnConfirmListener(OnClickListener onClickListener) {
+            return setOnClickListener(onClickListener);
         }
 
         public DialogFragmentView build() {

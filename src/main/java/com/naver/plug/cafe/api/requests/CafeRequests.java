@@ -4,10 +4,13 @@ import android.content.Context;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.api.upload.ImageUploadResult;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
 import com.naver.plug.moot.api.response.MootResponses;
+
+import java.io.File;
 
 /**
  * The cafe's requests: its status (live, notice times), home banners and channels (lounges).
@@ -34,6 +37,14 @@ public class CafeRequests {
     public static void requestMootHome(String mootId, RequestListener<Response> listener) {
         new Request<Response>("/moot/home", Response.class).param("mootId", mootId)
                 .execute(GlinkConfig.getAppContext(), listener);
+    }
+
+    public static Request<Responses.UploadInfo> getUploadInfo() {
+        return new Request<>("/plug/upload/info", Responses.UploadInfo.class);
+    }
+
+    public static Request<ImageUploadResult> uploadImage(Responses.UploadInfo uploadInfo, File file) {
+        return new Request<ImageUploadResult>(uploadInfo.uploadPath, ImageUploadResult.class).file(file);
     }
 
     public static void resetCache() {

@@ -41,6 +41,10 @@ public class MainController extends DialogFragmentView {
         }
     }
 
+    public static MainController getInstance() {
+        return instance;
+    }
+
     public static TabsFragmentView getTabs() {
         return instance != null ? instance.tabs : null;
     }

@@ -243,7 +243,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
                 // and reported to the dismiss listener.
                 profileChanged = true;
             });
-            GlinkConfig.getTheme().styleButton(confirmButton);
+            GlinkConfig.getTheme().applyButtonColor(confirmButton);
 
             rootView.findViewById(R.id.btn_logout).setOnClickListener(v -> showLogoutConfirm());
 
@@ -481,7 +481,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
         if (!isAttachedToWindow()) return;
         // Skips opening when an editor with this tag is already in the manager, so repeated
         // results cannot stack two editors.
-        if (FragmentManagerHolder.getInstance().findByTag("imagecrop") != null) return;
+        if (FragmentManagerHolder.getInstance().findFragmentByTag("imagecrop") != null) return;
 
         ImageEditDialogFragmentView imagePicker = ImageEditDialogFragmentView.newInstance(getContext(), filePath, new ImageEditDialogFragmentView.ImageEditListener() {
             @Override

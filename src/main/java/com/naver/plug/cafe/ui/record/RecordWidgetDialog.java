@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * RecordManager.
  */
 public class RecordWidgetDialog extends DialogFragment {
-    private static final Logger2 LOG = Logger2.create(RecordWidgetDialog.class.getSimpleName());
+    private static final Logger2 LOG = Logger2.getLogger(RecordWidgetDialog.class.getSimpleName());
 
     private View widgetView;
 
@@ -168,7 +168,7 @@ public class RecordWidgetDialog extends DialogFragment {
         super.onResume();
         // Re-read on every resume because rotation or a resize changes the bounds used for
         // dragging and for corner snapping.
-        screenSize = GlinkConfig.getInstance().getScreenSize();
+        screenSize = GlinkConfig.instance().getScreenSize();
     }
 
     @Nullable
@@ -251,7 +251,7 @@ public class RecordWidgetDialog extends DialogFragment {
                             windowManager.updateViewLayout(decorView, layoutParams);
                         }
                         if (floatingListener != null) {
-                            floatingListener.onTouchMove(event);
+                            floatingListener.onDrag(event);
                         }
                         break;
                     case MotionEvent.ACTION_UP:
@@ -456,7 +456,7 @@ public class RecordWidgetDialog extends DialogFragment {
             public void onStart() {
                 recording = true;
                 startCountdownAnimation();
-                LOG.log("recording - onStart()");
+                LOG.debug("recording - onStart()");
                 // let the plug dialog close on an outside touch while recording
                 if (MainController.getInstance() != null && MainController.getInstance().getPlugDialog() != null) {
                     MainController.getInstance().getPlugDialog().setCanceledOnTouchOutside(true);
@@ -469,7 +469,7 @@ public class RecordWidgetDialog extends DialogFragment {
                 // finished-record notification and the dismiss happen even when the fragment is
                 // detached.
                 if (RecordWidgetDialog.this.getActivity() != null) {
-                    LOG.log("recording = onStop()");
+                    LOG.debug("recording = onStop()");
                     recordView.setVisibility(View.VISIBLE);
                     recordViewStop.setVisibility(View.GONE);
                     timerText.setText("00:00");

@@ -5,8 +5,11 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.banner.BannersFragmentView;
 import com.naver.plug.cafe.ui.main.MainController;
+import com.naver.plug.cafe.ui.media.tabs.MediaTab;
+import com.naver.plug.cafe.ui.media.tabs.MediaTabFragmentView;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
+import com.naver.plug.cafe.ui.profile.ProfileFragmentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,10 +45,15 @@ public class LiveStreamLauncher {
     }
 
     /**
-     * The home tab's screen; the other tabs get theirs with the article, media, profile and
+     * The home, media and profile tabs' screens; the other tabs get theirs with the article and
      * streaming screens.
      */
     private static PlugFragmentView fragmentOf(Tab.Type type) {
+        if (type == Tab.Type.ALL_MEDIA) {
+            return MediaTabFragmentView.newInstance(GlinkConfig.getContext(), MediaTab.Type.PHOTOS);
+        } else if (type == Tab.Type.PROFILE) {
+            return ProfileFragmentView.newInstance(GlinkConfig.getContext());
+        }
         return type == Tab.Type.BANNERS ? BannersFragmentView.create(GlinkConfig.getContext()) : null;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -15,20 +16,22 @@ import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One plug API call: a GET of path under the plug API address, parsed into type. It runs on a
- * background thread, one at a time, and answers on the main thread in the order sent; a signed-in
- * user's token goes along.
+ * One plug API call: a GET of path under the plug API address (a POST when it sends a file),
+ * parsed into type. It runs on a background thread, one at a time, and answers on the main thread
+ * in the order sent; a signed-in user's token goes along.
  */
 public class Request<T extends Response> {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
@@ -39,6 +42,7 @@ public class Request<T extends Response> {
     private final Class<? extends T> type;
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean showProgress;
+    private File file;
     private T cachedResponse;
 
     public Request(String path, Class<? extends T> type) {
@@ -48,6 +52,14 @@ public class Request<T extends Response> {
 
     public Request<T> param(String name, Object value) {
         params.put(name, String.valueOf(value));
+        return this;
+    }
+
+    /**
+     * The call becomes a POST that sends this file, as the form field data (URL-safe Base64).
+     */
+    public Request<T> file(File file) {
+        this.file = file;
         return this;
     }
 
@@ -103,6 +115,11 @@ public class Request<T extends Response> {
             connection.setReadTimeout(10000);
             if (token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            if (file != null) {
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(("data=" + Base64.encodeToString(Files.readAllBytes(file.toPath()),
+                        Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP)).getBytes(StandardCharsets.UTF_8));
             }
             int status = connection.getResponseCode();
             String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());

@@ -5,7 +5,8 @@ package com.naver.glink.android.sdk.statistics.jackpot;
  */
 public class JackpotEvent {
     public enum SCENE_ENTER {
-        HOME_LAND_TYPE1, HOME_LAND_TYPE2, HOME_PORTRAIT_TYPE1, HOME_PORTRAIT_TYPE2, HOME_PORTRAIT_TYPE3
+        HOME_LAND_TYPE1, HOME_LAND_TYPE2, HOME_PORTRAIT_TYPE1, HOME_PORTRAIT_TYPE2, HOME_PORTRAIT_TYPE3,
+        MEDIA_IMAGE_LIST, MEDIA_VIDEO_LIST
     }
 
     public enum CLICK {

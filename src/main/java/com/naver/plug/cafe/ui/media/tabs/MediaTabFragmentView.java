@@ -116,7 +116,7 @@ public class MediaTabFragmentView extends PlugFragmentView {
 
     @Override
     public void reload() {
-        CafeRequests.request(getContext(), new RequestListener<Response>() {
+        CafeRequests.requestCafeStatus(getContext(), new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
                 hideErrorView();
@@ -200,9 +200,9 @@ public class MediaTabFragmentView extends PlugFragmentView {
         // NONE logs no scene entry.
         if (null != selectedType) {
             if (selectedType == MediaTab.Type.PHOTOS) {
-                AnalyticsTracker.trackSceneEnter(JackpotEvent.SCENE_ENTER.MEDIA_IMAGE_LIST);
+                AnalyticsTracker.sendSceneEnter(JackpotEvent.SCENE_ENTER.MEDIA_IMAGE_LIST);
             } else if (selectedType == MediaTab.Type.VIDEOS) {
-                AnalyticsTracker.trackSceneEnter(JackpotEvent.SCENE_ENTER.MEDIA_VIDEO_LIST);
+                AnalyticsTracker.sendSceneEnter(JackpotEvent.SCENE_ENTER.MEDIA_VIDEO_LIST);
             }
         }
     }

@@ -111,14 +111,14 @@ public class MediaTabManager {
                 case PHOTOS:
                     // Each call builds a new fragment instance, so every getTabs call gives tabs
                     // with their own fragments.
-                    if (GlinkConfig.getSettings().isMoot()) {
+                    if (GlinkConfig.isMoot()) {
                         return new MediaTab(type, R.id.media_menu_image,
                                 MootAllMediaFragmentView.newInstance(GlinkConfig.getAppContext(), Menu.allImages(null)));
                     }
                     return new MediaTab(type, R.id.media_menu_image,
                             AllMediaFragmentView.newInstance(GlinkConfig.getAppContext(), Menu.allImages(null)));
                 case VIDEOS:
-                    if (GlinkConfig.getSettings().isMoot()) {
+                    if (GlinkConfig.isMoot()) {
                         return new MediaTab(type, R.id.media_menu_video,
                                 MootAllMediaFragmentView.newInstance(GlinkConfig.getAppContext(), Menu.allVideos(null)));
                     }

@@ -1,0 +1,27 @@
+package com.naver.plug.cafe.ui.write;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * The plug's runtime permissions, asked of the game's activity.
+ */
+public class PermissionHelper {
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void requestPermissions(Context context, int requestCode, String[] permissions) {
+        if (context instanceof Activity) {
+            ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
+        }
+    }
+}
