@@ -1,7 +1,9 @@
 /*
  * The community plug's media and profile API in the stand-in backend: a cafe's photos and videos,
  * a signed-in member's profile (nickname, picture), the nickname check (a nickname another member
- * holds is taken) and picture uploads, kept in memory; seeded from plug_media.json.
+ * holds is taken) and picture uploads, kept in memory; seeded from plug_media.json. Also the
+ * realtime channels that the Kaleido stand-in uses (the live alarm's): what is published on a key
+ * is numbered and kept, and a poll answers the messages after a number.
  */
 package backend;
 
@@ -23,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 final class PlugMediaRoutes {
     private static JsonObject data;
     private static final List<byte[]> UPLOADS = new CopyOnWriteArrayList<>();
+    private static final Map<String, JsonArray> CHANNELS = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void register() {
         try {
@@ -30,6 +33,7 @@ final class PlugMediaRoutes {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        registerChannels();
         Backend.route("/plug/media", exchange -> {
             Map<String, String> params = Backend.params(exchange);
             JsonArray items = new JsonArray();
@@ -87,6 +91,31 @@ final class PlugMediaRoutes {
             UPLOADS.add(Base64.getUrlDecoder().decode(picture));
             String url = "http://127.0.0.1:" + Backend.PORT + "/plug/upload/" + UPLOADS.size();
             Backend.send(exchange, 200, "{\"url\":\"" + url + "\",\"imagePath\":\"" + url + "\"}");
+        });
+    }
+
+    private static void registerChannels() {
+        Backend.route("/kaleido/publish", exchange -> {
+            Map<String, String> params = Backend.params(exchange);
+            JsonArray messages = CHANNELS.computeIfAbsent(params.get("key"), key -> new JsonArray());
+            synchronized (messages) {
+                messages.add(params.get("message"));
+            }
+            Backend.send(exchange, 200, "{}");
+        });
+        Backend.route("/kaleido/poll", exchange -> {
+            Map<String, String> params = Backend.params(exchange);
+            JsonArray messages = CHANNELS.getOrDefault(params.get("key"), new JsonArray());
+            JsonArray after = new JsonArray();
+            synchronized (messages) {
+                for (int i = Integer.parseInt(params.get("after")); i < messages.size(); i++) {
+                    after.add(messages.get(i));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("next", messages.size());
+                answer.add("messages", after);
+                Backend.send(exchange, 200, answer.toString());
+            }
         });
     }
 

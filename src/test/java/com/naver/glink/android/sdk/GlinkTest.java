@@ -67,7 +67,10 @@ public class GlinkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Answers still on their way reach the screens while they are open, not the next test.
+        Thread.sleep(300);
+        idle();
         MainController.close();
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);

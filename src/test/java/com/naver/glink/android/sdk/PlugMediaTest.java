@@ -239,6 +239,8 @@ public class PlugMediaTest {
         await(() -> com.naver.plug.cafe.alarm.b.c());
         LiveAlarmMessage message = new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(System.currentTimeMillis()));
         KaleidoClient.connect(activity).publish("glink:streamingPush:1002", new Gson().toJson(message));
+        // The channel's next poll brings it.
+        Thread.sleep(800);
         controller.pause();
         // Paused: the alarm's refresh does not run.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
