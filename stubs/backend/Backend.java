@@ -51,6 +51,7 @@ public final class Backend {
         QrRoutes.register();
         PlugRoutes.register();
         PlugMediaRoutes.register();
+        PlugArticleRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,17 +78,17 @@ final class PlugMediaRoutes {
         });
         Backend.route("/plug/upload/info", exchange -> {
             if (profile(exchange) != null) {
-                Backend.send(exchange, 200, "{\"uploadPath\":\"/plug/upload\"}");
+                Backend.send(exchange, 200, "{\"uploadPath\":\"/plug/profile/upload\"}");
             }
         });
-        Backend.route("/plug/upload", exchange -> {
-            String picture = Backend.params(exchange).get("data");
-            if (picture == null || picture.isEmpty()) {
+        Backend.route("/plug/profile/upload", exchange -> {
+            byte[] picture = exchange.getRequestBody().readAllBytes();
+            if (picture.length == 0) {
                 error(exchange, 400, "UPLOAD_FAILED", "No picture was sent.");
                 return;
             }
-            UPLOADS.add(Base64.getUrlDecoder().decode(picture));
-            String url = "http://127.0.0.1:" + Backend.PORT + "/plug/upload/" + UPLOADS.size();
+            UPLOADS.add(picture);
+            String url = "http://127.0.0.1:" + Backend.PORT + "/plug/profile/upload/" + UPLOADS.size();
             Backend.send(exchange, 200, "{\"url\":\"" + url + "\",\"imagePath\":\"" + url + "\"}");
         });
     }

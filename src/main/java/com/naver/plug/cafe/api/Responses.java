@@ -83,4 +83,9 @@ public class Responses {
             public String url;
         }
     }
+
+    /** A request answered with success alone (a report, a delete). */
+    public static class AgreementResponse extends Response {
+        public boolean success;
+    }
 }

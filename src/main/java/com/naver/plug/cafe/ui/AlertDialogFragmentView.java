@@ -32,11 +32,12 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         return new Builder(context).withMessages(new String[]{message});
     }
 
-    public static Builder alert(Context context, String message) {
+    /** Asks before an action; confirm runs it. */
+    public static Builder confirm(Context context, String message) {
         return builder(context, message);
     }
 
-    public static Builder confirm(Context context, String message) {
+    public static Builder alert(Context context, String message) {
         return builder(context, message);
     }
 
@@ -71,7 +72,17 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         void onClick(DialogInterface dialog, int which);
     }
 
-    public interface OnClickPlugDialogListener extends OnClickListener {
+    public interface OnConfirmListener {
+        void onConfirm(DialogInterface dialog, int which);
+    }
+
+    public interface OnClickPlugDialogListener extends OnConfirmListener {
+        void onClick(DialogInterface dialog, int which);
+
+        @Override
+        default void onConfirm(DialogInterface dialog, int which) {
+            onClick(dialog, which);
+        }
     }
 
     public interface AlertDialogListener extends OnClickListener {
@@ -98,8 +109,9 @@ public class AlertDialogFragmentView extends DialogFragmentView {
             return this;
         }
 
-        public Builder setOnConfirmListener(OnClickListener onClickListener) {
-            return setOnClickListener(onClickListener);
+        public Builder setOnConfirmListener(OnConfirmListener onConfirmListener) {
+            this.listener = onConfirmListener::onConfirm;
+            return this;
         }
 
         public DialogFragmentView build() {

@@ -184,7 +184,7 @@ public class PlugMediaTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("profileModify") == null);
         HttpURLConnection profile = (HttpURLConnection) new URL("http://127.0.0.1:18080/plug/profile?cafeId=1001").openConnection();
         profile.setRequestProperty("Authorization", "Bearer " + LoginHelper.account);
-        assertTrue(new String(profile.getInputStream().readAllBytes()).contains("/plug/upload/"));
+        assertTrue(new String(profile.getInputStream().readAllBytes()).contains("/plug/profile/upload/"));
     }
 
     @Test

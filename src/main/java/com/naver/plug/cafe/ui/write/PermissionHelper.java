@@ -7,7 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 /**
- * The plug's runtime permissions, asked of the game's activity.
+ * Runtime permissions for reading the files that are attached.
  */
 public class PermissionHelper {
     public static boolean hasPermissions(Context context, String[] permissions) {
@@ -19,6 +19,7 @@ public class PermissionHelper {
         return true;
     }
 
+    /** Asks through the activity that shows the plug. */
     public static void requestPermissions(Context context, int requestCode, String[] permissions) {
         if (context instanceof Activity) {
             ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);

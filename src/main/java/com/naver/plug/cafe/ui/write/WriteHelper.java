@@ -1,6 +1,8 @@
 package com.naver.plug.cafe.ui.write;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
@@ -10,44 +12,53 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Pictures picked for the plug are copied into its own cache folder (the picker's copy may go);
- * cleanUp empties that folder.
+ * Prepares an attached image for upload (a JPEG in the cache, scaled down to the upload width)
+ * and reads a file's bytes; cleanUp removes the prepared images.
  */
 public class WriteHelper {
-    public interface ProcessListener {
+    private static final String PREFIX = "plug_write_";
+    private static final int MAX_WIDTH = 1280;
+
+    public interface OnProcessedListener {
         void onProcessed(Uri uri);
     }
 
     /**
-     * quality and resize are the write screen's options; a picture taken as picked (100, false)
-     * is copied unchanged. Nothing is called back when the picture cannot be read.
+     * quality is the JPEG quality; with resize a wider image is scaled to the upload width. An
+     * image that does not decode is handed on as it is.
      */
-    public static void processImage(Context context, Uri uri, ProcessListener listener, int quality, boolean resize) {
-        File folder = folder(context);
-        folder.mkdirs();
-        File copy = new File(folder, "image_" + System.currentTimeMillis());
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+    public static void processImage(Context context, Uri uri, OnProcessedListener listener, int quality, boolean resize) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                listener.onProcessed(uri);
+                return;
             }
-        } catch (IOException | NullPointerException e) {
-            return;
+            if (resize && bitmap.getWidth() > MAX_WIDTH) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, MAX_WIDTH, bitmap.getHeight() * MAX_WIDTH / bitmap.getWidth(), true);
+            }
+            File file = new File(context.getCacheDir(), PREFIX + System.nanoTime() + ".jpg");
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            }
+            listener.onProcessed(Uri.fromFile(file));
+        } catch (IOException e) {
+            listener.onProcessed(uri);
         }
-        listener.onProcessed(Uri.fromFile(copy));
+    }
+
+    public static byte[] read(Context context, Uri uri) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     public static void cleanUp(Context context) {
-        File[] files = folder(context).listFiles();
+        File[] files = context.getCacheDir().listFiles((dir, name) -> name.startsWith(PREFIX));
         if (files != null) {
             for (File file : files) {
                 file.delete();
             }
         }
-    }
-
-    private static File folder(Context context) {
-        return new File(context.getCacheDir(), "plug_write");
     }
 }
