@@ -222,7 +222,8 @@ public class PlugMediaTest {
         tap(button, 5, 5);
         idle();
         assertTrue(finished[0].startsWith("file://") && finished[0].endsWith(".mp4"));
-        assertNotNull(MainController.getInstance());
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("write") != null);
+        assertEquals(finished[0], MainController.getStartTo().attachment);
         assertNull(activity.getFragmentManager().findFragmentByTag("recordWidget"));
     }
 
