@@ -76,6 +76,15 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         void onConfirm(DialogInterface dialog, int which);
     }
 
+    public interface OnClickPlugDialogListener extends OnConfirmListener {
+        void onClick(DialogInterface dialog, int which);
+
+        @Override
+        default void onConfirm(DialogInterface dialog, int which) {
+            onClick(dialog, which);
+        }
+    }
+
     public interface AlertDialogListener extends OnClickListener {
         default void onDialogAttached(DialogInterface dialog) {
         }

@@ -15,11 +15,13 @@ import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -69,6 +71,15 @@ public class Request<T extends Response> {
     public Request<T> body(byte[] body) {
         this.body = body;
         return post();
+    }
+
+    /** A POST that sends this file; a file that cannot be read sends nothing. */
+    public Request<T> file(File file) {
+        try {
+            return body(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return body(null);
+        }
     }
 
     /** With check, a device without a network fails at once with the network error. */
