@@ -92,7 +92,7 @@ public class CCMsgController {
         mThread.start();
     }
 
-    public void control(JSONObject obj, int context) {
+    public synchronized void control(JSONObject obj, int context) {
         // Keep the job until the looper thread has created the handler
         if (mHandler == null) {
             ControlJob job = new ControlJob();
@@ -476,8 +476,10 @@ public class CCMsgController {
     class LooperThread extends Thread {
         public void run() {
             Looper.prepare();
-            createHandler();
-            handleStockedControlJobs();
+            synchronized (CCMsgController.this) {
+                createHandler();
+                handleStockedControlJobs();
+            }
             Looper.loop();
         }
     }
