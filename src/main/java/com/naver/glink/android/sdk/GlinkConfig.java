@@ -2,11 +2,13 @@ package com.naver.glink.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -34,6 +36,8 @@ public class GlinkConfig {
     private static int cafeId;
     private static int currentState;
     private static boolean live;
+    private static String mode;
+    private static String mootId;
 
     /** The plug window's width on phones, in pixels. */
     public int dialogWidth;
@@ -41,6 +45,13 @@ public class GlinkConfig {
     static void init(Activity activity, int cafeId) {
         GlinkConfig.activity = activity;
         GlinkConfig.cafeId = cafeId;
+        try {
+            Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            mode = meta != null ? meta.getString("glink_mode") : null;
+            mootId = meta != null ? meta.getString("mootId") : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            mode = null;
+        }
         Point size = INSTANCE.getScreenSize();
         INSTANCE.dialogWidth = Math.min(size.x, size.y) * 9 / 10;
         DIMENS.tabWidth = activity.getResources().getDimensionPixelSize(R.dimen.glink_tab_size);
@@ -107,14 +118,19 @@ public class GlinkConfig {
     }
 
     /**
-     * Lounges (moot) are not used by this cafe, and the home shows the cafe's theme.
+     * The plug runs as the lounge (moot) mootId when the manifest's glink_mode says "lounge", else as
+     * the cafe. The home shows the cafe's theme.
      */
     public static boolean isMoot() {
-        return false;
+        return "lounge".equals(mode);
     }
 
     public static String getMootId() {
-        return null;
+        return mootId;
+    }
+
+    public static String getString(int resId, Object... formatArgs) {
+        return getAppContext().getString(resId, formatArgs);
     }
 
     public static boolean isPlugTheme() {

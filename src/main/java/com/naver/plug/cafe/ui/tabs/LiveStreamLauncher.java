@@ -7,6 +7,7 @@ import com.naver.plug.cafe.ui.banner.BannersFragmentView;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
+import com.naver.plug.moot.ui.article.MootArticleFragmentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,10 @@ public class LiveStreamLauncher {
     }
 
     public static void start(int articleId) {
+        if (GlinkConfig.isMoot()) {
+            MootArticleFragmentView.open(articleId);
+            return;
+        }
         openArticle(articleId);
     }
 

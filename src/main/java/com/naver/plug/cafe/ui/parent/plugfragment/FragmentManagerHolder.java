@@ -19,6 +19,11 @@ public class FragmentManagerHolder {
     private final Map<String, FragmentView> views = new HashMap<>();
     private final List<FragmentView> backStack = new ArrayList<>();
 
+    /** Told when a screen closes. */
+    public interface OnCloseListener {
+        void onClose();
+    }
+
     public static FragmentManagerHolder getInstance() {
         return INSTANCE;
     }

@@ -1,0 +1,16 @@
+package com.naver.plug.moot.ui.write.model;
+
+import com.naver.plug.moot.model.Post.Post;
+
+/** A post's poll item. */
+public class MootPoll {
+    private final Post.Content.Poll poll;
+
+    public MootPoll(Post.Content.Poll poll) {
+        this.poll = poll;
+    }
+
+    public Post.Content.Poll getPoll() {
+        return poll;
+    }
+}
