@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -190,5 +191,16 @@ public class MootArticleTest {
         ListAdapter adapter = list(post).getAdapter();
         await(() -> adapter.getCount() > 0 && adapter.getItemViewType(adapter.getCount() - 1) == 9);
         assertEquals(-1, find(adapter, MootArticleAdapter.TYPE_NOT_SUPPORTED));
+
+        // A like the server does not take is taken back.
+        Backend.stop();
+        try {
+            row(post, MootArticleAdapter.TYPE_FOOTER).findViewById(R.id.like_button).performClick();
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            Backend.start();
+        }
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("Like 0", ((TextView) row(post, MootArticleAdapter.TYPE_FOOTER).findViewById(R.id.like_button)).getText().toString());
     }
 }
