@@ -53,6 +53,7 @@ public final class Backend {
         PlugMediaRoutes.register();
         PlugArticleRoutes.register();
         CollectRoutes.register();
+        MootRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

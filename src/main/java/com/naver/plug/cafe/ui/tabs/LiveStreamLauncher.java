@@ -15,6 +15,7 @@ import com.naver.plug.cafe.ui.media.tabs.MediaTabFragmentView;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.profile.ProfileFragmentView;
+import com.naver.plug.moot.ui.article.MootArticleFragmentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,10 @@ public class LiveStreamLauncher {
     }
 
     public static void start(int articleId) {
+        if (GlinkConfig.isMoot()) {
+            MootArticleFragmentView.open(articleId);
+            return;
+        }
         openArticle(articleId);
     }
 

@@ -33,6 +33,11 @@ public class FragmentManagerHolder {
         listeners.remove(listener);
     }
 
+    /** Told when a screen closes. */
+    public interface OnCloseListener {
+        void onClose();
+    }
+
     public static FragmentManagerHolder getInstance() {
         return INSTANCE;
     }
