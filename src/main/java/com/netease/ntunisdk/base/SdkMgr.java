@@ -31,12 +31,6 @@ public class SdkMgr {
         String[] names = config.getProperty("channels", "").split(",");
         config.remove("channels");
         SdkBase main = create(ctx, names[0].trim());
-        if (main == null) {
-            // A class of its own, as every main channel is: SdkNeteaseQrCode reads sdkInstMap
-            // from the main channel's superclass.
-            main = new SdkBase(ctx) {
-            };
-        }
         Map<String, SdkBase> seconds = new LinkedHashMap<String, SdkBase>();
         for (int i = 1; i < names.length; i++) {
             SdkBase second = create(ctx, names[i].trim());
