@@ -50,6 +50,7 @@ public final class Backend {
         LiveMessageRoutes.register();
         QrRoutes.register();
         PlugRoutes.register();
+        StreamingRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -35,6 +36,9 @@ public class GlinkConfig {
     private static int currentState;
     private static boolean live;
 
+    /** The plug SDK's version, sent with the streaming playback statistics. */
+    public final String version = "1.0.0";
+
     /** The plug window's width on phones, in pixels. */
     public int dialogWidth;
 
@@ -63,6 +67,30 @@ public class GlinkConfig {
 
     public static Context getAppContext() {
         return activity.getApplicationContext();
+    }
+
+    public static String getString(int resId) {
+        return getAppContext().getString(resId);
+    }
+
+    /**
+     * The game hands the plug no intent to resume after a flow the member leaves.
+     */
+    public static Intent getNextIntent() {
+        return null;
+    }
+
+    public static void startIntent(Intent intent) {
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Shows the floating widget again after a plug screen that hid it.
+     */
+    public static void restoreWidget(Activity activity) {
+        Glink.startWidget(activity);
     }
 
     public static int getCafeId() {
@@ -178,6 +206,11 @@ public class GlinkConfig {
 
     public static class Theme {
         public final int POINT_COLOR = 0xFF03C75A;
+        public final int primaryColor = POINT_COLOR;
+
+        public void applyDrawable(View view, int drawableRes) {
+            view.setBackgroundResource(drawableRes);
+        }
 
         public void applyButtonColor(View view) {
             view.setBackgroundColor(POINT_COLOR);

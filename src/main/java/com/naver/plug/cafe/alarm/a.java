@@ -184,7 +184,7 @@ class a {
 
         // The pending message is dropped when the streaming check for c.r() fails, so it is not
         // resent.
-        if (f == null || !com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (f == null || !com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             f = null;
             return;
         }

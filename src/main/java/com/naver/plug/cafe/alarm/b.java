@@ -26,7 +26,7 @@ public class b {
     private static boolean b = false;
 
     public static void a(Context context) {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         if (context == null || !(context instanceof Activity)) {
@@ -55,14 +55,14 @@ public class b {
     };
 
     public static void a(LiveAlarmMessage message) {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         a.a().a(message);
     }
 
     public static void a() {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         CafeRequests.requestCafeStatus(GlinkConfig.getAppContext(), new RequestListener<Response>() {
@@ -78,21 +78,21 @@ public class b {
     }
 
     public static void a(boolean detach) {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         a.a().b(detach);
     }
 
     public static void b() {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         c.b();
     }
 
     public static void a(Context context, boolean reRegister) {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         // Stops timers and detaches the channel before registering again.
@@ -106,7 +106,7 @@ public class b {
      * Missing data or a disabled feature counts as expired.
      */
     public static boolean c() {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return true;
         }
         LiveAlarmMessage liveAlarmMessage = a.a().c();
@@ -114,7 +114,7 @@ public class b {
     }
 
     public static boolean b(LiveAlarmMessage message) {
-        if (!com.naver.plug.cafe.ui.streaming.b.b()) {
+        if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return true;
         }
         if (message == null) {

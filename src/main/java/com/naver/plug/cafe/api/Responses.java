@@ -14,6 +14,7 @@ public class Responses {
         public long noticeUpdateTimestamp;
         public long eventUpdateTimestamp;
         public boolean countHidden;
+        public boolean liveAuthority;
 
         public boolean isCountHidden() {
             return countHidden;
@@ -51,5 +52,13 @@ public class Responses {
         public static class Manager {
             public String nickname;
         }
+    }
+
+    /** A plain success answer (agree, delete). */
+    public static class AgreementResponse extends Response {
+    }
+
+    /** The answer to a report. */
+    public static class ReportResponse extends Response {
     }
 }

@@ -63,6 +63,10 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         void onClick(DialogInterface dialog, int which);
     }
 
+    public interface OnDialogListener extends OnClickListener {
+        void onCanceled(DialogInterface dialog);
+    }
+
     public interface AlertDialogListener extends OnClickListener {
         default void onDialogAttached(DialogInterface dialog) {
         }

@@ -1,8 +1,10 @@
 package com.naver.plug.cafe.util;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.RelativeLayout;
 
 import com.naver.glink.android.sdk.GlinkConfig;
@@ -13,6 +15,16 @@ import java.util.List;
  * Pixel sizes and layout params of the plug's views.
  */
 public class DisplayUtil {
+
+    /**
+     * A plain list row of the given height and background colour, to space a list's rows.
+     */
+    public static View createSpacer(Context context, ViewGroup parent, int height, int colorRes) {
+        View spacer = new View(context);
+        spacer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        spacer.setBackgroundResource(colorRes);
+        return spacer;
+    }
 
     public static int dpToPx(float dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

@@ -7,6 +7,14 @@ import android.net.Uri;
 
 public class IntentUtil {
     /**
+     * Offers the text to the apps that share, under the chooser's title.
+     */
+    public static void share(Context context, String title, String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        context.startActivity(Intent.createChooser(intent, title));
+    }
+
+    /**
      * Opens the url in a browser; flags of -1 adds none.
      */
     public static void openUrl(Context context, String url, int flags) {

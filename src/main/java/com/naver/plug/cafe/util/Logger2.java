@@ -19,4 +19,12 @@ public class Logger2 {
     public void debug(String message) {
         Log.d("glink", tag + " " + message);
     }
+
+    public void debug(String format, Object... args) {
+        debug(String.format(format, args));
+    }
+
+    public void log(String message) {
+        debug(message);
+    }
 }

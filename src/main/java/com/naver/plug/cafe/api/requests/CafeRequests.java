@@ -17,6 +17,8 @@ public class CafeRequests {
             new Request<>("/plug/banners", Responses.BannersResponse.class);
     public static final Request<MootResponses.MootLoungesResponse> forMootChannelsRequest =
             new Request<>("/plug/channels", MootResponses.MootLoungesResponse.class);
+    public static final Request<Responses.CafeStatus> forStreamingCafeRequest =
+            new Request<>("/plug/status", Responses.CafeStatus.class);
     public static final Request<MootResponses.MootBannerResponse> mootBannersRequest =
             new Request<>("/moot/banners", MootResponses.MootBannerResponse.class);
 

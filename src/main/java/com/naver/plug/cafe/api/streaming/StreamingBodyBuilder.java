@@ -42,7 +42,7 @@ public class StreamingBodyBuilder {
         olivePlay.put("osType", "ANDROID");
         olivePlay.put("osVer", Build.VERSION.RELEASE);
         olivePlay.put("playerType", "PLUG_SDK_A");
-        olivePlay.put("playerVer", GlinkConfig.getInstance().version);
+        olivePlay.put("playerVer", GlinkConfig.instance().version);
         data.put("oliveStat", olivePlay);
         return this;
     }

@@ -29,7 +29,7 @@ import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
-import com.naver.plug.cafe.ui.streaming.b;
+import com.naver.plug.cafe.ui.streaming.StreamingManager;
 import com.naver.plug.cafe.util.WidgetPrefs;
 import com.naver.plug.cafe.util.DisplayUtil;
 import com.naver.plug.cafe.util.event.EventBus;
@@ -175,7 +175,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
             public void onSuccess(@NonNull Response response) {
                 if (response instanceof Responses.CafeStatus) {
                     Responses.CafeStatus status = (Responses.CafeStatus) response;
-                    if (status.live && b.b()) {
+                    if (status.live && StreamingManager.isSdkVersionSupported()) {
                         com.naver.plug.cafe.alarm.b.a(getContext());
                         liveIcon.setVisibility(com.naver.plug.cafe.alarm.b.c() ? View.GONE : View.VISIBLE);
                         // currentAnimation tells which edge the widget is docked on, so the live

@@ -41,6 +41,19 @@ public class MainController extends DialogFragmentView {
         }
     }
 
+    public static MainController current() {
+        return instance;
+    }
+
+    /**
+     * Hides the open window without closing it (a broadcast shows the game), or shows it again.
+     */
+    public static void setVisible(boolean visible) {
+        if (instance != null) {
+            instance.setDialogVisible(!visible);
+        }
+    }
+
     public static TabsFragmentView getTabs() {
         return instance != null ? instance.tabs : null;
     }

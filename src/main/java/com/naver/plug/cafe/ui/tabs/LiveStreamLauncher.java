@@ -7,6 +7,7 @@ import com.naver.plug.cafe.ui.banner.BannersFragmentView;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
+import com.naver.plug.cafe.ui.streaming.streamings.StreamingsFragmentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +47,9 @@ public class LiveStreamLauncher {
      * streaming screens.
      */
     private static PlugFragmentView fragmentOf(Tab.Type type) {
+        if (type == Tab.Type.STREAMING) {
+            return StreamingsFragmentView.createAll(GlinkConfig.getContext());
+        }
         return type == Tab.Type.BANNERS ? BannersFragmentView.create(GlinkConfig.getContext()) : null;
     }
 
@@ -83,6 +87,26 @@ public class LiveStreamLauncher {
 
     public static void openMenu(Menu menu, boolean write, boolean showMenu) {
         select(Tab.Type.ALL_ARTICLES);
+    }
+
+    /**
+     * Back to the streaming tab.
+     */
+    public static void launch() {
+        select(Tab.Type.STREAMING);
+    }
+
+    /**
+     * A member's lives and videos, over the tabs.
+     */
+    public static void launch(String userId, boolean showMenu) {
+        TabsFragmentView tabs = MainController.getTabs();
+        if (tabs != null) {
+            FragmentManagerHolder.getInstance().beginTransaction()
+                    .add(StreamingsFragmentView.create(GlinkConfig.getContext(), userId), "streamings-" + userId, tabs, R.id.tab_contents)
+                    .addToBackStack(null)
+                    .commit();
+        }
     }
 
     public static void openAllMedia(Menu menu) {

@@ -26,7 +26,7 @@ import com.naver.plug.cafe.ui.AlertDialogFragmentView;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
-import com.naver.plug.cafe.ui.streaming.b;
+import com.naver.plug.cafe.ui.streaming.StreamingManager;
 import com.naver.plug.cafe.ui.widget.progress.PlugProgressbar;
 import com.naver.plug.cafe.util.DisplayUtil;
 import com.naver.plug.cafe.util.WidgetPrefs;
@@ -155,7 +155,7 @@ public class TabsFragmentView extends PlugFragmentView {
 
         // When streaming is unavailable, the home request is skipped and the default tabs are
         // used. loaded stays false, so a later poll may still rebuild the tabs.
-        if (!b.b()) {
+        if (!StreamingManager.isSdkVersionSupported()) {
             hideProgress();
             loaded = false;
             setupTabs(tabsContainer);
@@ -169,7 +169,7 @@ public class TabsFragmentView extends PlugFragmentView {
                 hideProgress();
                 loaded = true;
                 // Live requires both the server flag and local streaming availability.
-                boolean live = result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && b.b();
+                boolean live = result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && StreamingManager.isSdkVersionSupported();
                 GlinkConfig.setLive(getContext(), live);
                 tabs = LiveStreamLauncher.createTabs(LiveStreamLauncher.getTabTypes(live));
                 setupTabs(tabsContainer);
@@ -188,7 +188,7 @@ public class TabsFragmentView extends PlugFragmentView {
     }
 
     void onStreamingPolled(Response result) {
-        final boolean live = (result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && b.b());
+        final boolean live = (result instanceof Responses.CafeStatus && ((Responses.CafeStatus) result).live && StreamingManager.isSdkVersionSupported());
         // The tabs are rebuilt at most once, and only while the first load has not succeeded. A
         // null result or missing tabs skips the rebuild.
         if (!loaded && result != null && tabs != null) {
@@ -414,7 +414,7 @@ public class TabsFragmentView extends PlugFragmentView {
         CafeRequests.requestLoungeHome(getContext(), langCode, loungeNo, new RequestListener<Response>() {
             @Override
             public void onSuccess(@NonNull Response response) {
-                final boolean live = response instanceof Responses.CafeStatus && ((Responses.CafeStatus) response).live && b.b();
+                final boolean live = response instanceof Responses.CafeStatus && ((Responses.CafeStatus) response).live && StreamingManager.isSdkVersionSupported();
                 List<Tab.Type> tabTypes = new ArrayList<>(LiveStreamLauncher.getTabTypes(live));
                 replaceTabs(LiveStreamLauncher.createTabs(tabTypes));
 

@@ -40,6 +40,8 @@ public class Request<T extends Response> {
     private final Map<String, String> params = new LinkedHashMap<>();
     private boolean showProgress;
     private T cachedResponse;
+    private String method = "GET";
+    private String body;
 
     public Request(String path, Class<? extends T> type) {
         this.path = path;
@@ -49,6 +51,37 @@ public class Request<T extends Response> {
     public Request<T> param(String name, Object value) {
         params.put(name, String.valueOf(value));
         return this;
+    }
+
+    /**
+     * Another HTTP method (POST, DELETE); a body, when given, goes as JSON.
+     */
+    public Request<T> method(String method, String body) {
+        this.method = method;
+        this.body = body;
+        return this;
+    }
+
+    public T getCachedResponse() {
+        return cachedResponse;
+    }
+
+    public String getUrl() {
+        Uri.Builder uri = Uri.parse(GlinkConfig.getApiUrl() + path).buildUpon()
+                .appendQueryParameter("cafeId", String.valueOf(GlinkConfig.getCafeId()));
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            uri.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return uri.build().toString();
+    }
+
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new LinkedHashMap<>();
+        String token = LoginHelper.getInstance().getAccessToken(GlinkConfig.getAppContext());
+        if (token != null) {
+            headers.put("Authorization", "Bearer " + token);
+        }
+        return headers;
     }
 
     public Request<T> showProgress(boolean showProgress) {
@@ -83,26 +116,29 @@ public class Request<T extends Response> {
                 }
                 if (result instanceof PlugError) {
                     listener.onFailure((PlugError) result);
+                    listener.onFinally(null, (PlugError) result);
                 } else {
                     cachedResponse = type.cast(result);
                     listener.onSuccess(cachedResponse);
+                    listener.onFinally(cachedResponse, null);
                 }
             });
         });
     }
 
     private Object call(String token) {
-        Uri.Builder uri = Uri.parse(GlinkConfig.getApiUrl() + path).buildUpon()
-                .appendQueryParameter("cafeId", String.valueOf(GlinkConfig.getCafeId()));
-        for (Map.Entry<String, String> param : params.entrySet()) {
-            uri.appendQueryParameter(param.getKey(), param.getValue());
-        }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(getUrl()).openConnection();
+            connection.setRequestMethod(method);
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             if (token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             }
             int status = connection.getResponseCode();
             String body = read(status < 400 ? connection.getInputStream() : connection.getErrorStream());

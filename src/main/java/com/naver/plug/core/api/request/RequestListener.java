@@ -13,4 +13,10 @@ public abstract class RequestListener<T extends Response> {
 
     public void onFailure(@NonNull PlugError error) {
     }
+
+    /**
+     * After either answer: the response on success, the error on failure.
+     */
+    public void onFinally(T response, PlugError error) {
+    }
 }

@@ -107,7 +107,7 @@ public class AgreementFragment extends BaseDialogFragment {
             // agreed is set before dismiss() because dismissing runs onDismiss, which checks the
             // flag to decide whether to restore the widget.
             void handleAgreement(@NonNull Responses.AgreementResponse response) {
-                StreamingManager.startStreamer(getActivity(), getArguments().getBoolean("com.naver.glink.ARG_SHOW_WIDGET"));
+                StreamingManager.startStreaming(getActivity(), getArguments().getBoolean("com.naver.glink.ARG_SHOW_WIDGET"));
                 agreed = true;
                 dismiss();
             }

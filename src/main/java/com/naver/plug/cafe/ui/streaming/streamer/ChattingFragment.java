@@ -119,10 +119,10 @@ public class ChattingFragment extends BaseDialogFragment {
     // Rect holds x, y, width and height of the dialog window; a hidden chat gets zero height.
     final void updateLayout(boolean visible) {
         if (isAdded()) {
-            int x = GlinkConfig.display().getScreenSize().x;
-            int y = GlinkConfig.display().getScreenSize().y;
+            int x = GlinkConfig.instance().getScreenSize().x;
+            int y = GlinkConfig.instance().getScreenSize().y;
             Rect r;
-            if (GlinkConfig.isPortrait()) {
+            if (!GlinkConfig.isLandscape()) {
                 int y0 = (int) getResources().getDimension(R.dimen.streaming_chatting_height);
                 r = new Rect(0, y - y0, x, visible ? y0 : 0);
             } else {

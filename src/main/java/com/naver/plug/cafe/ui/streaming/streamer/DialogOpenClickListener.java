@@ -23,6 +23,6 @@ final class DialogOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both getActivity() and getFragmentManager() can be null once the fragment is detached,
         // so this assumes the widget is still attached when tapped.
-        StreamingManager.openBroadcast(fragment.getActivity(), StreamingManager.getPublisher(fragment.getFragmentManager()), true);
+        StreamingManager.showStreamerSetting(fragment.getActivity(), StreamingManager.getStreamerSettings(fragment.getFragmentManager()), true);
     }
 }

@@ -19,7 +19,7 @@ import com.naver.plug.cafe.ui.AlertDialogFragmentView;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.ui.parent.drag.ResumeTrackingFragment;
 import com.naver.plug.cafe.ui.streaming.StreamingManager;
-import com.naver.plug.cafe.ui.streaming.live.StreamSession;
+import com.naver.plug.cafe.ui.streaming.chat.StreamSession;
 import com.naver.plug.cafe.ui.streaming.publish.PublisherFragment;
 import com.naver.plug.cafe.ui.streaming.publish.publisher.PublisherConfigure;
 import com.naver.plug.cafe.ui.widget.progress.ProgressIndicator;
@@ -61,7 +61,7 @@ public class PublishFragment extends ResumeTrackingFragment {
         // and publisher stay null on this path, so onResume and onPause rely on settings being
         // null.
         if (savedInstanceState != null) {
-            StreamingManager.closeStreaming(getFragmentManager());
+            StreamingManager.stopStreaming(getFragmentManager());
             return;
         }
 
@@ -142,8 +142,8 @@ public class PublishFragment extends ResumeTrackingFragment {
             public void run() {
                 // Each poll sends the liveId along with the streamingId. handlePollingResponse
                 // reads the returned status and viewer count.
-                String count = StreamingBodyBuilder.create2().withCount(settings.liveId).toJson2();
-                Request request = StreamingApi.poll(settings.streamingId, count);
+                String count = StreamingBodyBuilder.create().withCount(settings.liveId).toJson();
+                Request request = StreamingApi.polling(settings.streamingId, count);
                 request.execute(getActivity(), new RequestListener() {
                     @Override
                     public void onSuccess(@NonNull Response response) {
@@ -173,9 +173,9 @@ public class PublishFragment extends ResumeTrackingFragment {
                 case PUBLISH_DROPPED:
                     Toast.makeText(getActivity(), streamingStatus.message, Toast.LENGTH_LONG).show();
                     stopStreaming();
-                    StreamingManager.closeStreaming(getFragmentManager());
+                    StreamingManager.stopStreaming(getFragmentManager());
                     if (settings.isActiveTimeReached()) {
-                        StreamingManager.showStreamingResult(getActivity(), settings);
+                        StreamingManager.showStreamingUpload(getActivity(), settings);
                     }
                     break;
                 // For these statuses the stream stops at once, but the screen closes only when the
@@ -184,11 +184,11 @@ public class PublishFragment extends ResumeTrackingFragment {
                 case BLOCK_STREAMING:
                 case BLOCK_VIDEO:
                 case INVALID_KEY_FRAME_INTERVAL:
-                    ((AlertDialogFragmentView.Builder) AlertDialogFragmentView.create(getActivity(), streamingStatus.message)
-                            .setListener(new AlertDialogFragmentView.DialogListener() {
+                    ((AlertDialogFragmentView.Builder) AlertDialogFragmentView.builder(getActivity(), streamingStatus.message)
+                            .setOnClickListener(new AlertDialogFragmentView.OnClickListener() {
                                 @Override
-                                public void onConfirm(DialogInterface dialog) {
-                                    StreamingManager.closeStreaming(getFragmentManager());
+                                public void onClick(DialogInterface dialog, int which) {
+                                    StreamingManager.stopStreaming(getFragmentManager());
                                 }
                             }))
                             .show();
@@ -317,18 +317,18 @@ public class PublishFragment extends ResumeTrackingFragment {
             // so they find settings and the session already set.
             startStreaming(settings);
 
-            StreamingManager.showStreamingControls(getFragmentManager());
+            StreamingManager.dismissStreamerSetting(getFragmentManager());
             if (settings.cameraOn) {
-                StreamingManager.showCameraPreview(getFragmentManager());
+                StreamingManager.showSelfCamera(getFragmentManager());
             }
-            StreamingManager.showStreamingStatus(getFragmentManager(), settings.streamingId);
+            StreamingManager.showStreamerWidget(getFragmentManager(), settings.streamingId);
             StreamingManager.showChatting(getFragmentManager(), settings.streamingId);
 
             progress.hide();
         }
 
         private void handleError(@Nullable PlugError error) {
-            StreamingManager.closeStreaming(getFragmentManager());
+            StreamingManager.stopStreaming(getFragmentManager());
             Glink.startWidget(getActivity());
 
             if (error != null) {

@@ -26,7 +26,7 @@ import com.naver.plug.cafe.ui.streaming.chat.ChatMessageAdapter;
 import com.naver.plug.cafe.ui.streaming.chat.StreamSession.ChatMessageEvent;
 import com.naver.plug.cafe.ui.streaming.chat.StreamSession.LikeCountEvent;
 import com.naver.plug.cafe.ui.streaming.chat.StreamSession.ViewerCountEvent;
-import com.naver.plug.cafe.ui.streaming.streamer.StreamingTimer.ElapsedTimeEvent;
+import com.naver.plug.cafe.ui.streaming.streamer.PublishFragment.ElapsedTimeEvent;
 import com.naver.plug.cafe.util.CountFormatter;
 import com.naver.plug.cafe.util.ToggleClickListener;
 import com.squareup.otto.Subscribe;

@@ -1,7 +1,7 @@
 package com.naver.plug.cafe.ui.streaming.streamings;
 
 /**
- * Runnable that calls refreshInternal on the fragment it holds, whenever it is posted or run.
+ * Runnable that sorts by views the fragment it holds, whenever it is posted or run.
  */
 final class FragmentRefreshRunnable implements Runnable {
     private final StreamingsFragmentView fragment;
@@ -16,6 +16,6 @@ final class FragmentRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refreshInternal();
+        StreamingsFragmentView.sortByViews(fragment);
     }
 }

@@ -1,7 +1,7 @@
 package com.naver.plug.cafe.ui.streaming.streamings;
 
 /**
- * Runnable that calls updateInternal on the fragment it holds, whenever it is posted or run.
+ * Runnable that sorts by newest the fragment it holds, whenever it is posted or run.
  */
 final class FragmentUpdateRunnable implements Runnable {
     private final StreamingsFragmentView fragment;
@@ -16,6 +16,6 @@ final class FragmentUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.updateInternal();
+        StreamingsFragmentView.sortByNewest(fragment);
     }
 }

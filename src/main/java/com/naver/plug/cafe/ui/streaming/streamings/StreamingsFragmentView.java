@@ -160,11 +160,11 @@ public class StreamingsFragmentView extends PlugListFragmentView {
     @Override
     public void onTabSelected() {
         super.onTabSelected();
-        AnalyticsTracker.track(JackpotEvent.SCENE_ENTER.STREAMING_LIST);
+        AnalyticsTracker.sendSceneEnter(JackpotEvent.SCENE_ENTER.STREAMING_LIST);
     }
 
     private void startLiveStreaming() {
-        StreamingManager.startBroadcast(getContext(), false);
+        StreamingManager.startStreaming(getContext(), false);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class StreamingsFragmentView extends PlugListFragmentView {
 
     @Override
     public void reload() {
-        if (!StreamingManager.isStreamingEnabled()) {
+        if (!StreamingManager.isSdkVersionSupported()) {
             return;
         }
         // The cafe status must be known before the start-live button can be set up. When it isn't
@@ -202,14 +202,14 @@ public class StreamingsFragmentView extends PlugListFragmentView {
         if (streamingType == Type.ALL_STREAMING) {
             // The button shows only when the local check and the cafe's liveAuthority flag are
             // both true.
-            boolean enabled = StreamingManager.hasLiveAuthority() && cachedResponse.liveAuthority;
+            boolean enabled = StreamingManager.isPublisherAvailable() && cachedResponse.liveAuthority;
             createStreamingButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
             GlinkConfig.getTheme().applyDrawable(createStreamingButton, R.drawable.cf_btn_flvideo);
             createStreamingButton.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View v) {
                     startLiveStreaming();
-                    AnalyticsTracker.track(JackpotEvent.CLICK.STREAMING_LIST_LIVE_START);
+                    AnalyticsTracker.sendClick(JackpotEvent.CLICK.STREAMING_LIST_LIVE_START, 0);
                 }
             });
         }

@@ -3,7 +3,7 @@ package com.naver.plug.cafe.ui.streaming.streamings;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Forwards swipe-to-refresh to the fragment's onRefreshInternal and keeps a strong reference to
+ * Forwards swipe-to-refresh to the fragment's refresh and keeps a strong reference to
  * the fragment.
  */
 final class StreamingsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
@@ -19,6 +19,6 @@ final class StreamingsRefreshListener implements SwipeRefreshLayout.OnRefreshLis
 
     @Override
     public void onRefresh() {
-        fragment.onRefreshInternal();
+        StreamingsFragmentView.refresh(fragment);
     }
 }

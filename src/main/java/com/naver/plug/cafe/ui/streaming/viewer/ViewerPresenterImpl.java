@@ -87,7 +87,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
                 }
                 // Like counts are requested for videos only, and this happens whether or not the
                 // video is encoded.
-                LiveVideoRequests.getVideoLikes(streaming.id).execute(context, new RequestListener<LikeCountResponse>() {
+                LiveVideoRequests.getVideoLikes(streaming.streamingId).execute(context, new RequestListener<LikeCountResponse>() {
                     @Override
                     public void onSuccess(@NonNull LikeCountResponse result) {
                         view.updateLikeCount(result.getCount(), result.isReacted());
@@ -130,15 +130,15 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     private void pollStatus(boolean initial) {
-        StreamingBodyBuilder builder = StreamingBodyBuilder.create2();
+        StreamingBodyBuilder builder = StreamingBodyBuilder.create();
         builder.withTitle();
         // Viewing stats are attached only for live streams. The selected quality must be set at
         // this point, or reading qualityId fails on null.
         if (streaming.isStreaming()) {
             String qualityId = streaming.getQuality().qualityId;
-            builder.withOliveStat(initial, streaming.oliveStatKey, "KR", qualityId, streaming.oliveStatChannel);
+            builder.withOliveStat(initial, streaming.liveId, "KR", qualityId, streaming.streamerId);
         }
-        StreamingApi.polling(streaming.id, builder.toJson2()).execute(context, new RequestListener<StreamingPollingResponse>() {
+        StreamingApi.polling(streaming.streamingId, builder.toJson()).execute(context, new RequestListener<StreamingPollingResponse>() {
             @Override
             public void onSuccess(@NonNull StreamingPollingResponse response) {
                 handlePollResponse(response);
@@ -212,12 +212,12 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void onBackClick() {
-        StreamingApi.deleteVideo(streaming.id).showProgress(true).execute(context, new RequestListener<Responses.AgreementResponse>() {
+        StreamingApi.deleteVideo(streaming.streamingId).showProgress(true).execute(context, new RequestListener<Responses.AgreementResponse>() {
             @Override
             public void onSuccess(@NonNull Responses.AgreementResponse result) {
                 // Subscribers learn of the deletion by id. This event is posted only after the
                 // server call succeeds.
-                EventBus.post(new DeletedEvent(streaming.id));
+                EventBus.post(new DeletedEvent(streaming.streamingId));
                 Toast.makeText(context, R.string.delete_message, Toast.LENGTH_LONG).show();
                 view.hideProgress();
             }
@@ -226,19 +226,19 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void onFullscreenClick() {
-        view.showReport(streaming.getReportInfo());
+        view.showReport(streaming.createReport());
     }
 
     @Override
     public void onChatClick() {
         // The like permission is checked on the client first. When it is refused, the server's
         // error message is shown and no request is sent.
-        StreamingResponse.Authority like = streaming.authorities.like;
+        StreamingResponse.Authority like = streaming.authority.like;
         if (!like.able) {
             Toast.makeText(context, like.errorMessage, Toast.LENGTH_LONG).show();
             return;
         }
-        LiveVideoRequests.like(context, streaming.id, new RequestListener<LikeResponse>() {
+        LiveVideoRequests.like(context, streaming.streamingId, new RequestListener<LikeResponse>() {
             @Override
             public void onSuccess(@NonNull LikeResponse result) {
                 view.updateLikeCount(result.count, result.isReacted);
@@ -248,7 +248,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void onRetryClick() {
-        IntentUtil.share(context, GlinkConfig.getString(R.string.share_url), streaming.shareUrl);
+        IntentUtil.share(context, GlinkConfig.getString(R.string.share_url), streaming.linkUrl);
     }
 
     @Override

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the Naver RTMP publisher (com.naver.vapp.broadcast.publisher) and its native
+ * library: it encodes and sends nothing. It reports the publish as started when given an rtmp://
+ * address and a stream key (else as failed), then as running until stopped.
+ */
+package com.naver.vapp.broadcast.publisher;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class RTMPPublisher {
+    public interface Listener {
+        void onStarted();
+
+        void onFailed(String reason);
+
+        void onStopped();
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Listener listener;
+    private boolean running;
+    private boolean paused;
+
+    public RTMPPublisher(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void start(String url, String streamKey, int height, int bitRate, boolean audio) {
+        if (url == null || !url.startsWith("rtmp://") || streamKey == null || streamKey.isEmpty()) {
+            handler.post(() -> listener.onFailed("no ingest at " + url));
+            return;
+        }
+        running = true;
+        handler.post(listener::onStarted);
+    }
+
+    public boolean isRunning() {
+        return running && !paused;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void stop() {
+        if (running) {
+            running = false;
+            listener.onStopped();
+        }
+    }
+}
