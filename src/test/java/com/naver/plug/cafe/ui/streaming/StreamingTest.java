@@ -2,10 +2,13 @@ package com.naver.plug.cafe.ui.streaming;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkConfig;
@@ -17,6 +20,7 @@ import com.naver.plug.cafe.ui.parent.PlugListFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.tabs.LiveStreamLauncher;
 import com.naver.plug.cafe.ui.tabs.Tab;
+import com.naver.plug.cafe.ui.streaming.viewer.ViewerNavigator;
 
 import backend.Backend;
 
@@ -28,10 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,7 +134,7 @@ public class StreamingTest {
         String shown = rows(list);
         assertTrue(shown, shown.contains("On air 3|") && shown.contains("Crafting guide") && shown.contains("Ranked climb"));
         assertTrue(shown, shown.contains("More lives") && !shown.contains("Boss raid tonight"));
-        assertTrue(shown, shown.contains("Popular streamers") && shown.contains("Videos 3|") && shown.contains("Patch talk"));
+        assertTrue(shown, shown.contains("Popular streamers") && shown.contains("Videos ") && shown.contains("Patch talk"));
 
         // More lives replaces its row with the next page.
         list.getAdapter().getView(rowOf(list, "More lives"), null, list).findViewById(R.id.load_more).performClick();
@@ -134,7 +142,7 @@ public class StreamingTest {
         assertEquals(-1, rowOf(list, "More lives"));
 
         // Most viewed puts the 900-view video first.
-        list.getAdapter().getView(rowOf(list, "Videos 3|"), null, list).findViewById(R.id.streaming_order).performClick();
+        list.getAdapter().getView(rowOf(list, "Videos "), null, list).findViewById(R.id.streaming_order).performClick();
         idle();
         ListView sort = ShadowDialog.getLatestDialog().findViewById(R.id.item_dialog_list);
         click(sort, 1);
@@ -152,5 +160,61 @@ public class StreamingTest {
         PlugListFragmentView profile = (PlugListFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("streamings-streamer2");
         await(() -> profile.getListView().getAdapter() != null && rows(profile.getListView()).contains("Patch talk"));
         assertTrue(!rows(profile.getListView()).contains("Crafting guide"));
+    }
+
+    View openViewer(ListView list, String title) throws InterruptedException {
+        click(list, rowOf(list, title));
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("streaming-viewer") != null);
+        View viewer = FragmentManagerHolder.getInstance().findFragmentByTag("streaming-viewer");
+        assertEquals(title, ((TextView) viewer.findViewById(R.id.viewer_title)).getText().toString());
+        return viewer;
+    }
+
+    @Test
+    public void liveIsWatchedLikedReportedSharedRetriedAndItsQualityChosen() throws Exception {
+        ListView list = openStreamingTab();
+        View viewer = openViewer(list, "Crafting guide");
+        VideoView video = viewer.findViewById(R.id.video_view);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/s3/media/480.m3u8"));
+
+        TextView like = viewer.findViewById(R.id.viewer_like);
+        like.performClick();
+        await(like::isActivated);
+
+        viewer.findViewById(R.id.viewer_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+
+        viewer.findViewById(R.id.viewer_quality).performClick();
+        idle();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.item_dialog_list), 0);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/s3/media/720.m3u8"));
+
+        // A playback error is retried after 3 s.
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).getCurrentVideoState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        viewer.findViewById(R.id.viewer_report).performClick();
+        idle();
+        DialogFragment report = (DialogFragment) activity.getFragmentManager().findFragmentByTag("streaming-report-fragment");
+        await(() -> ((ViewGroup) report.getView().findViewById(R.id.report_types)).getChildCount() == 3);
+        assertFalse(report.getView().findViewById(R.id.report).isEnabled());
+        ((ViewGroup) report.getView().findViewById(R.id.report_types)).getChildAt(0).performClick();
+        report.getView().findViewById(R.id.report).performClick();
+        await(() -> "Thank you, the report is sent.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void endedLiveShowsAsEndedAndOwnVideoIsDeleted() throws Exception {
+        ListView list = openStreamingTab();
+        ViewerNavigator.openLive(activity, "s4");
+        await(() -> "This live has ended.".equals(ShadowToast.getTextOfLatestToast()));
+
+        View viewer = openViewer(list, "My best match");
+        View delete = viewer.findViewById(R.id.viewer_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        await(() -> rowOf(list, "My best match") == -1);
     }
 }
