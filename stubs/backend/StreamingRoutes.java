@@ -40,6 +40,7 @@ final class StreamingRoutes {
     private static final Map<String, Long> streamerPolls = new LinkedHashMap<>();
     static final List<JsonObject> reports = new ArrayList<>();
     private static long clock;
+    private static int publishActiveTime;
 
     static synchronized void register() {
         JsonObject seed;
@@ -57,6 +58,7 @@ final class StreamingRoutes {
         reports.clear();
         seed.getAsJsonArray("noAuthority").forEach(e -> noAuthority.add(e.getAsString()));
         seed.getAsJsonArray("agreed").forEach(e -> agreed.add(e.getAsString()));
+        publishActiveTime = seed.get("publishActiveTime").getAsInt();
         for (JsonElement e : seed.getAsJsonArray("streams")) {
             JsonObject stream = e.getAsJsonObject();
             stream.addProperty("createDateTime", "2026-12-01T10:00:00");
@@ -102,7 +104,7 @@ final class StreamingRoutes {
                 authorize.addProperty("agree", agreed.contains(member));
                 authorize.addProperty("agreementUrl", "streamings/terms");
                 authorize.addProperty("selfCamera", true);
-                authorize.addProperty("publishActiveTime", 10);
+                authorize.addProperty("publishActiveTime", publishActiveTime);
                 Backend.send(exchange, 200, authorize.toString());
                 return;
             case "agree":
@@ -179,8 +181,9 @@ final class StreamingRoutes {
                 }
                 return;
             case "upload":
-                if (!own || stream.get("status").getAsInt() != STOP) {
-                    error(exchange, 400, "NOT_ENDED", "Only your ended live may be posted.");
+                // The streamer's own live, ended or just stopped (ingest is not watched), is posted.
+                if (!own || stream.get("status").getAsInt() != STOP && stream.get("status").getAsInt() != ON_AIR) {
+                    error(exchange, 400, "NOT_ENDED", "Only your own live may be posted.");
                     return;
                 }
                 stream.addProperty("status", VIDEO);

@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,6 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
@@ -41,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,12 +69,18 @@ public class StreamingTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // Answers still on their way land in this test, not in the next one.
+        Thread.sleep(500);
+        idle();
         MainController.close();
         WidgetFloatingLayout.close();
         FragmentManagerHolder.getInstance().clearStack();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
+        // A broadcast's live alarm stays pending for the cafe's channel; other tests start without it.
+        com.naver.plug.cafe.alarm.b.a((com.naver.plug.cafe.alarm.LiveAlarmMessage) null);
+        com.naver.plug.cafe.alarm.b.a(true);
         idle();
     }
 
@@ -216,5 +231,91 @@ public class StreamingTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         await(() -> rowOf(list, "My best match") == -1);
+    }
+
+    /** Another member's call to the backend, as their own app would make it. */
+    static String call(String method, String path, String member) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "Bearer " + member);
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    DialogFragment dialog(String tag) throws InterruptedException {
+        await(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getView() != null);
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Starting a broadcast signed out: sign-in, then the terms, then the settings. */
+    DialogFragment signInAndAcceptTerms() throws Exception {
+        StreamingManager.startStreaming(activity, false);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        DialogFragment terms = dialog("streamer-agree-fragment");
+        // Terms not accepted: no settings.
+        terms.dismiss();
+        idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("streaming-setting-fragment"));
+        StreamingManager.startStreaming(activity, false);
+        dialog("streamer-agree-fragment").getView().findViewById(R.id.agree).performClick();
+        return dialog("streaming-setting-fragment");
+    }
+
+    void answerScreenCapture(int result) throws InterruptedException {
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent consent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(consent, result, new Intent());
+        idle();
+    }
+
+    @Test
+    public void broadcastStartsAfterSignInTermsAndSettingsThenRunsAndStopsWithUpload() throws Exception {
+        LoginHelper.account = "broadcaster";
+        DialogFragment settings = signInAndAcceptTerms();
+        ((EditText) settings.getView().findViewById(R.id.streamer_title)).setText("Test live");
+        settings.getView().findViewById(R.id.streamer_start).performClick();
+        answerScreenCapture(Activity.RESULT_OK);
+
+        DialogFragment widget = dialog("streamer-widget-fragment");
+        dialog("self-camera-fragment");
+        dialog("streaming-chatting-fragment");
+        assertNull(activity.getFragmentManager().findFragmentByTag("streaming-setting-fragment"));
+        String id = StreamingManager.getStreamerSettings(activity.getFragmentManager()).streamingId;
+        TextView time = widget.getView().findViewById(R.id.streamer_streaming_time);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(time.getText().toString().startsWith("00:00:0"));
+
+        // A viewer joins; the next status poll brings the count.
+        assertTrue(call("GET", "/streamings/" + id + "/live", "viewer2").contains("Test live"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TextView viewers = widget.getView().findViewById(R.id.streamer_viewer_count);
+        await(() -> viewers.getText().toString().equals("1"));
+
+        // A tap on the widget reopens the settings, whose button now stops the live.
+        View handle = widget.getView().findViewById(R.id.streamer_touch_move);
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Button stop = dialog("streaming-setting-fragment").getView().findViewById(R.id.streamer_start);
+        assertEquals("Stop live", stop.getText().toString());
+        stop.performClick();
+        DialogFragment upload = dialog("streaming-upload-fragment");
+        assertNull(activity.getFragmentManager().findFragmentByTag("streamer-widget-fragment"));
+        assertEquals("Test live", ((EditText) upload.getView().findViewById(R.id.upload_title)).getText().toString());
+        upload.getView().findViewById(R.id.upload).performClick();
+        await(() -> "The video is posted.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void refusedScreenCaptureFailsThePublishAndBringsBackTheWidget() throws Exception {
+        LoginHelper.account = "refuser";
+        signInAndAcceptTerms().getView().findViewById(R.id.streamer_start).performClick();
+        answerScreenCapture(Activity.RESULT_CANCELED);
+        assertNull(activity.getFragmentManager().findFragmentByTag("streamer-fragment"));
+        assertNull(activity.getFragmentManager().findFragmentByTag("streaming-setting-fragment"));
+        assertTrue(WidgetFloatingLayout.isShowing());
     }
 }
