@@ -54,6 +54,7 @@ public final class Backend {
         PlugArticleRoutes.register();
         CollectRoutes.register();
         MootRoutes.register();
+        StreamingRoutes.register();
     }
 
     static void route(String path, HttpHandler handler) {

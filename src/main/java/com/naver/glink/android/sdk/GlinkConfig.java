@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.content.pm.PackageManager;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -43,6 +44,9 @@ public class GlinkConfig {
     private static String mode;
     private static String mootId;
 
+    /** The plug SDK's version, sent with the streaming playback statistics. */
+    public final String version = "1.0.0";
+
     /** The plug window's width on phones, in pixels. */
     public int dialogWidth;
 
@@ -79,6 +83,30 @@ public class GlinkConfig {
 
     public static Context getAppContext() {
         return activity.getApplicationContext();
+    }
+
+    public static String getString(int resId) {
+        return getAppContext().getString(resId);
+    }
+
+    /**
+     * The game hands the plug no intent to resume after a flow the member leaves.
+     */
+    public static Intent getNextIntent() {
+        return null;
+    }
+
+    public static void startIntent(Intent intent) {
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Shows the floating widget again after a plug screen that hid it.
+     */
+    public static void restoreWidget(Activity activity) {
+        Glink.startWidget(activity);
     }
 
     public static int getCafeId() {

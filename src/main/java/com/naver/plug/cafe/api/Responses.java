@@ -14,6 +14,7 @@ public class Responses {
         public long noticeUpdateTimestamp;
         public long eventUpdateTimestamp;
         public boolean countHidden;
+        public boolean liveAuthority;
 
         public boolean isCountHidden() {
             return countHidden;
@@ -87,5 +88,9 @@ public class Responses {
     /** A request answered with success alone (a report, a delete). */
     public static class AgreementResponse extends Response {
         public boolean success;
+    }
+
+    /** The answer to a report. */
+    public static class ReportResponse extends Response {
     }
 }

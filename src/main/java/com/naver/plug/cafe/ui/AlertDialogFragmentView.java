@@ -85,6 +85,10 @@ public class AlertDialogFragmentView extends DialogFragmentView {
         }
     }
 
+    public interface OnDialogListener extends OnClickListener {
+        void onCanceled(DialogInterface dialog);
+    }
+
     public interface AlertDialogListener extends OnClickListener {
         default void onDialogAttached(DialogInterface dialog) {
         }

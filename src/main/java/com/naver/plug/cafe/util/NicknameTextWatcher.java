@@ -4,11 +4,15 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * A nickname field's watcher: only the change itself is handled.
+ * A TextWatcher whose callers override only the change they follow.
  */
-public abstract class NicknameTextWatcher implements TextWatcher {
+public class NicknameTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override

@@ -7,12 +7,15 @@ import android.widget.Toast;
 import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
+import com.naver.plug.cafe.api.like.LikeCountResponse;
+import com.naver.plug.cafe.api.like.LikeResponse;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
 
 /**
- * An article's like: the member's like and the count (load), and like or unlike (like). Each
- * answer is posted as a LikeResult.
+ * Likes: an article's like, the member's like and the count (load), and like or unlike (like),
+ * each answer posted as a LikeResult; and a streamed video's likes (the count with the member's
+ * own like, and liking it).
  */
 public class LiveVideoRequests {
     public static class LikeRequest {
@@ -59,5 +62,14 @@ public class LiveVideoRequests {
 
     public static Request<LikersResponse> getLikers(int articleId) {
         return new Request<LikersResponse>("/plug/likers", LikersResponse.class).param("articleId", articleId);
+    }
+
+    public static Request<LikeCountResponse> getVideoLikes(String streamingId) {
+        return new Request<>("/streamings/" + streamingId + "/likes", LikeCountResponse.class);
+    }
+
+    public static void like(Context context, String streamingId, RequestListener<LikeResponse> listener) {
+        new Request<LikeResponse>("/streamings/" + streamingId + "/likes", LikeResponse.class)
+                .method("POST", null).execute(context, listener);
     }
 }

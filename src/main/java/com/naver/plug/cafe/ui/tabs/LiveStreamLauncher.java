@@ -16,6 +16,7 @@ import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.profile.ProfileFragmentView;
 import com.naver.plug.moot.ui.article.MootArticleFragmentView;
+import com.naver.plug.cafe.ui.streaming.streamings.StreamingsFragmentView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +60,8 @@ public class LiveStreamLauncher {
             return MediaTabFragmentView.newInstance(GlinkConfig.getContext(), MediaTab.Type.PHOTOS);
         } else if (type == Tab.Type.PROFILE) {
             return ProfileFragmentView.newInstance(GlinkConfig.getContext());
+        } else if (type == Tab.Type.STREAMING) {
+            return StreamingsFragmentView.createAll(GlinkConfig.getContext());
         }
         return type == Tab.Type.BANNERS ? BannersFragmentView.create(GlinkConfig.getContext()) : null;
     }
@@ -141,6 +144,20 @@ public class LiveStreamLauncher {
 
     public static void showTab(int clickType, boolean closeScreens, boolean showMenu) {
         select(Tab.Type.values()[clickType]);
+    }
+
+    /**
+     * Back to the streaming tab.
+     */
+    public static void launch() {
+        select(Tab.Type.STREAMING);
+    }
+
+    /**
+     * A member's lives and videos, over the tabs.
+     */
+    public static void launch(String userId, boolean showMenu) {
+        push(StreamingsFragmentView.create(GlinkConfig.getContext(), userId), "streamings-" + userId);
     }
 
     public static void openAllMedia(Menu menu) {

@@ -195,7 +195,9 @@ public class ArticleTest {
         article.showArticleMenu(row(article, 0));
         menu(R.id.contents_report);
         confirm();
-        await(() -> LoginHelper.getInstance().isLogin(activity) && ShadowDialog.getLatestDialog().isShowing());
+        // The article reloads behind a progress dialog first; then the report is asked again.
+        await(() -> LoginHelper.getInstance().isLogin(activity) && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
         confirm();
         await(() -> "The article was reported.".equals(ShadowToast.getTextOfLatestToast()));
 
