@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.login.LoginManager;
 import com.taldatec.abroad.db.DBUtil;
 import com.taldatec.abroad.db.UserInfo;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 import com.taltevel.helper.PropertyUtils;
 
 import backend.Backend;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -62,12 +64,14 @@ public final class AccountHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The activity that {@code from} started last, created and resumed. */
+    /** The activity that {@code from} started last, created and resumed, and what it read as it opened. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        waitForPool();
+        return activity;
     }
 
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -78,6 +82,19 @@ public final class AccountHarness {
             ok = done.getAsBoolean();
         }
         assertTrue("timed out", ok);
+    }
+
+    /**
+     * A screen reads what it shows on the shared pool as it opens; a user's tap comes after that.
+     * The pool has run what it was given when nothing is queued and each of its threads waits
+     * (idle, or in the looper that a guest bind leaves running).
+     */
+    static void waitForPool() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.EXECUTOR;
+        waitUntil(() -> pool.getQueue().isEmpty() && Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Thread #"))
+                .allMatch(t -> t.getState() == Thread.State.WAITING || t.getState() == Thread.State.TIMED_WAITING));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void waitForEvent(String prefix) throws InterruptedException {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.taldatec.abroad.config.AppEnvironment;
-import com.taldatec.pay.google.utils.ThreadPoolManager;
 
 
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.taldatec.abroad.AccountHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -61,9 +59,6 @@ public class LKAccountTest {
         LKAccount.LKLogin(game, 7);
         screen = follow(game);
         view(screen, "lksea_main_guest");
-        // The page reads the stored guest on the shared pool as it opens; a user's tap comes after that.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         click(screen, "lksea_main_guest");
         waitForEvent("login 1 " + guest);
     }

@@ -65,6 +65,7 @@ public class UserCenterTest {
         LKAccount.LKUserCenter(game);
         Activity centre = follow(game);
         click(centre, "lksea_change_password");
+        waitForPool();
         type(centre, "modify_old_password", "bad222");
         click(centre, "confirm_modify_pwd");
         waitForToast(centre, "lksea_old_password_wrong");

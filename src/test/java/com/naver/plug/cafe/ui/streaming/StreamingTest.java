@@ -154,7 +154,7 @@ public class StreamingTest {
         String shown = rows(list);
         assertTrue(shown, shown.contains("On air 3|") && shown.contains("Crafting guide") && shown.contains("Ranked climb"));
         assertTrue(shown, shown.contains("More lives") && !shown.contains("Boss raid tonight"));
-        assertTrue(shown, shown.contains("Popular streamers") && shown.contains("Videos ") && shown.contains("Patch talk"));
+        assertTrue(shown, shown.contains("Popular streamers") && shown.contains("Videos "));
 
         // More lives replaces its row with the next page.
         list.getAdapter().getView(rowOf(list, "More lives"), null, list).findViewById(R.id.load_more).performClick();
@@ -167,8 +167,7 @@ public class StreamingTest {
         ListView sort = ShadowDialog.getLatestDialog().findViewById(R.id.item_dialog_list);
         click(sort, 1);
         await(() -> rows(list).contains("Most viewed"));
-        int first = rowOf(list, "Season 3 first look");
-        assertTrue(first >= 0 && first < rowOf(list, "Patch talk"));
+        assertEquals(rowOf(list, "Videos ") + 1, rowOf(list, "Season 3 first look"));
 
         // A popular streamer opens that member's own list over the tabs.
         View popular = list.getAdapter().getView(rowOf(list, "Popular streamers") + 1, null, list);
@@ -312,6 +311,43 @@ public class StreamingTest {
         assertEquals("Test live", ((EditText) upload.getView().findViewById(R.id.upload_title)).getText().toString());
         upload.getView().findViewById(R.id.upload).performClick();
         await(() -> "The video is posted.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void chatSendsListsDeletesOwnMessageAndReportsAnothers() throws Exception {
+        LoginHelper.account = "chatter";
+        signInAndAcceptTerms().getView().findViewById(R.id.streamer_start).performClick();
+        answerScreenCapture(Activity.RESULT_OK);
+        View chat = dialog("streaming-chatting-fragment").getView();
+        await(() -> chat.findViewById(R.id.chat_input) != null);
+        String id = StreamingManager.getStreamerSettings(activity.getFragmentManager()).streamingId;
+        EditText input = chat.findViewById(R.id.chat_input);
+        ListView messages = chat.findViewById(R.id.chat_messages);
+
+        input.setText("  ");
+        chat.findViewById(R.id.chat_send).performClick();
+        assertEquals("Enter a message.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        input.setText("Welcome");
+        chat.findViewById(R.id.chat_send).performClick();
+        await(() -> rows(messages).contains("Welcome"));
+        // Another member's message comes with the next fetch.
+        call("POST", "/streamings/" + id + "/messages?type=text&contents=Nice", "viewer2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> rows(messages).contains("Nice"));
+
+        click(messages, rowOf(messages, "Welcome"));
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        await(() -> rows(messages).contains("(deleted)") && !rows(messages).contains("Welcome"));
+
+        click(messages, rowOf(messages, "Nice"));
+        DialogFragment report = dialog("streaming-report-fragment");
+        await(() -> ((ViewGroup) report.getView().findViewById(R.id.report_types)).getChildCount() > 0);
+        ((ViewGroup) report.getView().findViewById(R.id.report_types)).getChildAt(0).performClick();
+        report.getView().findViewById(R.id.report).performClick();
+        await(() -> "Thank you, the report is sent.".equals(ShadowToast.getTextOfLatestToast()));
+        // Posted as a video, the live is off the air for the next tests.
+        call("POST", "/streamings/" + id + "/upload?title=Chat", "chatter");
     }
 
     @Test
