@@ -147,6 +147,7 @@ final class StreamingRoutes {
                 stream.addProperty("createDateTime", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
                 stream.addProperty("order", ++clock);
                 stream.addProperty("viewCount", 0);
+                stream.addProperty("likeCount", 0);
                 streamerPolls.put(streamingId, System.currentTimeMillis());
                 Backend.send(exchange, 200, live(streamingId, stream, member).toString());
                 return;

@@ -335,6 +335,14 @@ public class StreamingTest {
         call("POST", "/streamings/" + id + "/messages?type=text&contents=Nice", "viewer2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(() -> rows(messages).contains("Nice"));
+        // The widget opens its chat list, and shows a viewer's like with the next fetch.
+        View widget = dialog("streamer-widget-fragment").getView();
+        widget.findViewById(R.id.streamer_toggle_chatting).performClick();
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.streamer_chat_messages_layout).getVisibility());
+        assertTrue(rows(widget.findViewById(R.id.streamer_chat_messages)).contains("Nice"));
+        call("POST", "/streamings/" + id + "/likes", "viewer2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> "1".contentEquals(((TextView) widget.findViewById(R.id.streamer_like_count)).getText()));
 
         click(messages, rowOf(messages, "Welcome"));
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
