@@ -68,15 +68,33 @@ public class GlinkTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // Answers still on their way reach the screens while they are open, not the next test.
-        Thread.sleep(300);
-        idle();
+        settle(activity);
         MainController.close();
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
         com.naver.plug.cafe.alarm.b.a(true);
         idle();
+    }
+
+    /**
+     * Answers still on their way reach the screens while they are open, not the next test: the
+     * plug's requests answer in the order sent, so an answer to one more means all have come.
+     */
+    public static void settle(android.content.Context context) throws InterruptedException {
+        boolean[] answered = {false};
+        com.naver.plug.cafe.api.requests.CafeRequests.requestCafeStatus(context,
+                new com.naver.plug.core.api.request.RequestListener<com.naver.plug.core.api.Response>() {
+                    @Override
+                    public void onSuccess(com.naver.plug.core.api.Response response) {
+                    }
+
+                    @Override
+                    public void onFinally(com.naver.plug.core.api.Response response, com.naver.plug.core.api.PlugError error) {
+                        answered[0] = true;
+                    }
+                });
+        await(() -> answered[0]);
     }
 
     static void idle() {

@@ -67,9 +67,7 @@ public class PlugMediaTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // Answers still on their way reach the screens while they are open, not the next test.
-        Thread.sleep(300);
-        idle();
+        GlinkTest.settle(activity);
         MainController.close();
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);

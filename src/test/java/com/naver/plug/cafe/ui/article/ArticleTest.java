@@ -52,7 +52,8 @@ public class ArticleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        com.naver.glink.android.sdk.GlinkTest.settle(activity);
         MainController.close();
         LoginHelper.getInstance().logout(activity);
         idle();

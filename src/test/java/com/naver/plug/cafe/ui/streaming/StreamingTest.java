@@ -70,9 +70,7 @@ public class StreamingTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        // Answers still on their way land in this test, not in the next one.
-        Thread.sleep(500);
-        idle();
+        com.naver.glink.android.sdk.GlinkTest.settle(activity);
         MainController.close();
         WidgetFloatingLayout.close();
         FragmentManagerHolder.getInstance().clearStack();

@@ -52,7 +52,8 @@ public class MootArticleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        com.naver.glink.android.sdk.GlinkTest.settle(activity);
         FragmentManagerHolder.getInstance().clearStack();
         MainController.close();
         idle();
