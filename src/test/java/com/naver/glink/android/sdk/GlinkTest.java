@@ -73,28 +73,42 @@ public class GlinkTest {
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
-        com.naver.plug.cafe.alarm.b.a(true);
+        endLiveAlarm(activity);
         idle();
+    }
+
+    /**
+     * No live alarm pending, and an expired one as the live cafe channel's last message, so that
+     * the next test starts without an alarm.
+     */
+    public static void endLiveAlarm(android.content.Context context) {
+        com.naver.plug.cafe.alarm.b.a((LiveAlarmMessage) null);
+        com.naver.plug.cafe.alarm.b.a(true);
+        KaleidoClient.connect(context).publish("glink:streamingPush:1002", new Gson().toJson(new LiveAlarmMessage("", "", false, "0")));
     }
 
     /**
      * Answers still on their way reach the screens while they are open, not the next test: the
      * plug's requests answer in the order sent, so an answer to one more means all have come.
+     * Twice, for the requests that the answers of the first round send.
      */
     public static void settle(android.content.Context context) throws InterruptedException {
-        boolean[] answered = {false};
-        com.naver.plug.cafe.api.requests.CafeRequests.requestCafeStatus(context,
-                new com.naver.plug.core.api.request.RequestListener<com.naver.plug.core.api.Response>() {
-                    @Override
-                    public void onSuccess(com.naver.plug.core.api.Response response) {
-                    }
+        for (int round = 0; round < 2; round++) {
+            idle();
+            boolean[] answered = {false};
+            com.naver.plug.cafe.api.requests.CafeRequests.requestCafeStatus(context,
+                    new com.naver.plug.core.api.request.RequestListener<com.naver.plug.core.api.Response>() {
+                        @Override
+                        public void onSuccess(com.naver.plug.core.api.Response response) {
+                        }
 
-                    @Override
-                    public void onFinally(com.naver.plug.core.api.Response response, com.naver.plug.core.api.PlugError error) {
-                        answered[0] = true;
-                    }
-                });
-        await(() -> answered[0]);
+                        @Override
+                        public void onFinally(com.naver.plug.core.api.Response response, com.naver.plug.core.api.PlugError error) {
+                            answered[0] = true;
+                        }
+                    });
+            await(() -> answered[0]);
+        }
     }
 
     static void idle() {

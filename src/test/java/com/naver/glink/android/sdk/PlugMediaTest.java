@@ -72,7 +72,7 @@ public class PlugMediaTest {
         WidgetFloatingLayout.close();
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
-        com.naver.plug.cafe.alarm.b.a(true);
+        GlinkTest.endLiveAlarm(activity);
         idle();
     }
 
@@ -230,10 +230,7 @@ public class PlugMediaTest {
         Glink.init(activity, "local_client", "local_secret", 1002);
         Glink.startWidget(activity);
         // The widget finds the cafe live and starts its alarm (two status answers).
-        for (int i = 0; i < 2; i++) {
-            Thread.sleep(300);
-            idle();
-        }
+        GlinkTest.settle(activity);
         View live = FragmentManagerHolder.getInstance().findFragmentByTag("floatingWidget").findViewById(R.id.floating_live_icon);
         await(() -> com.naver.plug.cafe.alarm.b.c());
         LiveAlarmMessage message = new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(System.currentTimeMillis()));

@@ -78,12 +78,8 @@ public class StreamingTest {
         LoginHelper.account = "member";
         // The home banners are kept for the process; the next test's cafe is another one.
         com.naver.plug.cafe.api.requests.CafeRequests.resetCache();
-        // A broadcast's live alarm stays pending for the cafe's channel; other tests start without it.
-        com.naver.plug.cafe.alarm.b.a((com.naver.plug.cafe.alarm.LiveAlarmMessage) null);
-        com.naver.plug.cafe.alarm.b.a(true);
-        // and the alarm it sent stays the channel's last message: an expired one replaces it.
-        com.naver.kaleido.KaleidoClient.connect(activity).publish("glink:streamingPush:1002",
-                new com.google.gson.Gson().toJson(new com.naver.plug.cafe.alarm.LiveAlarmMessage("", "", false, "0")));
+        // A broadcast's live alarm stays pending, and is the channel's last message.
+        com.naver.glink.android.sdk.GlinkTest.endLiveAlarm(activity);
         idle();
     }
 
