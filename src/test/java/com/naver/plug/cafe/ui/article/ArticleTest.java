@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static com.naver.glink.android.sdk.GlinkTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,22 +54,10 @@ public class ArticleTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        com.naver.glink.android.sdk.GlinkTest.settle(activity);
+        settle(activity);
         MainController.close();
         LoginHelper.getInstance().logout(activity);
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** The article that the home's "Patch notes" banner opens. */

@@ -46,6 +46,7 @@ import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
+import static com.naver.glink.android.sdk.GlinkTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +71,7 @@ public class StreamingTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        com.naver.glink.android.sdk.GlinkTest.settle(activity);
+        settle(activity);
         MainController.close();
         WidgetFloatingLayout.close();
         FragmentManagerHolder.getInstance().clearStack();
@@ -79,20 +80,8 @@ public class StreamingTest {
         // The home banners are kept for the process; the next test's cafe is another one.
         com.naver.plug.cafe.api.requests.CafeRequests.resetCache();
         // A broadcast's live alarm stays pending, and is the channel's last message.
-        com.naver.glink.android.sdk.GlinkTest.endLiveAlarm(activity);
+        endLiveAlarm(activity);
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static String texts(View view) {
