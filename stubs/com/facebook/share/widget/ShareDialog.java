@@ -20,7 +20,6 @@ import com.facebook.share.model.SharePhotoContent;
 
 public class ShareDialog {
     public static final int REQUEST_CODE = 64207;
-    private static int posts;
     private final Activity activity;
     private FacebookCallback<Sharer.Result> callback;
     private boolean pending;
@@ -39,7 +38,7 @@ public class ShareDialog {
                 }
                 pending = false;
                 if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result("local-post-" + (++posts)));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     callback.onCancel();
                 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Naver RTMP publisher (com.naver.vapp.broadcast.publisher) and its native
  * library: it encodes and sends nothing. It reports the publish as started when given an rtmp://
- * address and a stream key (else as failed), then as running until stopped.
+ * address and a stream key (else as failed), and as stopped when stopped.
  */
 package com.naver.vapp.broadcast.publisher;
 
@@ -20,7 +20,6 @@ public class RTMPPublisher {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Listener listener;
     private boolean running;
-    private boolean paused;
 
     public RTMPPublisher(Listener listener) {
         this.listener = listener;
@@ -35,16 +34,11 @@ public class RTMPPublisher {
         handler.post(listener::onStarted);
     }
 
-    public boolean isRunning() {
-        return running && !paused;
-    }
-
+    /** Nothing is sent, so there is nothing to hold back or take up again. */
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void stop() {

@@ -17,10 +17,6 @@ public class DownloadInitInfo {
         return allSize;
     }
 
-    public void setAllSize(long allSize) {
-        this.allSize = allSize;
-    }
-
     public int getmDownloadCount() {
         return downloadCount;
     }

@@ -98,10 +98,6 @@ public class OrderInfo {
         this.orderStatus = orderStatus;
     }
 
-    public String getOrderErrReason() {
-        return orderErrReason;
-    }
-
     public void setOrderErrReason(String orderErrReason) {
         this.orderErrReason = orderErrReason;
     }

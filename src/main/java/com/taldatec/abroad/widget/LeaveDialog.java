@@ -14,12 +14,20 @@ public class LeaveDialog extends Dialog {
     private final TextView mTips;
 
     public LeaveDialog(Context context, final OnLeaveListener listener) {
+        this(context, listener, false);
+    }
+
+    /** With closeOnConfirm, confirming also closes the dialog. */
+    protected LeaveDialog(Context context, final OnLeaveListener listener, final boolean closeOnConfirm) {
         super(context);
         setContentView(RTools.getLayout(context, "lksea_dialog"));
         mTips = findViewById(RTools.getId(context, "lksea_dialog_tips"));
         findViewById(RTools.getId(context, "lksea_dialog_confirm")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (closeOnConfirm) {
+                    dismiss();
+                }
                 listener.onConfirm();
             }
         });

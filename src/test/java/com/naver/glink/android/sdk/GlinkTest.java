@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
+import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.ui.CafeInfoFragmentView;
 import com.naver.plug.cafe.ui.PermissionDialogFragmentView;
@@ -26,6 +28,9 @@ import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
 import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabsFragmentView;
+import com.naver.plug.core.api.PlugError;
+import com.naver.plug.core.api.Response;
+import com.naver.plug.core.api.request.RequestListener;
 import com.taltevel.helper.utils.Helper;
 
 import backend.Backend;
@@ -81,7 +86,7 @@ public class GlinkTest {
      * No live alarm pending, and an expired one as the live cafe channel's last message, so that
      * the next test starts without an alarm.
      */
-    public static void endLiveAlarm(android.content.Context context) {
+    public static void endLiveAlarm(Context context) {
         com.naver.plug.cafe.alarm.b.a((LiveAlarmMessage) null);
         com.naver.plug.cafe.alarm.b.a(true);
         KaleidoClient.connect(context).publish("glink:streamingPush:1002", new Gson().toJson(new LiveAlarmMessage("", "", false, "0")));
@@ -92,21 +97,20 @@ public class GlinkTest {
      * plug's requests answer in the order sent, so an answer to one more means all have come.
      * Twice, for the requests that the answers of the first round send.
      */
-    public static void settle(android.content.Context context) throws InterruptedException {
+    public static void settle(Context context) throws InterruptedException {
         for (int round = 0; round < 2; round++) {
             idle();
             boolean[] answered = {false};
-            com.naver.plug.cafe.api.requests.CafeRequests.requestCafeStatus(context,
-                    new com.naver.plug.core.api.request.RequestListener<com.naver.plug.core.api.Response>() {
-                        @Override
-                        public void onSuccess(com.naver.plug.core.api.Response response) {
-                        }
+            CafeRequests.requestCafeStatus(context, new RequestListener<Response>() {
+                @Override
+                public void onSuccess(Response response) {
+                }
 
-                        @Override
-                        public void onFinally(com.naver.plug.core.api.Response response, com.naver.plug.core.api.PlugError error) {
-                            answered[0] = true;
-                        }
-                    });
+                @Override
+                public void onFinally(Response response, PlugError error) {
+                    answered[0] = true;
+                }
+            });
             await(() -> answered[0]);
         }
     }

@@ -11,7 +11,6 @@ public class Post {
     private String title;
     private String writer;
     private int likeCount;
-    private int commentCount;
     private Viewer viewer;
     private List<Content> contents;
 
@@ -29,10 +28,6 @@ public class Post {
 
     public int getLikeCount() {
         return likeCount;
-    }
-
-    public int getCommentCount() {
-        return commentCount;
     }
 
     public Viewer getViewer() {

@@ -1,7 +1,6 @@
 package com.naver.plug.cafe.ui.article;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import static com.naver.glink.android.sdk.GlinkTest.*;
 import static org.junit.Assert.assertEquals;

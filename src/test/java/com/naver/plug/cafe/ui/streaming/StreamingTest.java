@@ -17,6 +17,7 @@ import android.widget.VideoView;
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.login.LoginHelper;
 import com.naver.plug.cafe.ui.floating.WidgetFloatingLayout;
 import com.naver.plug.cafe.ui.main.MainController;
@@ -44,7 +45,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import java.util.function.BooleanSupplier;
 
 import static com.naver.glink.android.sdk.GlinkTest.*;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +78,7 @@ public class StreamingTest {
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
         // The home banners are kept for the process; the next test's cafe is another one.
-        com.naver.plug.cafe.api.requests.CafeRequests.resetCache();
+        CafeRequests.resetCache();
         // A broadcast's live alarm stays pending, and is the channel's last message.
         endLiveAlarm(activity);
         idle();

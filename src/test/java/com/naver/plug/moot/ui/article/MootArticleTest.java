@@ -1,7 +1,6 @@
 package com.naver.plug.moot.ui.article;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import static com.naver.glink.android.sdk.GlinkTest.*;
 import static org.junit.Assert.assertEquals;

@@ -39,10 +39,6 @@ public class SelfCameraFragment extends BaseDialogFragment implements SurfaceHol
         camera = Camera.open();
     }
 
-    boolean isCameraOpen() {
-        return camera != null;
-    }
-
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
