@@ -2,6 +2,9 @@ package com.taldatec.abroad;
 
 import android.app.Activity;
 
+import com.taldatec.abroad.db.DBUtil;
+import com.taldatec.abroad.db.UserInfo;
+
 import backend.AccountRoutes;
 
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.taldatec.abroad.AccountHarness.*;
+import static org.junit.Assert.assertEquals;
 
 /** Forgot password, and the user centre: change password, bind the guest to an email, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +109,20 @@ public class UserCenterTest {
         type(centre, "lksea_account", "bound@example.com");
         click(centre, "lksea_confirm");
         waitForEvent("bind 0 bound@example.com");
+    }
+
+    /** A bind deletes the local guest while the login that follows saves the account, on two pool threads. */
+    @Test
+    public void theAccountStoreTakesASaveAndTheGuestsDeletionAtOnce() throws Exception {
+        init();
+        for (int i = 0; i < 200; i++) {
+            UserInfo user = new UserInfo();
+            user.setAccount("user" + i + "@example.com");
+            Thread delete = new Thread(() -> DBUtil.getInstance().deleteTourist());
+            delete.start();
+            DBUtil.getInstance().saveUser(user);
+            delete.join();
+        }
+        assertEquals(200, DBUtil.getInstance().queryAllUser().size());
     }
 }

@@ -41,7 +41,7 @@ public class DBUtil {
 	}
 
 	// add all historyUser;
-	public void addAllHistoryUser(List<UserInfo> userHistorys) {
+	public synchronized void addAllHistoryUser(List<UserInfo> userHistorys) {
 		db = mHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
@@ -63,7 +63,7 @@ public class DBUtil {
 	}
 
 	//update userAddUser  by account  name
-	public void updateUserByName(UserInfo userHistory) {
+	public synchronized void updateUserByName(UserInfo userHistory) {
 		db = mHelper.getWritableDatabase();
 		try {
 			ContentValues cv = new ContentValues();
@@ -83,7 +83,7 @@ public class DBUtil {
 	/**
 	 * 保存UserInfo对象到本地数据库中
 	 */
-	public boolean saveUser(UserInfo userInfo) {
+	public synchronized boolean saveUser(UserInfo userInfo) {
 		/** 获取带写入权限的数据库对象 */
 		db = mHelper.getWritableDatabase();
 		if (db != null && userInfo != null) {
@@ -130,7 +130,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public int queryBindStateByAccount(String account){
+	public synchronized int queryBindStateByAccount(String account){
 		db = mHelper.getReadableDatabase();
 		int type = 0;
 		if (isExist(account)){
@@ -144,7 +144,7 @@ public class DBUtil {
 		return type;
 	}
 
-	public List<UserInfo> queryAllLkUser(){
+	public synchronized List<UserInfo> queryAllLkUser(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -172,7 +172,7 @@ public class DBUtil {
 	 * @param passport the passport
 	 * @return the boolean
 	 */
-	public boolean isExist(String passport){
+	public synchronized boolean isExist(String passport){
 		boolean isFind = false;
 		Cursor c = queryByTimeCursor();
 		while (c.moveToNext()){
@@ -192,7 +192,7 @@ public class DBUtil {
 	 * @return the cursor
 	 */
 	@SuppressLint("NewApi")
-	public Cursor queryByTimeCursor(){
+	public synchronized Cursor queryByTimeCursor(){
 		db = mHelper.getReadableDatabase();
 		/** 查询用户表，根据时间值降序排列 */
 		Cursor cursor = db.rawQuery("select * from accounts order by lastLoginTime desc", null);
@@ -200,7 +200,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryLastTimeUser(){
+	public synchronized UserInfo queryLastTimeUser(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -227,7 +227,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryLastTimeUserByLK(){
+	public synchronized UserInfo queryLastTimeUserByLK(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -254,7 +254,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryLastTimeAllUser(){
+	public synchronized UserInfo queryLastTimeAllUser(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -281,7 +281,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryTouristUser(){
+	public synchronized UserInfo queryTouristUser(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -308,7 +308,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryByPassport(String account){
+	public synchronized UserInfo queryByPassport(String account){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -335,7 +335,7 @@ public class DBUtil {
 	}
 
 	@SuppressLint("NewApi")
-	public UserInfo queryTourist(){
+	public synchronized UserInfo queryTourist(){
 		db = mHelper.getReadableDatabase();
 		if (db == null) {
 			return null;
@@ -362,7 +362,7 @@ public class DBUtil {
 	}
 
 	// get allLKHistoryUser;
-	public ArrayList<UserInfo> queryAllLKUserHistory() {
+	public synchronized ArrayList<UserInfo> queryAllLKUserHistory() {
 		db = mHelper.getReadableDatabase();
 
 		ArrayList<UserInfo> userHistories = new ArrayList<UserInfo>();
@@ -386,7 +386,7 @@ public class DBUtil {
 	 * 查询所有
 	 */
 	@SuppressLint("NewApi")
-	public ArrayList<UserInfo> queryAllUser() {
+	public synchronized ArrayList<UserInfo> queryAllUser() {
 		db = mHelper.getReadableDatabase();
 		/** 查询用户表，根据时间值降序排列 */
 		ArrayList<UserInfo> list = new ArrayList<UserInfo>();
@@ -407,7 +407,7 @@ public class DBUtil {
 	}
 
 	/** 删除本地游客信息 */
-	public boolean deleteTourist() {
+	public synchronized boolean deleteTourist() {
 		LKLog.i("已绑定，删除本地游客信息并设置为初次游客登录");
 		SharedPrefUtil.putBoolean(mContext,"isFirstGuest",true);
 		SQLiteDatabase db = mHelper.getWritableDatabase();
@@ -428,7 +428,7 @@ public class DBUtil {
 	}
 
 	/** 按账号删除数据 */
-	public boolean deleteByPassport(String passport) {
+	public synchronized boolean deleteByPassport(String passport) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 
 		if (TextUtils.isEmpty(passport)) {
