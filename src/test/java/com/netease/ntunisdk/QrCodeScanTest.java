@@ -16,6 +16,7 @@ import com.netease.mpay.oversea.scan.R;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 import com.netease.ntunisdk.qrcode.QrCamera;
+import com.taltevel.helper.utils.User;
 
 import backend.Backend;
 
@@ -81,6 +82,7 @@ public class QrCodeScanTest {
         ((SdkBase) SdkMgr.getInst()).setLoginStat(1);
         SdkMgr.getInst().setPropStr("UIN", "user1");
         SdkMgr.getInst().setPropStr("SESSION", "session1");
+        User.channelUserId = "user1"; // as the account SDK's login sets it
         ShadowDialog.reset();
     }
 
@@ -181,10 +183,14 @@ public class QrCodeScanTest {
         assertTrue(results.get(0).startsWith("0 "));
         assertEquals("user1", new JSONObject(results.get(0).substring(2)).getString("uid"));
 
+        // The store's purchase screen opens on the game; the player leaves it without paying.
+        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
         awaitConfirmed(code.getString("uuid"));
         JSONObject confirmed = new JSONObject(pc("/qrcode/state?uuid=" + code.getString("uuid")).getString("confirm_data"));
         assertEquals("gem60", confirmed.getString("item_id"));
-        // PayStatus.UNKNOWN: the main channel's purchase answers unpaid (order status 6) by default
+        // PayStatus.UNKNOWN: an unpaid order ends with status 6
         assertEquals("0", confirmed.getString("status"));
         assertEquals("user1", SdkMgr.getInst().getPropStr("UIN"));
     }
