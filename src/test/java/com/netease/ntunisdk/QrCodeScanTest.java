@@ -120,17 +120,22 @@ public class QrCodeScanTest {
         return Robolectric.buildActivity(QrScannerActivity.class, intent).setup().get();
     }
 
+    /** What {@code from} starts for a result with the request code. */
+    private static Intent startedForResult(Activity from, int requestCode) throws Exception {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+            if (next != null && next.requestCode == requestCode) {
+                started[0] = next.intent;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
     /** The login confirm screen that the scanner opens for a login code. */
     private QrScannerActivity confirmScreen(QrScannerActivity scanner) throws Exception {
-        Intent[] confirm = new Intent[1];
-        waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(scanner).getNextStartedActivityForResult();
-            if (started != null && started.requestCode == 2) {
-                confirm[0] = started.intent;
-            }
-            return confirm[0] != null;
-        });
-        return Robolectric.buildActivity(QrScannerActivity.class, confirm[0]).setup().get();
+        return Robolectric.buildActivity(QrScannerActivity.class, startedForResult(scanner, 2)).setup().get();
     }
 
     private static String tip(Activity confirm) {
@@ -184,9 +189,7 @@ public class QrCodeScanTest {
         assertEquals("user1", new JSONObject(results.get(0).substring(2)).getString("uid"));
 
         // The store's purchase screen opens on the game; the player leaves it without paying.
-        waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
-        shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(game).receiveResult(startedForResult(game, 100088), Activity.RESULT_CANCELED, null);
         awaitConfirmed(code.getString("uuid"));
         JSONObject confirmed = new JSONObject(pc("/qrcode/state?uuid=" + code.getString("uuid")).getString("confirm_data"));
         assertEquals("gem60", confirmed.getString("item_id"));
