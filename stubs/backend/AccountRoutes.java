@@ -10,7 +10,6 @@
 package backend;
 
 
-import java.io.OutputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
@@ -243,13 +242,6 @@ public final class AccountRoutes {
     }
 
     private static void page(String path, String body) {
-        Backend.route(path, exchange -> {
-            byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
+        Backend.route(path, exchange -> Backend.send(exchange, 200, "text/html", "<html><body>" + body + "</body></html>"));
     }
 }

@@ -42,7 +42,7 @@ final class MootRoutes {
                     return;
                 }
             }
-            error(exchange, "NO_LOUNGE", "There is no such lounge.");
+            PlugRoutes.error(exchange, 404, "NO_LOUNGE", "There is no such lounge.");
         });
         Backend.route("/moot/post", exchange -> {
             JsonObject post = post(exchange);
@@ -110,7 +110,7 @@ final class MootRoutes {
                 Backend.send(exchange, 200, "{}");
                 return;
             }
-            error(exchange, "NO_POLL", "There is no such poll.");
+            PlugRoutes.error(exchange, 404, "NO_POLL", "There is no such poll.");
         });
         Backend.route("/moot/translate/post", exchange -> {
             JsonObject post = post(exchange);
@@ -144,7 +144,7 @@ final class MootRoutes {
     private static JsonObject lounge(HttpExchange exchange) throws IOException {
         String mootId = Backend.params(exchange).get("mootId");
         if (mootId == null || !lounges.has(mootId)) {
-            error(exchange, "NO_LOUNGE", "There is no such lounge.");
+            PlugRoutes.error(exchange, 404, "NO_LOUNGE", "There is no such lounge.");
             return null;
         }
         return lounges.getAsJsonObject(mootId);
@@ -158,16 +158,9 @@ final class MootRoutes {
         JsonObject posts = lounge.getAsJsonObject("posts");
         String postNo = Backend.params(exchange).get("postNo");
         if (postNo == null || !posts.has(postNo)) {
-            error(exchange, "NO_POST", "This post was deleted.");
+            PlugRoutes.error(exchange, 404, "NO_POST", "This post was deleted.");
             return null;
         }
         return posts.getAsJsonObject(postNo);
-    }
-
-    private static void error(HttpExchange exchange, String code, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("errorCode", code);
-        error.addProperty("errorMessage", message);
-        Backend.send(exchange, 404, error.toString());
     }
 }

@@ -48,7 +48,7 @@ final class PlugArticleRoutes {
         Backend.route("/plug/article", exchange -> {
             JsonObject article = article(exchange, Backend.params(exchange));
             if (article != null) {
-                Backend.send(exchange, 200, view(article, user(exchange)).toString());
+                Backend.send(exchange, 200, view(article, PlugRoutes.member(exchange)).toString());
             }
         });
         Backend.route("/plug/articles", exchange -> {
@@ -88,7 +88,7 @@ final class PlugArticleRoutes {
         Backend.route("/plug/media/", exchange -> {
             byte[] bytes = media.get(exchange.getRequestURI().getPath().substring("/plug/media/".length()));
             if (bytes == null) {
-                error(exchange, 404, "NO_MEDIA", "There is no such file.");
+                PlugRoutes.error(exchange, 404, "NO_MEDIA", "There is no such file.");
                 return;
             }
             exchange.sendResponseHeaders(200, bytes.length);
@@ -112,7 +112,7 @@ final class PlugArticleRoutes {
                 return;
             }
             if (!action.equals("report") && !article.get("writerId").getAsString().equals(user)) {
-                error(exchange, 403, "NOT_WRITER", "Only the writer can change this article.");
+                PlugRoutes.error(exchange, 403, "NOT_WRITER", "Only the writer can change this article.");
                 return;
             }
         }
@@ -122,7 +122,7 @@ final class PlugArticleRoutes {
             articles.remove(article.get("articleId").getAsInt());
         } else {
             if (blank(p.get("subject")) || blank(p.get("content"))) {
-                error(exchange, 400, "EMPTY_CONTENT", "Please enter a subject and a text.");
+                PlugRoutes.error(exchange, 400, "EMPTY_CONTENT", "Please enter a subject and a text.");
                 return;
             }
             if (article == null) {
@@ -169,7 +169,7 @@ final class PlugArticleRoutes {
         page = page < 1 ? (replies ? lastPage : 1) : Math.min(page, lastPage);
         JsonArray items = new JsonArray();
         for (JsonObject c : list.subList((page - 1) * PAGE_SIZE, Math.min(list.size(), page * PAGE_SIZE))) {
-            items.add(comment(article, c, user(exchange)));
+            items.add(comment(article, c, PlugRoutes.member(exchange)));
         }
         JsonObject pageModel = new JsonObject();
         pageModel.addProperty("page", page);
@@ -179,10 +179,7 @@ final class PlugArticleRoutes {
         result.add("commentList", items);
         result.add("pageModel", pageModel);
         result.add("count", count(article));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
-        answer.add("result", result);
-        Backend.send(exchange, 200, answer.toString());
+        success(exchange, result);
     }
 
     /** write (a new comment, or an edit when commentNo is set) and delete. */
@@ -209,7 +206,7 @@ final class PlugArticleRoutes {
             comments.remove(comment);
             comment.addProperty("deleted", true);
         } else if (blank(p.get("content"))) {
-            error(exchange, 400, "EMPTY_CONTENT", "Please enter a comment.");
+            PlugRoutes.error(exchange, 400, "EMPTY_CONTENT", "Please enter a comment.");
             return;
         } else {
             if (comment == null) {
@@ -233,17 +230,14 @@ final class PlugArticleRoutes {
             result.add("parent", comment(article, parent, user));
         }
         result.add("count", count(article));
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
-        answer.add("result", result);
-        Backend.send(exchange, 200, answer.toString());
+        success(exchange, result);
     }
 
     /** GET: this member's like and the count; POST: likes or unlikes. */
     private static void like(HttpExchange exchange) throws IOException {
         Map<String, String> p = Backend.params(exchange);
         boolean toggle = exchange.getRequestMethod().equals("POST");
-        String user = toggle ? requireUser(exchange) : user(exchange);
+        String user = toggle ? requireUser(exchange) : PlugRoutes.member(exchange);
         JsonObject article = toggle && user == null ? null : article(exchange, p);
         if (article == null) {
             return;
@@ -302,32 +296,27 @@ final class PlugArticleRoutes {
     private static JsonObject article(HttpExchange exchange, Map<String, String> p) throws IOException {
         JsonObject article = articles.get(Integer.parseInt(p.getOrDefault("articleId", "0")));
         if (article == null) {
-            error(exchange, 404, "ARTICLE_DELETED", "This article was deleted.");
+            PlugRoutes.error(exchange, 404, "ARTICLE_DELETED", "This article was deleted.");
         }
         return article;
     }
 
-    private static String user(HttpExchange exchange) {
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        return auth == null ? null : auth.substring(7);
-    }
-
     private static String requireUser(HttpExchange exchange) throws IOException {
-        String user = user(exchange);
+        String user = PlugRoutes.member(exchange);
         if (user == null) {
-            error(exchange, 401, "LOGIN_REQUIRED", "Please sign in first.");
+            PlugRoutes.error(exchange, 401, "LOGIN_REQUIRED", "Please sign in first.");
         }
         return user;
     }
 
-    private static boolean blank(String text) {
-        return text == null || text.trim().isEmpty();
+    private static void success(HttpExchange exchange, JsonObject result) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", true);
+        answer.add("result", result);
+        Backend.send(exchange, 200, answer.toString());
     }
 
-    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("errorCode", code);
-        error.addProperty("errorMessage", message);
-        Backend.send(exchange, status, error.toString());
+    private static boolean blank(String text) {
+        return text == null || text.trim().isEmpty();
     }
 }

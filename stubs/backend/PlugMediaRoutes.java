@@ -54,7 +54,7 @@ final class PlugMediaRoutes {
         });
         Backend.route("/plug/nickname/check", exchange -> {
             String nickname = Backend.params(exchange).get("nickname");
-            boolean taken = takenBy(nickname, member(exchange));
+            boolean taken = takenBy(nickname, PlugRoutes.member(exchange));
             JsonObject answer = new JsonObject();
             answer.addProperty("valid", !taken);
             answer.addProperty("message", taken ? "That nickname is already taken." : "You can use this nickname.");
@@ -66,8 +66,8 @@ final class PlugMediaRoutes {
             if (profile == null) {
                 return;
             }
-            if (takenBy(params.get("nickname"), member(exchange))) {
-                error(exchange, 409, "NICKNAME_TAKEN", "That nickname is already taken.");
+            if (takenBy(params.get("nickname"), PlugRoutes.member(exchange))) {
+                PlugRoutes.error(exchange, 409, "NICKNAME_TAKEN", "That nickname is already taken.");
                 return;
             }
             profile.addProperty("nickname", params.get("nickname"));
@@ -84,7 +84,7 @@ final class PlugMediaRoutes {
         Backend.route("/plug/profile/upload", exchange -> {
             byte[] picture = exchange.getRequestBody().readAllBytes();
             if (picture.length == 0) {
-                error(exchange, 400, "UPLOAD_FAILED", "No picture was sent.");
+                PlugRoutes.error(exchange, 400, "UPLOAD_FAILED", "No picture was sent.");
                 return;
             }
             UPLOADS.add(picture);
@@ -118,16 +118,11 @@ final class PlugMediaRoutes {
         });
     }
 
-    private static String member(HttpExchange exchange) {
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        return auth == null ? null : auth.substring(7);
-    }
-
     /** The signed-in member's profile (a new member starts with the account name); else 401. */
     private static JsonObject profile(HttpExchange exchange) throws IOException {
-        String member = member(exchange);
+        String member = PlugRoutes.member(exchange);
         if (member == null) {
-            error(exchange, 401, "LOGIN_REQUIRED", "Please sign in to see your profile.");
+            PlugRoutes.error(exchange, 401, "LOGIN_REQUIRED", "Please sign in to see your profile.");
             return null;
         }
         JsonObject profiles = data.getAsJsonObject("profiles");
@@ -148,12 +143,5 @@ final class PlugMediaRoutes {
             }
         }
         return false;
-    }
-
-    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("errorCode", code);
-        error.addProperty("errorMessage", message);
-        Backend.send(exchange, status, error.toString());
     }
 }

@@ -49,10 +49,10 @@ final class PlugRoutes {
             }
         });
         Backend.route("/plug/detail", exchange -> {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null) {
+            String member = member(exchange);
+            if (member == null) {
                 error(exchange, 401, "LOGIN_REQUIRED", "Please sign in to see the cafe.");
-            } else if (data.getAsJsonArray("leftMembers").contains(new com.google.gson.JsonPrimitive(auth.substring(7)))) {
+            } else if (data.getAsJsonArray("leftMembers").contains(new com.google.gson.JsonPrimitive(member))) {
                 error(exchange, 403, "CLOSE_MEMBER", "You have left this cafe. Please sign out.");
             } else {
                 answer(exchange, "detail");
@@ -79,7 +79,14 @@ final class PlugRoutes {
         return cafes.getAsJsonObject(cafeId);
     }
 
-    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
+    /** The signed-in member that the plug's Authorization header names ("Bearer <member>"), or null. */
+    static String member(HttpExchange exchange) {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        return auth == null ? null : auth.substring("Bearer ".length());
+    }
+
+    /** The plug's error answer. */
+    static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
         JsonObject error = new JsonObject();
         error.addProperty("errorCode", code);
         error.addProperty("errorMessage", message);

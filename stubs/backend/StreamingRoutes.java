@@ -78,7 +78,7 @@ final class StreamingRoutes {
         Map<String, String> params = Backend.params(exchange);
         String method = exchange.getRequestMethod();
         String[] path = exchange.getRequestURI().getPath().substring("/streamings/".length()).split("/");
-        String member = member(exchange);
+        String member = PlugRoutes.member(exchange);
         switch (path[0]) {
             case "home":
                 home(exchange, params);
@@ -90,11 +90,11 @@ final class StreamingRoutes {
                 Backend.send(exchange, 200, page(params, true).toString());
                 return;
             case "terms":
-                sendHtml(exchange, "<html><body><h3>Live streaming terms</h3><p>Broadcast only the game.</p></body></html>");
+                Backend.send(exchange, 200, "text/html", "<html><body><h3>Live streaming terms</h3><p>Broadcast only the game.</p></body></html>");
                 return;
         }
         if (member == null) {
-            error(exchange, 401, "LOGIN_REQUIRED", "Please sign in.");
+            PlugRoutes.error(exchange, 401, "LOGIN_REQUIRED", "Please sign in.");
             return;
         }
         switch (path[0]) {
@@ -113,7 +113,7 @@ final class StreamingRoutes {
                 return;
             case "key":
                 if (!agreed.contains(member) || noAuthority.contains(member)) {
-                    error(exchange, 403, "NO_AUTHORITY", "You may not broadcast.");
+                    PlugRoutes.error(exchange, 403, "NO_AUTHORITY", "You may not broadcast.");
                     return;
                 }
                 String id = "s" + UUID.randomUUID().toString().substring(0, 8);
@@ -133,7 +133,7 @@ final class StreamingRoutes {
         JsonObject stream = streams.get(path[0]);
         String action = path.length > 1 ? path[1] : "";
         if (stream == null || !stream.get("streamerId").getAsString().equals(member) && stream.has("pending")) {
-            error(exchange, 404, "11010", "There is no such stream.");
+            PlugRoutes.error(exchange, 404, "11010", "There is no such stream.");
             return;
         }
         String streamingId = path[0];
@@ -156,7 +156,7 @@ final class StreamingRoutes {
                 return;
             case "live":
                 if (stream.get("status").getAsInt() != ON_AIR) {
-                    error(exchange, 400, "11017", "This live has ended.");
+                    PlugRoutes.error(exchange, 400, "11017", "This live has ended.");
                     return;
                 }
                 viewers.computeIfAbsent(streamingId, k -> new HashSet<>()).add(member);
@@ -165,10 +165,10 @@ final class StreamingRoutes {
                 return;
             case "video":
                 if (stream.get("status").getAsInt() != VIDEO) {
-                    error(exchange, 404, "11010", "There is no such video.");
+                    PlugRoutes.error(exchange, 404, "11010", "There is no such video.");
                 } else if ("DELETE".equals(method)) {
                     if (!own) {
-                        error(exchange, 403, "NOT_OWNER", "Only the streamer may delete this video.");
+                        PlugRoutes.error(exchange, 403, "NOT_OWNER", "Only the streamer may delete this video.");
                         return;
                     }
                     streams.remove(streamingId);
@@ -184,7 +184,7 @@ final class StreamingRoutes {
             case "upload":
                 // The streamer's own live, ended or just stopped (ingest is not watched), is posted.
                 if (!own || stream.get("status").getAsInt() != STOP && stream.get("status").getAsInt() != ON_AIR) {
-                    error(exchange, 400, "NOT_ENDED", "Only your own live may be posted.");
+                    PlugRoutes.error(exchange, 400, "NOT_ENDED", "Only your own live may be posted.");
                     return;
                 }
                 stream.addProperty("status", VIDEO);
@@ -219,7 +219,7 @@ final class StreamingRoutes {
                 return;
             case "report":
                 if (params.get("code") == null) {
-                    error(exchange, 400, "NO_REASON", "Choose a reason.");
+                    PlugRoutes.error(exchange, 400, "NO_REASON", "Choose a reason.");
                     return;
                 }
                 JsonObject report = new JsonObject();
@@ -233,7 +233,7 @@ final class StreamingRoutes {
                 messages(exchange, streamingId, stream, member, method, path, params);
                 return;
         }
-        error(exchange, 404, "NO_ROUTE", "Unknown streaming request.");
+        PlugRoutes.error(exchange, 404, "NO_ROUTE", "Unknown streaming request.");
     }
 
     private static void home(HttpExchange exchange, Map<String, String> params) throws IOException {
@@ -383,7 +383,7 @@ final class StreamingRoutes {
         if ("DELETE".equals(method)) {
             JsonObject message = findMessage(streamingId, path.length > 2 ? path[2] : null);
             if (message == null || !message.get("userId").getAsString().equals(member)) {
-                error(exchange, 403, "NOT_OWNER", "Only the writer may delete this message.");
+                PlugRoutes.error(exchange, 403, "NOT_OWNER", "Only the writer may delete this message.");
                 return;
             }
             message.addProperty("deleted", true);
@@ -391,7 +391,7 @@ final class StreamingRoutes {
         } else if ("POST".equals(method)) {
             String contents = params.getOrDefault("contents", "");
             if (contents.trim().isEmpty()) {
-                error(exchange, 400, "EMPTY_MESSAGE", "Enter a message.");
+                PlugRoutes.error(exchange, 400, "EMPTY_MESSAGE", "Enter a message.");
                 return;
             }
             JsonObject message = new JsonObject();
@@ -461,24 +461,5 @@ final class StreamingRoutes {
             array.add(item);
         }
         return array;
-    }
-
-    private static String member(HttpExchange exchange) {
-        String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        return auth == null ? null : auth.substring("Bearer ".length());
-    }
-
-    private static void sendHtml(HttpExchange exchange, String html) throws IOException {
-        byte[] bytes = html.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        exchange.getResponseBody().write(bytes);
-    }
-
-    private static void error(HttpExchange exchange, int status, String code, String message) throws IOException {
-        JsonObject error = new JsonObject();
-        error.addProperty("errorCode", code);
-        error.addProperty("errorMessage", message);
-        Backend.send(exchange, status, error.toString());
     }
 }
