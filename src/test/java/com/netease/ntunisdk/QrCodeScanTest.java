@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,8 +38,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.taldatec.abroad.AccountHarness.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,17 +92,9 @@ public class QrCodeScanTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Until the server has the phone's confirm of the code. */
     private static void awaitConfirmed(String uuid) throws Exception {
-        waitFor(() -> {
+        waitUntil(() -> {
             try {
                 return pc("/qrcode/state?uuid=" + uuid).getInt("status") == 2;
             } catch (Exception e) {
@@ -123,7 +114,7 @@ public class QrCodeScanTest {
     /** What {@code from} starts for a result with the request code. */
     private static Intent startedForResult(Activity from, int requestCode) throws Exception {
         Intent[] started = new Intent[1];
-        waitFor(() -> {
+        waitUntil(() -> {
             ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
             if (next != null && next.requestCode == requestCode) {
                 started[0] = next.intent;
@@ -144,7 +135,7 @@ public class QrCodeScanTest {
 
     /** The text of the scanner's alert; its OK ends the scan. */
     private String alertAndOk() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog alert = ShadowDialog.getLatestDialog();
         String text = ((TextView) alert.findViewById(R.id.netease_mpay_oversea__codescanner_alert_message)).getText().toString();
         alert.findViewById(R.id.netease_mpay_oversea__codescanner_alert_btn_positive).performClick();
@@ -159,7 +150,7 @@ public class QrCodeScanTest {
         QrScannerActivity confirm = confirmScreen(scanner);
         assertEquals("PC에서 G51에 로그인하시겠습니까?", tip(confirm));
         confirm.findViewById(R.id.netease_mpay_oversea__codescanner_confirm_positive).performClick();
-        waitFor(confirm::isFinishing);
+        waitUntil(confirm::isFinishing);
         shadowOf(scanner).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 
         JSONObject state = pc("/qrcode/state?uuid=" + code.getString("uuid"));
@@ -184,7 +175,7 @@ public class QrCodeScanTest {
         String order = "{\"user_id\":\"user1\",\"item_id\":\"gem60\",\"item_numbers\":\"2\",\"platform\":\"ad\",\"role_id\":\"r1\"}";
         JSONObject code = pc("/qrcode/issue?type=2&name=G51&data=" + URLEncoder.encode(order, "UTF-8"));
         QrScannerActivity scanner = scan(code.getString("qrcode"));
-        waitFor(scanner::isFinishing);
+        waitUntil(scanner::isFinishing);
         assertTrue(results.get(0).startsWith("0 "));
         assertEquals("user1", new JSONObject(results.get(0).substring(2)).getString("uid"));
 
@@ -201,7 +192,7 @@ public class QrCodeScanTest {
     @Test
     public void codeOfAnotherDomainGoesToTheGame() throws Exception {
         QrScannerActivity scanner = scan("https://example.org/ticket/42");
-        waitFor(scanner::isFinishing);
+        waitUntil(scanner::isFinishing);
         assertEquals("[21 https://example.org/ticket/42]", results.toString());
     }
 
@@ -240,7 +231,7 @@ public class QrCodeScanTest {
     public void payCodeOfAnotherAccountIsRefusedWithAToast() throws Exception {
         String order = "{\"user_id\":\"user2\",\"item_id\":\"gem60\",\"item_numbers\":\"1\"}";
         JSONObject code = pc("/qrcode/issue?type=2&data=" + URLEncoder.encode(order, "UTF-8"));
-        waitFor(scan(code.getString("qrcode"))::isFinishing);
+        waitUntil(scan(code.getString("qrcode"))::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("same account"));
         awaitConfirmed(code.getString("uuid"));
     }
