@@ -64,7 +64,8 @@ public class InsightARSession {
       if (cameraStarted == false) {
          cameraController = CameraController.getInstance();
          cameraController.setInputCallback(inputCallback);
-         ret = cameraController.open(context, width, height, findPlane);
+         // The session tracks the world, so it opens the back camera whether or not it finds planes.
+         ret = cameraController.open(context, width, height, false);
          if (ret != 0) {
             // when open camera fail
             stopCamera();

@@ -717,6 +717,8 @@ public class Platform {
             			| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_DIM_BEHIND;  
             	window.setAttributes(params);
             		
+            	// The last view's filter goes first, so that this view's text is not filtered by it.
+            	editText.setFilters(new InputFilter[0]);
             	if (f_is_hint) {
             		editText.setText("");
                     editText.setHint(f_text);
@@ -733,10 +735,8 @@ public class Platform {
             	
             	filter_parten = getMatchPatern(f_input_type);
             	if(filter_parten.length() != 0) {
-            		// The filter is only installed when the pattern is not empty. Once installed,
-            		// it stays on editText for later calls until another non-empty pattern
-            		// replaces it. The lambda reads filter_parten each time it runs, so it uses
-            		// whatever pattern the most recent call stored.
+            		// The filter is only installed when the pattern is not empty. The lambda reads
+            		// filter_parten each time it runs, so it uses the pattern this call stored.
             		editText.setFilters(new InputFilter[] {new InputFilter(){ 
           			  public CharSequence filter(CharSequence src, int start, int end, Spanned dst, int dstart, int dend) {  
           			  		// Each inserted chunk is checked as a whole. An empty chunk, as

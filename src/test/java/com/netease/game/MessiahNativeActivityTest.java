@@ -166,12 +166,20 @@ public class MessiahNativeActivityTest {
 
     @Test
     public void inputViewHandsTheTextToTheEngine() {
-        Platform.getInstance().showInputView("hello", 0, false, true);
+        Platform.getInstance().showInputView("250", 1, false, true);
         idle();
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("hello", ((EditText) input.findViewById(R.id.edit_text)).getText().toString());
         ((Button) input.findViewById(R.id.ok_button)).performClick();
-        assertTrue(EngineCalls.calls.contains("OnInputFinish hello"));
+        assertTrue(EngineCalls.calls.contains("OnInputFinish 250"));
+
+        // A plain view after a number one takes its text and what is typed.
+        Platform.getInstance().showInputView("hello", 0, false, true);
+        idle();
+        EditText editText = input.findViewById(R.id.edit_text);
+        assertEquals("hello", editText.getText().toString());
+        editText.getText().append("42");
+        ((Button) input.findViewById(R.id.ok_button)).performClick();
+        assertTrue(EngineCalls.calls.contains("OnInputFinish hello42"));
 
         EngineCalls.calls.clear();
         Platform.getInstance().showInputView("", 0, false, true);
@@ -235,12 +243,15 @@ public class MessiahNativeActivityTest {
         answerShare();
         File picture = new File(activity.getFilesDir(), "share.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Social.getInstance().shareToFriend(Social.SOCIAL_FACEBOOK, "title", "msg", "", picture.getPath(), "", false);
         answerShare();
+        // The game's picture as a path of its own: the channel gets it as a bitmap.
+        Social.getInstance().shareToFriend(Social.SOCIAL_FACEBOOK, "title", "msg", picture.getPath(), "", "", false);
+        answerShare();
         Social.getInstance().shareToFriend(99, "title", "msg", "", "", "", false);
-        assertEquals("[NativeOnShareEnd 108 0 , NativeOnShareEnd 108 0 , NativeOnShareEnd 99 999 Do not support such share platform]",
+        assertEquals("[NativeOnShareEnd 108 0 , NativeOnShareEnd 108 0 , NativeOnShareEnd 108 0 , NativeOnShareEnd 99 999 Do not support such share platform]",
                 EngineCalls.calls.toString());
     }
 

@@ -179,8 +179,9 @@ public class InsightARTest {
     private AndroidAR start() {
         AndroidAR ar = openGameScreen();
         ar.StartInsightAR();
+        // A plane-finding session on a phone with only a back camera.
         assertEquals(0, engine("startCamera", ClassParameter.from(Context.class, screen.get()),
-                ClassParameter.from(boolean.class, false), ClassParameter.from(int.class, 1280), ClassParameter.from(int.class, 720)));
+                ClassParameter.from(boolean.class, true), ClassParameter.from(int.class, 1280), ClassParameter.from(int.class, 720)));
         assertEquals(0, engine("startIMU", ClassParameter.from(Context.class, screen.get())));
         idleCamera();
         return ar;

@@ -2,11 +2,10 @@ package com.netease.ntunisdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.netease.game.MessiahNativeActivity;
 import com.netease.messiah.Channel;
@@ -46,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The game scans a QR code shown on PC, through SdkMgr as the engine calls it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {QrCodeScanTest.EngineShadow.class, QrCodeScanTest.TextToastWithView.class})
+@Config(shadows = {QrCodeScanTest.EngineShadow.class})
 public class QrCodeScanTest {
     static final List<String> results = new ArrayList<>();
 
@@ -55,19 +54,6 @@ public class QrCodeScanTest {
         @Implementation
         protected static void NativeOnCodeScannerFinish(int code, String result) {
             results.add(code + " " + result);
-        }
-    }
-
-    /** A device whose text toasts are a LinearLayout view, as before Android 11. */
-    @Implements(Toast.class)
-    public static class TextToastWithView extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            Toast toast = ShadowToast.makeText(context, text, duration);
-            LinearLayout view = new LinearLayout(context);
-            view.addView(new TextView(context));
-            toast.setView(view);
-            return toast;
         }
     }
 
@@ -233,6 +219,7 @@ public class QrCodeScanTest {
         JSONObject code = pc("/qrcode/issue?type=2&data=" + URLEncoder.encode(order, "UTF-8"));
         waitUntil(scan(code.getString("qrcode"))::isFinishing);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("same account"));
+        assertTrue(((LinearLayout) ShadowToast.getLatestToast().getView()).getChildAt(0) instanceof ImageView);
         awaitConfirmed(code.getString("uuid"));
     }
 }

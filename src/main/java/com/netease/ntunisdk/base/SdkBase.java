@@ -3,11 +3,16 @@ package com.netease.ntunisdk.base;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.TextUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -215,8 +220,18 @@ public class SdkBase implements GamerInterface {
         }
     }
 
+    /** A picture given as a bitmap, with no path, is shared as a file of the app's. */
     @Override
     public void ntShare(final ShareInfo shareInfo) {
+        if (shareInfo.getShareBitmap() != null && TextUtils.isEmpty(shareInfo.getImage())) {
+            File file = new File(myCtx.getCacheDir(), "share_image.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                shareInfo.getShareBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                shareInfo.setImage(file.getPath());
+            } catch (IOException e) {
+                UniSdkUtils.e(TAG, "ntShare: the picture could not be written: " + e);
+            }
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -81,6 +81,10 @@ public class ShareInfo {
         this.shareThumb = shareThumb;
     }
 
+    public Bitmap getShareBitmap() {
+        return shareBitmap;
+    }
+
     public void setShareBitmap(Bitmap shareBitmap) {
         this.shareBitmap = shareBitmap;
     }
