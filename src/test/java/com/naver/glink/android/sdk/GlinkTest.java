@@ -186,9 +186,7 @@ public class GlinkTest {
         TabsFragmentView tabs = MainController.getTabs();
         assertNotNull(tabs);
         ViewGroup tabsView = tabs.findViewById(R.id.tabs_view);
-        await(() -> tabsView.getChildCount() == 5);
-        // The notice tab's badge: notices were updated after they were last read.
-        await(() -> tabsView.getChildAt(1).findViewById(R.id.new_icon).getVisibility() == View.VISIBLE);
+        await(() -> tabsView.getChildCount() == 3);
 
         back((DialogFragmentView) tabs.getParent());
         assertNull(MainController.getTabs());
@@ -312,7 +310,7 @@ public class GlinkTest {
     public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
         openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
-        await(() -> tabsView.getChildCount() == 5);
+        await(() -> tabsView.getChildCount() == 3);
         ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
         idle();
         ItemsDialogFragmentView items = (ItemsDialogFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG");
@@ -324,7 +322,7 @@ public class GlinkTest {
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         // The Korean channel is live: the streaming tab joins.
-        await(() -> tabsView.getChildCount() == 6);
+        await(() -> tabsView.getChildCount() == 4);
         assertEquals(12, GlinkConfig.getLoungeSettings().getLoungeNo());
     }
 

@@ -76,10 +76,10 @@ public class PlugMediaTest {
         idle();
     }
 
-    /** Opens the window and taps the tab at index (media 3, profile 4); returns the tab's screen. */
+    /** Opens the window and taps the tab at index (media 1, profile 2); returns the tab's screen. */
     FragmentView openTab(int index, Tab.Type type) throws InterruptedException {
         GlinkConfig.start(activity);
-        await(() -> MainController.getTabs() != null && ((ViewGroup) MainController.getTabs().findViewById(R.id.tabs_view)).getChildCount() == 5);
+        await(() -> MainController.getTabs() != null && ((ViewGroup) MainController.getTabs().findViewById(R.id.tabs_view)).getChildCount() == 3);
         ((ViewGroup) MainController.getTabs().findViewById(R.id.tabs_view)).getChildAt(index).performClick();
         idle();
         return FragmentManagerHolder.getInstance().findFragmentByTag(type.fragmentTag);
@@ -92,7 +92,7 @@ public class PlugMediaTest {
 
     @Test
     public void mediaTabListsPhotosThenVideos() throws Exception {
-        FragmentView media = openTab(3, Tab.Type.ALL_MEDIA);
+        FragmentView media = openTab(1, Tab.Type.ALL_MEDIA);
         await(() -> mediaList(media) != null && mediaList(media).getChildCount() == 2);
         assertEquals("Guild photo at the castle", ((TextView) mediaList(media).getChildAt(0)).getText().toString());
 
@@ -108,7 +108,7 @@ public class PlugMediaTest {
     View profileModify() throws InterruptedException {
         LoginHelper.account = "rider" + System.nanoTime();
         LoginHelper.getInstance().builder(activity, success -> { }).start();
-        FragmentView profile = openTab(4, Tab.Type.PROFILE);
+        FragmentView profile = openTab(2, Tab.Type.PROFILE);
         TextView nickname = profile.findViewById(R.id.profile_nickname);
         await(() -> LoginHelper.account.contentEquals(nickname.getText()));
         profile.findViewById(R.id.profile_modify_button).performClick();
@@ -193,7 +193,7 @@ public class PlugMediaTest {
             finished[0] = uri;
             Glink.startVideoWrite(activity, uri);
         });
-        FragmentView media = openTab(3, Tab.Type.ALL_MEDIA);
+        FragmentView media = openTab(1, Tab.Type.ALL_MEDIA);
         media.findViewById(R.id.media_menu_video).performClick();
         idle();
         mediaList(media).getRootView().findViewById(R.id.media_record).performClick();

@@ -31,8 +31,7 @@ public class LiveStreamLauncher {
      * A live cafe gets the streaming tab.
      */
     public static List<Tab.Type> getTabTypes(boolean live) {
-        List<Tab.Type> types = new ArrayList<>(Arrays.asList(
-                Tab.Type.BANNERS, Tab.Type.NOTICE, Tab.Type.ALL_ARTICLES, Tab.Type.ALL_MEDIA, Tab.Type.PROFILE));
+        List<Tab.Type> types = new ArrayList<>(Arrays.asList(Tab.Type.BANNERS, Tab.Type.ALL_MEDIA, Tab.Type.PROFILE));
         if (live) {
             types.add(Tab.Type.STREAMING);
         }
@@ -52,8 +51,7 @@ public class LiveStreamLauncher {
     }
 
     /**
-     * The home, media and profile tabs' screens; the other tabs get theirs with the article and
-     * streaming screens.
+     * The home, media, profile and streaming tabs' screens.
      */
     private static PlugFragmentView fragmentOf(Tab.Type type) {
         if (type == Tab.Type.ALL_MEDIA) {

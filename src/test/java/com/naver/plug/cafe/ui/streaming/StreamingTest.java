@@ -110,7 +110,7 @@ public class StreamingTest {
         LoginHelper.getInstance().builder(activity, success -> { }).start();
         GlinkConfig.start(activity);
         await(() -> MainController.getTabs() != null && MainController.getTabs().findViewById(R.id.tabs_view) != null
-                && ((android.view.ViewGroup) MainController.getTabs().findViewById(R.id.tabs_view)).getChildCount() == 6);
+                && ((android.view.ViewGroup) MainController.getTabs().findViewById(R.id.tabs_view)).getChildCount() == 4);
         LiveStreamLauncher.select(Tab.Type.STREAMING);
         PlugListFragmentView tab = (PlugListFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.STREAMING.fragmentTag);
         await(() -> tab.getListView().getAdapter() != null && rows(tab.getListView()).contains("On air"));
