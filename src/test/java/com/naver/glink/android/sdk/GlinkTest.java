@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -228,10 +227,8 @@ public class GlinkTest {
 
     CafeInfoFragmentView openCafeInfo() throws InterruptedException {
         openWindow();
-        CafeInfoFragmentView info = CafeInfoFragmentView.newInstance(activity);
-        FragmentManagerHolder.getInstance().beginTransaction()
-                .add(info, "cafeInfo", MainController.getTabs(), R.id.tab_contents).addToBackStack("cafeInfo").commit();
-        return info;
+        MainController.getTabs().findViewById(R.id.cafe_info_button).performClick();
+        return (CafeInfoFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("cafeInfo");
     }
 
     @Test
@@ -307,12 +304,12 @@ public class GlinkTest {
     }
 
     @Test
-    public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
+    public void channelChosenFromTheWindowChangesTheTabs() throws Exception {
         openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
         await(() -> tabsView.getChildCount() == 3);
-        ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
-        idle();
+        MainController.getTabs().findViewById(R.id.channels_button).performClick();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG") != null);
         ItemsDialogFragmentView items = (ItemsDialogFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG");
         ListView list = items.findViewById(R.id.item_dialog_list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -122,7 +122,7 @@ public class LiveStreamLauncher {
     }
 
     /** Opens a screen over the tab's content; Back closes it. */
-    private static void push(PlugFragmentView view, String tag) {
+    static void push(PlugFragmentView view, String tag) {
         TabsFragmentView tabs = MainController.getTabs();
         if (tabs != null) {
             FragmentManagerHolder.getInstance().beginTransaction()

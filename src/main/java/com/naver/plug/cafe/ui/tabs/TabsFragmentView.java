@@ -23,6 +23,7 @@ import com.naver.plug.cafe.api.requests.CafeRequests;
 import com.naver.plug.cafe.login.LoginPreferences;
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.AlertDialogFragmentView;
+import com.naver.plug.cafe.ui.CafeInfoFragmentView;
 import com.naver.plug.cafe.ui.parent.PlugFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
@@ -88,6 +89,8 @@ public class TabsFragmentView extends PlugFragmentView {
         super.onViewCreated(view, savedInstanceState);
         tabsContainer = view.findViewById(R.id.tabs_view);
         progressBar = view.findViewById(R.id.tab_progress);
+        view.findViewById(R.id.channels_button).setOnClickListener(v -> showChannels());
+        view.findViewById(R.id.cafe_info_button).setOnClickListener(v -> LiveStreamLauncher.push(CafeInfoFragmentView.newInstance(getContext()), "cafeInfo"));
         // After recreation, tabs are not rebuilt here. GlinkConfig handles the recreated screen
         // instead.
         if (savedInstanceState != null) { //화면이 재 생성된 경우
@@ -367,6 +370,26 @@ public class TabsFragmentView extends PlugFragmentView {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The cafe's channels (lounges) to choose from; with a lounge chosen, one more row resets to
+     * the default one.
+     */
+    private void showChannels() {
+        CafeRequests.forMootChannelsRequest.execute(getContext(), new RequestListener<MootResponses.MootLoungesResponse>() {
+            @Override
+            public void onSuccess(@NonNull MootResponses.MootLoungesResponse response) {
+                List<String> names = new ArrayList<>();
+                for (Lounge lounge : response.data) {
+                    names.add(lounge.name);
+                }
+                if (GlinkConfig.getLoungeSettings().hasDefaultLounge()) {
+                    names.add(getResString(R.string.plug_default_channel));
+                }
+                ItemsDialogFragmentView.showItems(getContext(), "CHANNELS_DIALOG_TAG", getResString(R.string.plug_channels), names);
+            }
+        });
     }
 
     @Subscribe
