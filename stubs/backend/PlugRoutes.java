@@ -1,6 +1,7 @@
 /*
  * The community plug's API in the stand-in backend: a cafe's status, home banners, detail and
- * channels (lounges), answered from the cafes it holds (seeded from plug.json). The detail is for
+ * channels (lounges), answered from the cafes it holds (seeded from plug.json). The status of a
+ * chosen channel (loungeNo) is live and may start lives as that channel is. The detail is for
  * signed-in members only; a member who left the cafe is refused.
  */
 package backend;
@@ -35,6 +36,7 @@ final class PlugRoutes {
             for (JsonElement channel : cafe.getAsJsonArray("channels")) {
                 if (channel.getAsJsonObject().get("loungeNo").getAsString().equals(loungeNo)) {
                     status.add("live", channel.getAsJsonObject().get("live"));
+                    status.add("liveAuthority", channel.getAsJsonObject().get("liveAuthority"));
                 }
             }
             Backend.send(exchange, 200, status.toString());

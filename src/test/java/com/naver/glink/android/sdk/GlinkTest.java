@@ -78,6 +78,8 @@ public class GlinkTest {
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
         endLiveAlarm(activity);
+        // The next test starts in the cafe's default channel.
+        GlinkConfig.getLoungeSettings().setLoungeNo(-1);
         idle();
     }
 
@@ -304,7 +306,7 @@ public class GlinkTest {
     }
 
     @Test
-    public void channelChosenFromTheWindowChangesTheTabs() throws Exception {
+    public void liveChannelChosenFromTheWindowBringsTheStreamingTabItsAlarmAndStartLive() throws Exception {
         openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
         await(() -> tabsView.getChildCount() == 3);
@@ -317,10 +319,17 @@ public class GlinkTest {
         assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG"));
 
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        // Another member is live: the alarm on the cafe's channel.
+        KaleidoClient.connect(activity).publish("glink:streamingPush:1001",
+                new Gson().toJson(new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(System.currentTimeMillis()))));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        // The Korean channel is live: the streaming tab joins.
+        // The Korean channel is live: the streaming tab joins, with the alarm's badge and the start-live button.
         await(() -> tabsView.getChildCount() == 4);
         assertEquals(12, GlinkConfig.getLoungeSettings().getLoungeNo());
+        await(() -> tabsView.getChildAt(3).findViewById(R.id.new_icon).getVisibility() == View.VISIBLE);
+        tabsView.getChildAt(3).performClick();
+        View start = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.STREAMING.fragmentTag).findViewById(R.id.create_streaming);
+        await(() -> start.getVisibility() == View.VISIBLE);
     }
 
     @Test

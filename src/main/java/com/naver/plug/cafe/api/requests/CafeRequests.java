@@ -26,7 +26,9 @@ public class CafeRequests {
             new Request<>("/moot/banners", MootResponses.MootBannerResponse.class);
 
     public static void requestCafeStatus(Context context, RequestListener<Response> listener) {
-        new Request<Response>("/plug/status", Responses.CafeStatus.class).execute(context, listener);
+        new Request<Response>("/plug/status", Responses.CafeStatus.class)
+                .param("loungeNo", GlinkConfig.getLoungeSettings().getLoungeNo())
+                .execute(context, listener);
     }
 
     public static void requestLoungeHome(Context context, String langCode, int loungeNo, RequestListener<Response> listener) {
@@ -51,6 +53,7 @@ public class CafeRequests {
 
     public static void resetCache() {
         bannersRequest.resetCache();
+        forStreamingCafeRequest.resetCache();
         mootBannersRequest.resetCache();
     }
 }

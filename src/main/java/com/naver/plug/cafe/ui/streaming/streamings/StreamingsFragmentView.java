@@ -190,7 +190,7 @@ public class StreamingsFragmentView extends PlugListFragmentView {
         // cached, it is fetched and reload runs again; if the fetch fails, nothing more happens.
         Responses.CafeStatus cachedResponse = CafeRequests.forStreamingCafeRequest.getCachedResponse();
         if (cachedResponse == null) {
-            CafeRequests.forStreamingCafeRequest.execute(getContext(), new RequestListener<Responses.CafeStatus>() {
+            CafeRequests.forStreamingCafeRequest.param("loungeNo", GlinkConfig.getLoungeSettings().getLoungeNo()).execute(getContext(), new RequestListener<Responses.CafeStatus>() {
                 @Override
                 public void onSuccess(@NonNull Responses.CafeStatus response) {
                     reload();
