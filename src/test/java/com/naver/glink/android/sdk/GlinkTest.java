@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -79,6 +78,8 @@ public class GlinkTest {
         LoginHelper.getInstance().logout(activity);
         LoginHelper.account = "member";
         endLiveAlarm(activity);
+        // The next test starts in the cafe's default channel.
+        GlinkConfig.getLoungeSettings().setLoungeNo(-1);
         idle();
     }
 
@@ -186,9 +187,7 @@ public class GlinkTest {
         TabsFragmentView tabs = MainController.getTabs();
         assertNotNull(tabs);
         ViewGroup tabsView = tabs.findViewById(R.id.tabs_view);
-        await(() -> tabsView.getChildCount() == 5);
-        // The notice tab's badge: notices were updated after they were last read.
-        await(() -> tabsView.getChildAt(1).findViewById(R.id.new_icon).getVisibility() == View.VISIBLE);
+        await(() -> tabsView.getChildCount() == 3);
 
         back((DialogFragmentView) tabs.getParent());
         assertNull(MainController.getTabs());
@@ -230,10 +229,8 @@ public class GlinkTest {
 
     CafeInfoFragmentView openCafeInfo() throws InterruptedException {
         openWindow();
-        CafeInfoFragmentView info = CafeInfoFragmentView.newInstance(activity);
-        FragmentManagerHolder.getInstance().beginTransaction()
-                .add(info, "cafeInfo", MainController.getTabs(), R.id.tab_contents).addToBackStack("cafeInfo").commit();
-        return info;
+        MainController.getTabs().findViewById(R.id.cafe_info_button).performClick();
+        return (CafeInfoFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("cafeInfo");
     }
 
     @Test
@@ -309,12 +306,12 @@ public class GlinkTest {
     }
 
     @Test
-    public void channelChosenInTheItemDialogChangesTheTabs() throws Exception {
+    public void liveChannelChosenFromTheWindowBringsTheStreamingTabItsAlarmAndStartLive() throws Exception {
         openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
-        await(() -> tabsView.getChildCount() == 5);
-        ItemsDialogFragmentView.showItems(activity, "CHANNELS_DIALOG_TAG", "Channels", Arrays.asList("English", "Korean"));
-        idle();
+        await(() -> tabsView.getChildCount() == 3);
+        MainController.getTabs().findViewById(R.id.channels_button).performClick();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG") != null);
         ItemsDialogFragmentView items = (ItemsDialogFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG");
         ListView list = items.findViewById(R.id.item_dialog_list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -322,10 +319,17 @@ public class GlinkTest {
         assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("CHANNELS_DIALOG_TAG"));
 
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm) != null);
+        // Another member is live: the alarm on the cafe's channel.
+        KaleidoClient.connect(activity).publish("glink:streamingPush:1001",
+                new Gson().toJson(new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(System.currentTimeMillis()))));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        // The Korean channel is live: the streaming tab joins.
-        await(() -> tabsView.getChildCount() == 6);
+        // The Korean channel is live: the streaming tab joins, with the alarm's badge and the start-live button.
+        await(() -> tabsView.getChildCount() == 4);
         assertEquals(12, GlinkConfig.getLoungeSettings().getLoungeNo());
+        await(() -> tabsView.getChildAt(3).findViewById(R.id.new_icon).getVisibility() == View.VISIBLE);
+        tabsView.getChildAt(3).performClick();
+        View start = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.STREAMING.fragmentTag).findViewById(R.id.create_streaming);
+        await(() -> start.getVisibility() == View.VISIBLE);
     }
 
     @Test
