@@ -33,6 +33,7 @@ public class MootArticleFragmentView extends PlugFragmentView implements VoteVie
     private ListView listView;
     private View loadingView;
     private int commentPage;
+    private long postNo;
 
     public MootArticleFragmentView(Context context) {
         super(context);
@@ -55,8 +56,9 @@ public class MootArticleFragmentView extends PlugFragmentView implements VoteVie
         }
     }
 
+    /** Read once while open: the arguments are dropped when the view closes, and an answer may come after. */
     long getPostNo() {
-        return getArguments().getLong(ARG_POST_NO);
+        return postNo;
     }
 
     /** A poll subject tapped: the vote (or taking it back) shows at once, then goes to the server. */
@@ -77,6 +79,7 @@ public class MootArticleFragmentView extends PlugFragmentView implements VoteVie
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        postNo = getArguments().getLong(ARG_POST_NO);
         listView = rootView.findViewById(R.id.list_view);
         loadingView = rootView.findViewById(R.id.loading);
         adapter = new MootArticleAdapter(getContext(), this, true);

@@ -167,6 +167,18 @@ public class MootArticleTest {
     }
 
     @Test
+    public void backWhileALikeIsOnItsWayThrowsNothing() throws Exception {
+        MootArticleFragmentView post = openFromBanner(1);
+        MootArticleAdapter adapter = (MootArticleAdapter) list(post).getAdapter();
+        await(() -> adapter.getCount() == 15);
+        ArticleModel before = adapter.getModel();
+        row(post, MootArticleAdapter.TYPE_FOOTER).findViewById(R.id.like_button).performClick();
+        post.findViewById(R.id.moot_back).performClick();
+        // The answer comes after Back: the post and its comments are read again without its arguments.
+        await(() -> adapter.getModel() != before && adapter.getCount() == 15);
+    }
+
+    @Test
     public void aDeletedPostShowsTheErrorAndAPostWithoutCommentsSaysSo() throws Exception {
         MootArticleFragmentView gone = openFromBanner(3);
         TextView message = gone.findViewById(R.id.message);
