@@ -1,8 +1,8 @@
 /*
  * The plug's lounge (moot) API in the stand-in backend: a lounge's home and banners, its posts
- * with their comments by page (newest page first), likes and poll votes of the one signed-in
- * viewer kept in memory, seeded from moot.json. Translation is a plain stand-in: it marks the text
- * as translated.
+ * with their comments by page (newest page first), likes and poll votes (one per poll) of the one
+ * signed-in viewer kept in memory, seeded from moot.json. Translation is a plain stand-in: it marks
+ * the text as translated.
  */
 package backend;
 
@@ -96,6 +96,10 @@ final class MootRoutes {
                 }
                 JsonPrimitive subjectNo = new JsonPrimitive(Long.parseLong(params.get("subjectNo")));
                 boolean vote = Boolean.parseBoolean(params.get("vote"));
+                if (vote && poll.getAsJsonArray("myVotes").size() > 0) {
+                    PlugRoutes.error(exchange, 409, "ALREADY_VOTED", "You have already voted in this poll.");
+                    return;
+                }
                 for (JsonElement subject : poll.getAsJsonArray("subjects")) {
                     JsonObject s = subject.getAsJsonObject();
                     if (s.get("subjectNo").getAsLong() == subjectNo.getAsLong() && vote != poll.getAsJsonArray("myVotes").contains(subjectNo)) {

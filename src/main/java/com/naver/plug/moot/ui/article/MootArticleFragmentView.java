@@ -135,8 +135,14 @@ public class MootArticleFragmentView extends PlugFragmentView implements VoteVie
 
     @Override
     public void onVote(MootArticleFragmentView view, long postNo, Post.Content.Poll poll, Post.Content.Poll.Subject selected) {
-        MootRequests.vote(postNo, poll.getPollNo(), selected.getSubjectNo(), poll.isMyVote(selected.getSubjectNo()),
-                NullResponseListener.getInstance(), DefaultErrorCallback.getInstance());
+        boolean vote = poll.isMyVote(selected.getSubjectNo());
+        MootRequests.vote(postNo, poll.getPollNo(), selected.getSubjectNo(), vote, NullResponseListener.getInstance(), error -> {
+            // Refused: the vote is taken back, as a refused like is.
+            poll.toggleMyVote(selected.getSubjectNo());
+            selected.setVoteCount(selected.getVoteCount() + (vote ? -1 : 1));
+            adapter.refresh();
+            onDefaultError(error);
+        });
         adapter.refresh();
     }
 

@@ -164,6 +164,12 @@ public class MootArticleTest {
         await(() -> ((MootArticleAdapter) adapter).getModel() != voted && adapter.getCount() == 15);
         assertEquals("Archer (2)", ((TextView) ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE)
                 .findViewById(R.id.vote_subjects)).getChildAt(1)).getText().toString());
+
+        // A second vote in the poll is refused: it is taken back.
+        ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE).findViewById(R.id.vote_subjects)).getChildAt(0).performClick();
+        await(() -> "You have already voted in this poll.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Knight (3)", ((TextView) ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE)
+                .findViewById(R.id.vote_subjects)).getChildAt(0)).getText().toString());
     }
 
     @Test
