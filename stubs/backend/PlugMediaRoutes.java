@@ -1,9 +1,10 @@
 /*
  * The community plug's media and profile API in the stand-in backend: a cafe's photos and videos,
  * a signed-in member's profile (nickname, picture), the nickname check (a nickname another member
- * holds is taken) and picture uploads, kept in memory; seeded from plug_media.json. Also the
- * realtime channels that the Kaleido stand-in uses (the live alarm's): what is published on a key
- * is numbered and kept, and a poll answers the messages after a number.
+ * holds is taken) and picture uploads, kept in memory (an uploaded picture is served at its URL);
+ * seeded from plug_media.json. Also the realtime channels that the Kaleido stand-in uses (the live
+ * alarm's): what is published on a key is numbered and kept, and a poll answers the messages after
+ * a number.
  */
 package backend;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -90,6 +92,13 @@ final class PlugMediaRoutes {
             UPLOADS.add(picture);
             String url = "http://127.0.0.1:" + Backend.PORT + "/plug/profile/upload/" + UPLOADS.size();
             Backend.send(exchange, 200, "{\"url\":\"" + url + "\",\"imagePath\":\"" + url + "\"}");
+        });
+        Backend.route("/plug/profile/upload/", exchange -> {
+            byte[] picture = UPLOADS.get(Integer.parseInt(exchange.getRequestURI().getPath().substring("/plug/profile/upload/".length())) - 1);
+            exchange.sendResponseHeaders(200, picture.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(picture);
+            }
         });
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.login.LoginHelper;
@@ -182,7 +184,12 @@ public class PlugMediaTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("profileModify") == null);
         HttpURLConnection profile = (HttpURLConnection) new URL("http://127.0.0.1:18080/plug/profile?cafeId=1001").openConnection();
         profile.setRequestProperty("Authorization", "Bearer " + LoginHelper.account);
-        assertTrue(new String(profile.getInputStream().readAllBytes()).contains("/plug/profile/upload/"));
+        String saved = new String(profile.getInputStream().readAllBytes());
+        assertTrue(saved.contains("/plug/profile/upload/"));
+        // The new picture loads from the URL the profile now holds.
+        HttpURLConnection image = (HttpURLConnection) new URL(JsonParser.parseString(saved).getAsJsonObject().get("profileImage").getAsString()).openConnection();
+        assertEquals(200, image.getResponseCode());
+        assertNotNull(BitmapFactory.decodeStream(image.getInputStream()));
     }
 
     @Test
