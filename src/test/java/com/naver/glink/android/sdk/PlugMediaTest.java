@@ -193,7 +193,7 @@ public class PlugMediaTest {
     }
 
     @Test
-    public void recordWidgetRecordsUntilTappedAgainAndTheVideoOpensTheWriteScreen() throws Exception {
+    public void recordWidgetRecordsUntilTappedAgainAndTheVideoIsPostedFromTheWriteScreen() throws Exception {
         String[] finished = {null};
         // As PlatformState's listener: the finished video goes to the plug's writing screen.
         Glink.setOnRecordFinishListener(uri -> {
@@ -230,6 +230,14 @@ public class PlugMediaTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("write") != null);
         assertEquals(finished[0], MainController.getStartTo().attachment);
         assertNull(activity.getFragmentManager().findFragmentByTag("recordWidget"));
+        // The recorded video is posted, once the member signs in.
+        View write = FragmentManagerHolder.getInstance().findFragmentByTag("write");
+        ((TextView) write.findViewById(R.id.write_subject)).setText("My record");
+        ((TextView) write.findViewById(R.id.write_content)).setText("From the widget");
+        write.findViewById(R.id.write_post).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("write") == null);
     }
 
     @Test

@@ -141,7 +141,8 @@ public class WriteFragmentView extends PlugFragmentView {
     private boolean isAppFile(Uri uri) {
         String path = uri.getPath();
         return "file".equals(uri.getScheme()) && path != null && (path.startsWith(getContext().getFilesDir().getPath())
-                || path.startsWith(getContext().getCacheDir().getPath()));
+                || path.startsWith(getContext().getCacheDir().getPath())
+                || path.startsWith(String.valueOf(getContext().getExternalFilesDir(null))));
     }
 
     private void upload(final String type, Uri file, final String subject, final String content) {
