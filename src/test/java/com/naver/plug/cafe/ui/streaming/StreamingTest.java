@@ -272,8 +272,11 @@ public class StreamingTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("streaming-setting-fragment"));
         String id = StreamingManager.getStreamerSettings(activity.getFragmentManager()).streamingId;
         TextView time = widget.getView().findViewById(R.id.streamer_streaming_time);
+        // The clock moves on with the live.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(time.getText().toString().startsWith("00:00:0"));
+        assertEquals("00:00:01", time.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:04", time.getText().toString());
 
         // A viewer joins; the next status poll brings the count.
         assertTrue(call("GET", "/streamings/" + id + "/live", "viewer2").contains("Test live"));
