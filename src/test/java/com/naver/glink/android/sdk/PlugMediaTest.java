@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.alarm.LiveAlarmMessage;
 import com.naver.plug.cafe.login.LoginHelper;
@@ -182,11 +184,16 @@ public class PlugMediaTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("profileModify") == null);
         HttpURLConnection profile = (HttpURLConnection) new URL("http://127.0.0.1:18080/plug/profile?cafeId=1001").openConnection();
         profile.setRequestProperty("Authorization", "Bearer " + LoginHelper.account);
-        assertTrue(new String(profile.getInputStream().readAllBytes()).contains("/plug/profile/upload/"));
+        String saved = new String(profile.getInputStream().readAllBytes());
+        assertTrue(saved.contains("/plug/profile/upload/"));
+        // The new picture loads from the URL the profile now holds.
+        HttpURLConnection image = (HttpURLConnection) new URL(JsonParser.parseString(saved).getAsJsonObject().get("profileImage").getAsString()).openConnection();
+        assertEquals(200, image.getResponseCode());
+        assertNotNull(BitmapFactory.decodeStream(image.getInputStream()));
     }
 
     @Test
-    public void recordWidgetRecordsUntilTappedAgainAndTheVideoOpensTheWriteScreen() throws Exception {
+    public void recordWidgetRecordsUntilTappedAgainAndTheVideoIsPostedFromTheWriteScreen() throws Exception {
         String[] finished = {null};
         // As PlatformState's listener: the finished video goes to the plug's writing screen.
         Glink.setOnRecordFinishListener(uri -> {
@@ -223,6 +230,14 @@ public class PlugMediaTest {
         await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("write") != null);
         assertEquals(finished[0], MainController.getStartTo().attachment);
         assertNull(activity.getFragmentManager().findFragmentByTag("recordWidget"));
+        // The recorded video is posted, once the member signs in.
+        View write = FragmentManagerHolder.getInstance().findFragmentByTag("write");
+        ((TextView) write.findViewById(R.id.write_subject)).setText("My record");
+        ((TextView) write.findViewById(R.id.write_content)).setText("From the widget");
+        write.findViewById(R.id.write_post).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("write") == null);
     }
 
     @Test

@@ -164,6 +164,24 @@ public class MootArticleTest {
         await(() -> ((MootArticleAdapter) adapter).getModel() != voted && adapter.getCount() == 15);
         assertEquals("Archer (2)", ((TextView) ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE)
                 .findViewById(R.id.vote_subjects)).getChildAt(1)).getText().toString());
+
+        // A second vote in the poll is refused: it is taken back.
+        ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE).findViewById(R.id.vote_subjects)).getChildAt(0).performClick();
+        await(() -> "You have already voted in this poll.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Knight (3)", ((TextView) ((android.view.ViewGroup) row(post, MootArticleAdapter.TYPE_VOTE)
+                .findViewById(R.id.vote_subjects)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void backWhileALikeIsOnItsWayThrowsNothing() throws Exception {
+        MootArticleFragmentView post = openFromBanner(1);
+        MootArticleAdapter adapter = (MootArticleAdapter) list(post).getAdapter();
+        await(() -> adapter.getCount() == 15);
+        ArticleModel before = adapter.getModel();
+        row(post, MootArticleAdapter.TYPE_FOOTER).findViewById(R.id.like_button).performClick();
+        post.findViewById(R.id.moot_back).performClick();
+        // The answer comes after Back: the post and its comments are read again without its arguments.
+        await(() -> adapter.getModel() != before && adapter.getCount() == 15);
     }
 
     @Test
