@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -231,6 +232,27 @@ public class MessiahNativeActivityTest {
         EngineCalls.calls.clear();
         activity.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
         assertTrue(EngineCalls.calls.isEmpty());
+
+        // The camera, with its permission, writes its picture to the file that EXTRA_OUTPUT names.
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Photo.getInstance().setMaxClipSize(640, 480);
+        Photo.getInstance().selectPhoto(false);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.IntentForResult camera = shadowOf((Activity) activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        crop = shadowOf((Activity) activity).getNextStartedActivityForResult();
+        cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowCropper = shadowOf((Activity) cropper);
+        activity.onActivityResult(Crop.REQUEST_CROP, shadowCropper.getResultCode(), shadowCropper.getResultIntent());
+        callback = EngineCalls.calls.get(0);
+        assertTrue(callback, callback.endsWith("photo.jpg 400 200"));
     }
 
     @Test
