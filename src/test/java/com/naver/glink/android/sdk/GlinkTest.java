@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -305,7 +306,16 @@ public class GlinkTest {
         assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("permission"));
     }
 
+    /** Whole and on one line: the view is as wide as its word and as tall as its line, or more. */
+    static void assertWhole(View view) {
+        TextView text = (TextView) view;
+        assertEquals(1, text.getLineCount());
+        assertTrue(text.getLayout().getLineWidth(0) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+        assertTrue(text.getHeight() >= text.getLayout().getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void liveChannelChosenFromTheWindowBringsTheStreamingTabItsAlarmAndStartLive() throws Exception {
         openWindow();
         ViewGroup tabsView = MainController.getTabs().findViewById(R.id.tabs_view);
@@ -325,11 +335,22 @@ public class GlinkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         // The Korean channel is live: the streaming tab joins, with the alarm's badge and the start-live button.
         await(() -> tabsView.getChildCount() == 4);
+        // In landscape the words stand whole under four whole tabs.
+        View tabs = MainController.getTabs();
+        assertWhole(tabs.findViewById(R.id.channels_button));
+        assertWhole(tabs.findViewById(R.id.cafe_info_button));
+        assertEquals(((View) tabsView.getParent()).getWidth() - tabsView.getWidth(), 2 * tabsView.getLeft());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(GlinkConfig.getDimens().tabHeight, tabsView.getChildAt(i).getHeight());
+            assertTrue(tabsView.getChildAt(i).getBottom() <= tabsView.getHeight());
+        }
         assertEquals(12, GlinkConfig.getLoungeSettings().getLoungeNo());
         await(() -> tabsView.getChildAt(3).findViewById(R.id.new_icon).getVisibility() == View.VISIBLE);
         tabsView.getChildAt(3).performClick();
         View start = FragmentManagerHolder.getInstance().findFragmentByTag(Tab.Type.STREAMING.fragmentTag).findViewById(R.id.create_streaming);
         await(() -> start.getVisibility() == View.VISIBLE);
+        tabs.findViewById(R.id.cafe_info_button).performClick();
+        assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("cafeInfo"));
     }
 
     @Test
