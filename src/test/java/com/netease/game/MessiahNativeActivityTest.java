@@ -205,6 +205,15 @@ public class MessiahNativeActivityTest {
         assertEquals("[OnVideoPlayEnd intro.mp4]", EngineCalls.calls.toString());
     }
 
+    /** Runs the crop that the picture started, hands its result to the game, and returns the engine's call. */
+    private String cropAndAnswer() {
+        ShadowActivity.IntentForResult crop = shadowOf((Activity) activity).getNextStartedActivityForResult();
+        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
+        ShadowActivity shadowCropper = shadowOf((Activity) Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get());
+        activity.onActivityResult(Crop.REQUEST_CROP, shadowCropper.getResultCode(), shadowCropper.getResultIntent());
+        return EngineCalls.calls.get(0);
+    }
+
     @Test
     public void photoIsPickedCroppedAndWritten() throws Exception {
         Photo.initPath(MessiahNativeActivity.getAppFileDirectory());
@@ -219,13 +228,7 @@ public class MessiahNativeActivityTest {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         activity.onActivityResult(Crop.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        ShadowActivity.IntentForResult crop = shadowOf((Activity) activity).getNextStartedActivityForResult();
-        assertEquals(Crop.REQUEST_CROP, crop.requestCode);
-
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        ShadowActivity shadowCropper = shadowOf((Activity) cropper);
-        activity.onActivityResult(Crop.REQUEST_CROP, shadowCropper.getResultCode(), shadowCropper.getResultIntent());
-        String callback = EngineCalls.calls.get(0);
+        String callback = cropAndAnswer();
         assertTrue(callback, callback.endsWith("photo.jpg 100 100"));
         assertTrue(new File(callback.split(" ")[1]).exists());
 
@@ -247,11 +250,7 @@ public class MessiahNativeActivityTest {
             Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
-        crop = shadowOf((Activity) activity).getNextStartedActivityForResult();
-        cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowCropper = shadowOf((Activity) cropper);
-        activity.onActivityResult(Crop.REQUEST_CROP, shadowCropper.getResultCode(), shadowCropper.getResultIntent());
-        callback = EngineCalls.calls.get(0);
+        callback = cropAndAnswer();
         assertTrue(callback, callback.endsWith("photo.jpg 400 200"));
     }
 
