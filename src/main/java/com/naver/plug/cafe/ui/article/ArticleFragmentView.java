@@ -863,7 +863,7 @@ public class ArticleFragmentView extends PlugListFragmentView {
                 @Override
                 public void onSuccess(@NonNull Response response) {
                     // After the reload, continue with the action that asked for the login.
-                    view.applyArticle((Responses.CafeStatus) response, false, true, true, () -> {
+                    view.applyArticle((Responses.CafeStatus) response, view.isReply(), true, true, () -> {
                         // The weak reference is read again because the view may be gone by the
                         // time the reload finishes.
                         ArticleFragmentView target = viewRef.get();
