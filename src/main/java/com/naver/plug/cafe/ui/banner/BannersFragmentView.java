@@ -223,7 +223,13 @@ public class BannersFragmentView extends PlugFragmentView {
         BannerMainView mainBannerView = new BannerMainView(getContext());
         mainBannerView.initView(LayoutInflater.from(getContext()), getContext());
         mainBannerView.setBanner(banner, getContext());
-        ((ViewGroup) parent).addView(mainBannerView);
+        ViewGroup group = (ViewGroup) parent;
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i) instanceof BannerMainView) {
+                group.removeViewAt(i);
+            }
+        }
+        group.addView(mainBannerView);
     }
 
 
