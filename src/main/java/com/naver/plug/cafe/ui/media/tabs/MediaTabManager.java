@@ -38,9 +38,8 @@ public class MediaTabManager {
                 continue;
             }
             if (tab.buttonId == buttonId) {
-                // The tag lookup also catches a fragment already held by the manager under this
-                // tag from an earlier tab list, so it is shown instead of being added twice.
-                if (!tab.added && null == FragmentManagerHolder.getInstance().findFragmentByTag(tab.type.fragmentTag)) {
+                // A tab's own fragment is added on its first selection and only shown after that.
+                if (!tab.added) {
                     tab.added = true;
                     transaction.add(tab.fragment, tab.type.fragmentTag, group, R.id.media_content);
                 } else {
