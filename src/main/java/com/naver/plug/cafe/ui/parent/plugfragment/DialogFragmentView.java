@@ -34,6 +34,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
     private WindowManager.LayoutParams windowParams;
     private boolean cancelOnOutsideTouch;
     private View touchableView;
+    private int shownOrientation;
 
     public DialogFragmentView(Context context) {
         super(context);
@@ -58,9 +59,9 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         Log.e(TAG, "onConfigurationChanged " + newConfig.orientation);
-        // The dialog is torn down when the orientation no longer matches the one recorded in its
-        // window params.
-        if (newConfig.orientation != windowParams.screenOrientation){
+        // The dialog is torn down when the orientation no longer matches the one in effect when
+        // it was shown.
+        if (newConfig.orientation != shownOrientation){
             removeSelf();
         }
         super.onConfigurationChanged(newConfig);
@@ -75,6 +76,7 @@ public class DialogFragmentView extends FragmentView implements DialogInterface 
     @Override
     public void onShow() {
         super.onShow();
+        shownOrientation = getResources().getConfiguration().orientation;
 
         // If already attached, the old dialog is dismissed before a new one is created, so two
         // dialogs never share this view.
