@@ -107,6 +107,7 @@ public class StreamingManager {
         // Checks run in order: permission, then agreement, then settings.
         if (!response.authority) {
           Toast.makeText(context, R.string.no_permissions_live, Toast.LENGTH_LONG).show();
+          handleCancel(hasNextIntent);
         } else if (!response.agree) {
           showAgreement(context, response.agreementUrl, hasNextIntent);
         } else {
