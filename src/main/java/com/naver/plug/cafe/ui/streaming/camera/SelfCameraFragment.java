@@ -36,7 +36,18 @@ public class SelfCameraFragment extends BaseDialogFragment implements SurfaceHol
         getDialog().setCanceledOnTouchOutside(false);
         ((SurfaceView) view.findViewById(R.id.self_camera_preview)).getHolder().addCallback(this);
         DragTouchListener.builder(getDialog()).attachTo(view);
-        camera = Camera.open();
+        camera = openFrontCamera();
+    }
+
+    private static Camera openFrontCamera() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return Camera.open(i);
+            }
+        }
+        return Camera.open();
     }
 
     @Override
@@ -55,7 +66,9 @@ public class SelfCameraFragment extends BaseDialogFragment implements SurfaceHol
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        camera.stopPreview();
+        if (camera != null) {
+            camera.stopPreview();
+        }
     }
 
     @Override
