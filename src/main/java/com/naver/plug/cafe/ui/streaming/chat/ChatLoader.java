@@ -55,6 +55,13 @@ public class ChatLoader {
         return SHOWN.add(message.streamingMessageId);
     }
 
+    /**
+     * Forgets the shown ids when a stream's session stops.
+     */
+    static void clearShown() {
+        SHOWN.clear();
+    }
+
     public static class ChatListEvent {
         public final String streamingId;
         public final List<ChattingMessage> messages;

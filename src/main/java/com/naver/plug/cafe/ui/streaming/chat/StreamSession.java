@@ -47,6 +47,7 @@ public class StreamSession {
 
     public void stop() {
         scheduler.cancelAll();
+        ChatLoader.clearShown();
     }
 
     public void updateViewerCount(int viewerCount) {
