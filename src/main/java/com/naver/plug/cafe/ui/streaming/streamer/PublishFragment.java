@@ -92,7 +92,7 @@ public class PublishFragment extends ResumeTrackingFragment {
     }
 
     private boolean isStreaming() {
-        return settings != null && settings.isStreaming();
+        return settings != null && settings.isStreaming() && streamSession != null;
     }
 
     public void publish(PublisherConfigure configure, PublisherFragment.PublisherCallback callback) {
