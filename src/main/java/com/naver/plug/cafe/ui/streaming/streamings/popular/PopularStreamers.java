@@ -128,6 +128,9 @@ public class PopularStreamers {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) if the item is being
                     // removed, which would make getStreamer throw.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     StreamerViewHolder.this.listener.onStreamerClick(position);
                 }
             });
