@@ -132,9 +132,8 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     private void pollStatus(boolean initial) {
         StreamingBodyBuilder builder = StreamingBodyBuilder.create();
         builder.withTitle();
-        // Viewing stats are attached only for live streams. The selected quality must be set at
-        // this point, or reading qualityId fails on null.
-        if (streaming.isStreaming()) {
+        // Viewing stats are attached only for live streams that have a playable quality.
+        if (streaming.isStreaming() && streaming.getQuality() != null) {
             String qualityId = streaming.getQuality().qualityId;
             builder.withOliveStat(initial, streaming.liveId, "KR", qualityId, streaming.streamerId);
         }
