@@ -348,6 +348,9 @@ public class TabsFragmentView extends PlugFragmentView {
     }
 
     Tab findTab(final Tab.Type type) {
+        if (tabs == null) {
+            return null;
+        }
         for (Tab tab : tabs) {
             if (tab.type == type) {
                 return tab;
