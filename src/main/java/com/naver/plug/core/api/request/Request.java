@@ -139,10 +139,13 @@ public class Request<T extends Response> {
     public void execute(final Context context, boolean useCache, final RequestListener<T> listener) {
         if (useCache && cachedResponse != null) {
             listener.onSuccess(cachedResponse);
+            listener.onFinally(cachedResponse, null);
             return;
         }
         if (checkNetwork && !isConnected(context)) {
-            listener.onFailure(new PlugError(null, null));
+            PlugError error = new PlugError(null, null);
+            listener.onFailure(error);
+            listener.onFinally(null, error);
             return;
         }
         final ProgressDialog progress = showProgress && context instanceof Activity
