@@ -258,6 +258,7 @@ public class MootArticleAdapter extends BaseAdapter {
                 // subList returns a view backed by the old list, so later adds go through that
                 // view into the old list.
                 items = items.subList(0, index);
+                loadedCount = 0;
             }
 
         } else {
