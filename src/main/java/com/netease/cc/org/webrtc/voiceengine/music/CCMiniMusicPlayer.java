@@ -117,7 +117,8 @@ class CCMiniMusicPlayer {
             }
             mListener.onMusicStart(mChannels, mSampleRate);
             mListener.onStateChange(STATE_PLAYING);
-            byte[] block = new byte[Math.max(1, mBytesPerSecond / 50)];
+            int frame = Math.max(1, mChannels * 2);
+            byte[] block = new byte[Math.max(1, mBytesPerSecond / 50 / frame) * frame];
             while (mThread == self) {
                 if (mPaused) {
                     Thread.sleep(20);
