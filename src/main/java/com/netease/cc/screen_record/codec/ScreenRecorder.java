@@ -67,6 +67,8 @@ class ScreenRecorder {
     /** Encoders not yet released; the file is finished when none is left. */
     private int mOpenEncoders;
     private volatile boolean mRecording = false;
+    /** First error of an encoder, given to onStop. */
+    private volatile Throwable mError;
 
     ScreenRecorder(VideoEncodeConfig video, AudioEncodeConfig audio, int width, int height,
                    MediaProjection projection, String path) {
@@ -145,10 +147,15 @@ class ScreenRecorder {
 
     /** Stops both encoders; the file is finished, and onStop called, once both are released. */
     void quit() {
-        if (mMgr == null) {
+        final ScreenRecorderMgr mgr;
+        synchronized (this) {
+            mgr = mMgr;
+            mMgr = null;
+        }
+        if (mgr == null) {
             return;
         }
-        mMgr.release();
+        mgr.release();
         if (mAudioHandler != null) {
             mAudioHandler.post(new Runnable() {
                 @Override
@@ -274,7 +281,7 @@ class ScreenRecorder {
             mMuxer.release();
             mRecording = false;
         }
-        mCallback.onStop(null);
+        mCallback.onStop(mError);
     }
 
     private final BaseEncoder.Callback mEncoderCallback = new BaseEncoder.Callback() {
@@ -298,6 +305,10 @@ class ScreenRecorder {
         @Override
         public void onError(Encoder encoder, Exception exception) {
             Log.e(TAG, "encoder error", exception);
+            if (mError == null) {
+                mError = exception;
+            }
+            quit();
         }
     };
 }
