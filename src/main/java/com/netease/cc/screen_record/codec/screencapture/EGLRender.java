@@ -85,6 +85,11 @@ public class EGLRender {
         mOutputWidth = width;
         mOutputHeight = height;
         mWaterMarkRender.setOutputSize(width, height);
+        if (mFboTexture != 0) {
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mFboTexture);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        }
     }
 
     /** Draws the display's latest frame and the watermarks. */
