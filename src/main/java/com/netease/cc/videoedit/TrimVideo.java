@@ -91,10 +91,12 @@ public class TrimVideo {
             // JSONObject with two keys is never empty anyway, so merge is always called.
             if (filterVideo != "") {
                 Log.d("TrimVideo", "==========" +filterVideo);
-                merge(filterVideo, merge_out_path);
+                if (merge(filterVideo, merge_out_path) < 0) {
+                    return false;
+                }
             }
-            // The int result of merge is ignored, so true only means the JSON was built and merge
-            // was called.
+            // A negative result from merge means the merge failed and returns false; otherwise
+            // the JSON was built and merge was called.
             return true;
 
         } catch (JSONException e) {
