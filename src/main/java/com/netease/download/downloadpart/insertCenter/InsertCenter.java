@@ -41,10 +41,10 @@ public class InsertCenter {
     }
 
     /**
-     * This check-then-create is not synchronized. Two threads arriving at once can each build an
-     * instance, and each instance starts its own writer thread on the same shared queue.
+     * This check-then-create is synchronized, so threads arriving at once share one instance and
+     * one writer thread on the shared queue.
      */
-    public static InsertCenter getInstance() {
+    public static synchronized InsertCenter getInstance() {
         if (null == sInsertCenter) {
             LogUtil.i(TAG, "InsertCenter [getInstance] new InsertCenter()");
             sInsertCenter = new InsertCenter();
@@ -102,8 +102,8 @@ public class InsertCenter {
 
 
     /**
-     * The writer thread is started only once per instance. It exits on interrupt, on any other
-     * exception, or after mThreadOpen is cleared and one more take() returns.
+     * The writer thread is started only once per instance. It exits on interrupt, on an exception
+     * outside a single item's write, or after mThreadOpen is cleared and one more take() returns.
      */
     public void start() {
         if (null == mThread) {
@@ -159,10 +159,11 @@ public class InsertCenter {
                                                     + " , insetEndOffset=" + (woffset + dataCount - 1)
                                                     + ", dataCount=" + dataCount);
 
-                                            // This check rejects a dataCount of 0 and also of 1.
+                                            // This check rejects a dataCount of 0 or less.
                                             // For woffset 100 and dataCount 1, the end offset is
-                                            // 100 and the write is skipped.
-                                            if (woffset < (woffset + dataCount - 1)) {
+                                            // 100 and the write goes ahead.
+                                            if (woffset <= (woffset + dataCount - 1)) {
+                                                try {
                                                 if (mRandomAccessFileMap.containsKey(filePath)) {
                                                     randomAccessFile = mRandomAccessFileMap.get(filePath);
                                                 } else {
@@ -174,8 +175,8 @@ public class InsertCenter {
                                                 }
                                                 randomAccessFile.seek(woffset);
                                                 // The hex string must decode to at least dataCount
-                                                // bytes, or write throws. That exception ends the
-                                                // writer thread through the outer catch.
+                                                // bytes, or write throws. That exception is logged
+                                                // and only this item is skipped.
                                                 randomAccessFile.write(InsertData.hexStringToBytes(data), 0, dataCount);
 
                                                 LogUtil.i(TAG, "InsertCenter [start] [write] AllSize()="
@@ -185,6 +186,10 @@ public class InsertCenter {
                                                         .sendProgressMsg(
                                                                 DownloadInitInfo.getInstances().getAllSize(), dataCount,
                                                                 filePath, filePath);
+                                                } catch (Exception e) {
+                                                    LogUtil.i(TAG, "InsertCenter [start] [write] Exception=" + e);
+                                                    e.printStackTrace();
+                                                }
                                             } else {
                                                 LogUtil.i(TAG, "InsertCenter [start] [write] size error");
                                             }
@@ -200,8 +205,8 @@ public class InsertCenter {
                                 LogUtil.i(TAG, "InsertCenter [start] InterruptedException=" + e.toString());
                                 e.printStackTrace();
                             } catch (Exception e) {
-                                // Any I/O error ends the thread for good, and later queued items
-                                // are never written.
+                                // An error outside a single item's write ends the thread for good,
+                                // and later queued items are never written.
                                 LogUtil.i(TAG, "InsertCenter [start] Exception=" + e.toString());
                                 e.printStackTrace();
                             }
@@ -232,10 +237,11 @@ public class InsertCenter {
             count++;
             LogUtil.i(TAG, "InsertCenter [start] randomAccessFile partCount=" + partCount + ", count=" + count);
 
-            // A file's counter is not stored once it reaches partCount, so its entry keeps the
-            // previous value. Later finish markers for that path would count up from there.
+            // A file's counter is removed once it reaches partCount, so later finish markers for
+            // that path count up from zero again.
             if (count == partCount) {
                 LogUtil.i(TAG, "InsertCenter [checkFinish] finish");
+                mFileMap.remove(filePath);
 
                 LogUtil.i(TAG, "InsertCenter [checkFinish] AllSize=" + DownloadInitInfo.getInstances().getAllSize()
                         + ", TotalSize()=" + DownloadListenerCore.getInstances().getTotalSize());
