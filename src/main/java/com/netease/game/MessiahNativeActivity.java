@@ -270,7 +270,7 @@ public class MessiahNativeActivity extends MessiahNativeActivityBase implements 
 		ActivityManager am = (ActivityManager) instance.getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		am.getMemoryInfo(mi);
-		int ms = (int)mi.availMem;
+		int ms = (int)Math.min(mi.availMem, (long)Integer.MAX_VALUE);
 		Log.d(TAG, "MessiahNativeActivity.getAvailableMemory: " + String.valueOf(ms));
 		return ms;
 	}
