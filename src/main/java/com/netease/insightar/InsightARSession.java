@@ -296,9 +296,9 @@ public class InsightARSession {
                   e.printStackTrace();
                }
             }
-            // JNI finalize
-            iarStopNative();
          }
+         // JNI finalize
+         iarStopNative();
          lastResult = null;
          if (callbacks != null)
             callbacks.clear();
