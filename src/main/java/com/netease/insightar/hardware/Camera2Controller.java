@@ -264,7 +264,11 @@ class Camera2Controller extends CameraController {
     }
 
     final void stopBackgroundThread() {
-        // Leaves the background thread running.
+        // Lets pending messages finish, then ends the background thread's looper.
+        if (backgroundThread != null) {
+            backgroundThread.quitSafely();
+            backgroundThread = null;
+        }
     }
 
     /**
@@ -337,7 +341,7 @@ class Camera2Controller extends CameraController {
 
         captureSession = null;
         // One-permit lock. The permit taken below is returned by onOpened, onDisconnected, onError
-        // or onClosed.
+        // or onClosed, or here when openCamera throws.
         cameraLock = new Semaphore(1);
         previewFormat = ImageFormat.YUV_420_888;
         startBackgroundThread();
@@ -354,6 +358,7 @@ class Camera2Controller extends CameraController {
         }
 
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        boolean acquired = false;
         try {
             // Waits up to 2.5 s for the permit before giving up with error 3.
             if (!cameraLock.tryAcquire(2500L, TimeUnit.MILLISECONDS)) {
@@ -363,11 +368,14 @@ class Camera2Controller extends CameraController {
                 }
                 return 3;
             }
+            acquired = true;
             manager.openCamera(cameraId, deviceStateCallback, backgroundHandler);
         }
         catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG, "-ar- camera open Error:\n"+ Log.getStackTraceString(e));
+            if (acquired)
+                cameraLock.release();
             state = STATE_ERROR;
             if (inputCallback != null) {
                 inputCallback.onCameraError(1);
