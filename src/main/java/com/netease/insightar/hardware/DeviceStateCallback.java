@@ -47,7 +47,7 @@ class DeviceStateCallback extends CameraDevice.StateCallback {
             camera.focusTimeoutTask.cancel();
             camera.focusTimeoutTask = null;
         }
-        camera.cameraDevice.close();
+        cameraDevice.close();
         camera.cameraDevice = null;
         if (camera.cameraLock != null) {
             camera.cameraLock.release();
