@@ -52,6 +52,7 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 
 	public FaceCapture(Activity activity) {
 		mActivity = activity;
+		mLoaderCallback = createLoaderCallback();
 	}
 
 	public void initialize() {
@@ -208,11 +209,13 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 	public int StopFaceCapture() {
 		Log.d(TAG, "StopFaceCapture");
 		// free c++ memory
-		if (mRgba != null) {
-			mRgba.release();
-		}
+		synchronized (this) {
+			if (mRgba != null) {
+				mRgba.release();
+			}
 
-		mRgba = null;
+			mRgba = null;
+		}
 
 		if(false == isPermissionGranted) {
 			Log.d(TAG, "error, StopFaceCapture CAMERA permission is not granted");
@@ -248,6 +251,7 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 		if (!OpenCVLoader.initDebug()) {
 			// no bundled OpenCV library, load it asynchronously
 			Log.d(TAG, "FaceCapture onResume call OpenCVLoader.initAsync");
+			isFocus = true;
 			OpenCVLoader.initAsync(OpenCVLoader.OPENCV_VERSION_3_0_0, mActivity, mLoaderCallback);
 		} else {
 			if(!isInitOpenCV) {
@@ -284,7 +288,10 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 		});
 	}
 
-	private BaseLoaderCallback mLoaderCallback = new BaseLoaderCallback(mActivity) {
+	private BaseLoaderCallback mLoaderCallback;
+
+	private BaseLoaderCallback createLoaderCallback() {
+	return new BaseLoaderCallback(mActivity) {
 		@Override
 		public void onManagerConnected(int status) {
 			switch (status) {
@@ -304,6 +311,7 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 			}
 		}
 	};
+	}
 
 	public void onCameraViewStarted(int width, int height) {
 		Log.e(TAG, "onCameraViewStarted "+width+" "+height);
@@ -314,9 +322,11 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 	}
 
 	public Mat onCameraFrame(CameraBridgeViewBase.CvCameraViewFrame inputFrame) {
-		mRgba = inputFrame.rgba();
-		
-		UpdateImage(mRgba.getNativeObjAddr(), mOrientationDegree);
+		synchronized (this) {
+			mRgba = inputFrame.rgba();
+			
+			UpdateImage(mRgba.getNativeObjAddr(), mOrientationDegree);
+		}
 		return null;
 	}
 
