@@ -353,10 +353,13 @@ public class Photo
 	                int h = bitmap.getHeight();
 	                int q = 100;
 	                Log.d("Messiah Photo", String.format("Origin: %d %d %d", w, h, Build.VERSION.SDK_INT < 12 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getByteCount()) );
-	                // Clamping each side on its own can change the aspect ratio when the image
-	                // exceeds the limits.
-	                if ( w > m_maxWidth ) w = m_maxWidth;
-	                if ( h > m_maxHeight ) h = m_maxHeight;
+	                // Both sides are scaled by the same factor, so the aspect ratio is kept when
+	                // the image exceeds the limits.
+	                if ( w > m_maxWidth || h > m_maxHeight ) {
+	                    double s = Math.min( (double)m_maxWidth / w, (double)m_maxHeight / h );
+	                    w = Math.max( 1, (int)(w * s) );
+	                    h = Math.max( 1, (int)(h * s) );
+	                }
 	                if ( m_maxWidth > 256 && m_maxHeight > 256 ) {
 		                // Quality goes linearly from 100 at 256x256 pixels down to 70 at the full
 		                // max area, and is clamped to 70 to 100. For example, at a 1024 max, a
