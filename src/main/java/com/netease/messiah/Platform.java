@@ -1249,7 +1249,7 @@ public class Platform {
 					//参数类型
 					@SuppressWarnings("rawtypes") Class[] types = new Class[2];
 					types[0] = String.class;
-					types[1] = Integer.class;
+					types[1] = int.class;
 					Method getInt = SystemProperties.getDeclaredMethod("getInt", types);
 
 					//参数
