@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Push {
     private static final String TAG = "Messiah Push";
@@ -207,13 +208,14 @@ public class Push {
             }
             else
             {
-                // Reuses the Calendar, in the device's default zone, to split the target into
+                // Reuses the Calendar, switched to GMT+8, to split the target into
                 // hour, minute and second fields.
+                time.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                 time.setTimeInMillis(time_push);
                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
                 Log.i(TAG, "pushStartAt id:" + id + " time: " + timestamp + "(" + dateFormat.format(time.getTime()) + ")" );
-                // The fields come from the device zone but are passed with "GMT+8", so the alarm
-                // only matches the timestamp when the device runs in GMT+8.
+                // The fields come from GMT+8 and are passed with "GMT+8", so the alarm
+                // matches the timestamp whatever zone the device runs in.
                 if (!NativePushManager.setAlarmTime(id, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND), "GMT+8"))
                 {
                     Log.e(TAG, "pushStartAt setAlarmTime err");
