@@ -85,12 +85,16 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
     private static HashSet<String> sMethodSet = new HashSet<String>();
 
     /**
-     * Holds the last accepted request. Every async reply is built by mutating and echoing it, so a
+     * Holds the last accepted request. Most async replies are built by mutating and echoing it, so a
      * newer call overwrites the fields of a pending one.
      */
     private JSONObject mMomentJsonObj;
     private CCRecorder mRecorder;
     private Handler mWorkerHandler;
+    /**
+     * The edit or state request being handled, set and read only on the worker thread.
+     */
+    private JSONObject mWorkerJsonObj;
 
     public SdkCcMoment(Context ctx) {
         super(ctx);
@@ -246,13 +250,13 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
             } else if (METHOD_STOP_RECORD.equalsIgnoreCase(method)) {
                 stopRecord();
             } else if (METHOD_TRIM_VIDEO.equalsIgnoreCase(method)) {
-                mWorkerHandler.sendEmptyMessage(CODE_TRIM);
+                mWorkerHandler.obtainMessage(CODE_TRIM, jsonObj).sendToTarget();
             } else if (METHOD_MERGE_VIDEO.equalsIgnoreCase(method)) {
-                mWorkerHandler.sendEmptyMessage(CODE_MERGE_VIDEOS);
+                mWorkerHandler.obtainMessage(CODE_MERGE_VIDEOS, jsonObj).sendToTarget();
             } else if (METHOD_MERGE_VIDEO_AUDIO.equalsIgnoreCase(method)) {
-                mWorkerHandler.sendEmptyMessage(CODE_MERGE_VIDEO_AUDIO);
+                mWorkerHandler.obtainMessage(CODE_MERGE_VIDEO_AUDIO, jsonObj).sendToTarget();
             } else if (METHOD_IS_RECORDING.equalsIgnoreCase(method)) {
-                mWorkerHandler.sendEmptyMessage(CODE_IS_RECORDING);
+                mWorkerHandler.obtainMessage(CODE_IS_RECORDING, jsonObj).sendToTarget();
             } else if (METHOD_INIT_GAME_VOICE.equalsIgnoreCase(method)) {
                 // The default is the integer 0xAC44 as written. Mono and 16-bit are the other
                 // defaults.
@@ -592,6 +596,7 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
                 return;
             }
 
+            inst.mWorkerJsonObj = (JSONObject) msg.obj;
             switch (msg.what) {
                 case CODE_TRIM:
                     inst.trim();
@@ -619,10 +624,10 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
             mTrimVideo = new TrimVideo();
         }
 
-        String input = mMomentJsonObj.optString("fileInput");
-        String output = mMomentJsonObj.optString("fileOutput");
-        int start = mMomentJsonObj.optInt("start");
-        int end = mMomentJsonObj.optInt("end");
+        String input = mWorkerJsonObj.optString("fileInput");
+        String output = mWorkerJsonObj.optString("fileOutput");
+        int start = mWorkerJsonObj.optInt("start");
+        int end = mWorkerJsonObj.optInt("end");
         // 不小于1000时按毫秒处理，转换为秒。
         if (start >= 1000) start = start / 1000;
         if (end >= 1000) end = end / 1000;
@@ -637,13 +642,13 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
         }
 
         try {
-            mMomentJsonObj.putOpt("result", result);
+            mWorkerJsonObj.putOpt("result", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // callback
-        extendFuncCall(mMomentJsonObj.toString());
+        extendFuncCall(mWorkerJsonObj.toString());
     }
 
     private void merge() {
@@ -651,7 +656,7 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
             mTrimVideo = new TrimVideo();
         }
 
-        JSONArray fileInputs = mMomentJsonObj.optJSONArray("fileInputs");
+        JSONArray fileInputs = mWorkerJsonObj.optJSONArray("fileInputs");
         // A missing or empty list returns without any callback.
         if (fileInputs == null || fileInputs.length() == 0) {
             return;
@@ -661,7 +666,7 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
         for (int i = 0, len = fileInputs.length(); i != len; ++i) {
             inputs.add(fileInputs.optString(i));
         }
-        String output = mMomentJsonObj.optString("fileOutput");
+        String output = mWorkerJsonObj.optString("fileOutput");
 
         boolean result = false;
         boolean fileExist = true;
@@ -684,13 +689,13 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
 
         // set result
         try {
-            mMomentJsonObj.putOpt("result", result);
+            mWorkerJsonObj.putOpt("result", result);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // callback.
-        extendFuncCall(mMomentJsonObj.toString());
+        extendFuncCall(mWorkerJsonObj.toString());
     }
 
 
@@ -699,9 +704,9 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
             mTrimVideo = new TrimVideo();
         }
 
-        String videoInput = mMomentJsonObj.optString("videoInput");
-        String audioInput = mMomentJsonObj.optString("audioInput");
-        String fileOutput = mMomentJsonObj.optString("fileOutput");
+        String videoInput = mWorkerJsonObj.optString("videoInput");
+        String audioInput = mWorkerJsonObj.optString("audioInput");
+        String fileOutput = mWorkerJsonObj.optString("fileOutput");
 
         // Empty parameters return without a callback, unlike missing files, which report -1 with a
         // message.
@@ -725,14 +730,14 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
 
         // set result
         try {
-            mMomentJsonObj.putOpt("result", result);
-            mMomentJsonObj.putOpt("msg", errorMsg);
+            mWorkerJsonObj.putOpt("result", result);
+            mWorkerJsonObj.putOpt("msg", errorMsg);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // callback.
-        extendFuncCall(mMomentJsonObj.toString());
+        extendFuncCall(mWorkerJsonObj.toString());
     }
 
     private void getRecordingState() {
@@ -742,12 +747,12 @@ public class SdkCcMoment extends SdkBase implements IStopRecordCallback, IReject
         }
         UniSdkUtils.i(TAG, "isRecording: " + isRecording);
         try{
-            mMomentJsonObj.putOpt("result", isRecording);
-            mMomentJsonObj.putOpt("isRecording", isRecording);
+            mWorkerJsonObj.putOpt("result", isRecording);
+            mWorkerJsonObj.putOpt("isRecording", isRecording);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        extendFuncCall(mMomentJsonObj.toString());
+        extendFuncCall(mWorkerJsonObj.toString());
     }
 
     @Override
