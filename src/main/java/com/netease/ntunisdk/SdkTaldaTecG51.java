@@ -40,6 +40,7 @@ public class SdkTaldaTecG51 extends SdkBase {
 	private PluginInterface mPluginInterface;
 	private AuthInfo mAuthInfo;  //用户账号信息
 	private static final String TWITTER = "twitter";
+	private boolean mInitFailed;
 	
     public SdkTaldaTecG51(Context ctx) {
     	super(ctx);
@@ -92,6 +93,7 @@ public class SdkTaldaTecG51 extends SdkBase {
 				@Override
 				public void onInitFailed(String reason) {
 					UniSdkUtils.i("LK_Platform", "onInitFailed:");
+					mInitFailed = true;
                     initListener.finishInit(1);
 					hasInit = false;
 				}
@@ -101,23 +103,24 @@ public class SdkTaldaTecG51 extends SdkBase {
 			e.printStackTrace();
 			initListener.finishInit(1);
     		hasInit = false;
+    		return;
 		}
          
         // SPLASH defaults to 1, so the startup dialog is shown unless the property is set to
         // something else. finishInit(0) is sent when the dialog closes, or at once when no dialog
-        // is shown.
+        // is shown, unless init failed.
         int splash = getPropInt("SPLASH", 1);
         if (1 == splash) {
             StartupDialog.popStartup(myCtx, new StartupDialog.StartupFinishListener() {
                 @Override
                 public void finishListener() {
-                    if (initListener != null) {
+                    if (initListener != null && !mInitFailed) {
                         initListener.finishInit(0);
                     }
                 }
             }, getPropInt("SPLASH_COLOR", Color.WHITE));
         } else {
-            if (initListener != null) {
+            if (initListener != null && !mInitFailed) {
                 initListener.finishInit(0);
             }
         }
