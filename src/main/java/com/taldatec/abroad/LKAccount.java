@@ -3,6 +3,7 @@ package com.taldatec.abroad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -234,18 +235,23 @@ public class LKAccount {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     LKLog.i("获取token失败");
-                    Looper.prepare();
-                    Toast.makeText(context.getApplicationContext(), "数据解析异常", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    showToastOnMain(context, "数据解析异常");
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
                 LKLog.i("获取token失败");
-                Looper.prepare();
-                Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                showToastOnMain(context, message);
+            }
+        });
+    }
+
+    private static void showToastOnMain(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
             }
         });
     }
