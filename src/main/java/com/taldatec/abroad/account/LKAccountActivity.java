@@ -119,7 +119,7 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface,ILo
 				ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 					public void run() {
 						// The stored last user is read off the handler thread. The result may be
-						// null, and AUTO_LOGIN calls toString on it without a check.
+						// null, and AUTO_LOGIN then offers all login types.
 						UserInfo info = DBUtil.getInstance().queryLastTimeUser();
 						Message message = Message.obtain();
 						message.obj = info;
@@ -188,6 +188,10 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface,ILo
 			switch(msg.what){
 			case AUTO_LOGIN:
 				mUserInfo = (UserInfo) msg.obj;
+				if(mUserInfo == null){
+					mHandler.sendEmptyMessage(SHOW_ALL_TYPE);
+					break;
+				}
 				LKLog.i("自动获取登录的对象："+mUserInfo.toString());
 				autoLogin();
 				break;
