@@ -50,7 +50,7 @@ public class ModifyPwdPresenter {
             HttpUtils.post(Contants.UPDATE_PASSWORD_URL, params, new HttpListener() {
                 @Override
                 public void onSuccess(JSONObject response) {
-                    mUserInfo.setPassword("");
+                    mUserInfo.setPassword(mNewPassword);
                     saveData(mUserInfo);
                     mIModifyPwdResult.onModifySuccess(mUserInfo);
                 }
