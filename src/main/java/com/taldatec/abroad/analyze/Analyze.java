@@ -48,7 +48,7 @@ public class Analyze {
     public static final String googleAuthFailed = "sdk_google_auth_failed";
     public static final String googleAuthSuccess = "sdk_google_auth_success";
     private static Context mContext;
-    private static Properties properties;
+    private static Properties properties = new Properties();
 
     /**
      * 声明点的定义.
@@ -66,7 +66,7 @@ public class Analyze {
         // Activity.
         mContext = context.getApplicationContext();
         try {
-            // A missing or unreadable analyze.cfg is only printed; properties may then be unset or
+            // A missing or unreadable analyze.cfg is only printed; properties may then be left
             // empty.
             InputStream inputStream = context.getAssets().open("analyze.cfg");
             properties = new Properties();
