@@ -180,9 +180,9 @@ public class FBClient {
      * @param fbInviteListener 邀请结果回调
      */
     public void inviteFriend(String appURl, String previewImageUrl,FBInviteFriendListener fbInviteListener) {
-        // A fresh manager that onActivityResult never feeds, so the registered callback may not
-        // fire.
-        final CallbackManager sCallbackManager = CallbackManager.Factory.create();
+        // The shared manager that onActivityResult feeds, so the registered callback receives the
+        // result.
+        final CallbackManager sCallbackManager = callbackManager;
 
         // When the dialog cannot show, nothing happens and the listener is never called.
         if (AppInviteDialog.canShow()) {
