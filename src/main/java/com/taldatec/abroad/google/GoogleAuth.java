@@ -85,9 +85,9 @@ public class GoogleAuth {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == GOOGLEAUTH_REQUEST_CODE) {
-            // data is dereferenced for logging, so a null Intent throws here before the sign-in
-            // task is read.
-            LKLog.i("GoogleAuth onActivityResult:" + requestCode + "," + resultCode + "," + data.getDataString());
+            // data may be null when the sign-in screen returns no result; the sign-in task then
+            // reports the failure.
+            LKLog.i("GoogleAuth onActivityResult:" + requestCode + "," + resultCode + "," + (data == null ? null : data.getDataString()));
             // The Task returned from this call is always completed, no need to attach
             // a listener.
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
