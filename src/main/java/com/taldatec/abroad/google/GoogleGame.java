@@ -70,6 +70,7 @@ public class GoogleGame {
         if(account == null){
             googleInitListener.initFinish(null,mGoogleSignInClient);
         } else {
+            mGoogleSignInAccount = account;
             googleInitListener.initFinish(account,mGoogleSignInClient);
         }
     }
@@ -80,8 +81,8 @@ public class GoogleGame {
     public void googleGameLogin(Activity activity, GoogleSignInClient googleSignInClient, GoogleLoginListener googleAuthListener) {
         LKLog.i("GoogleGame login");
         mGoogleAuthListener = googleAuthListener;
-        // The field takes the client passed in, so googleAchievement's null check reflects the
-        // last init or login, not the account state.
+        // The field takes the client passed in; googleAchievement's null check uses the account,
+        // not this client.
         mGoogleSignInClient = googleSignInClient;
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         activity.startActivityForResult(signInIntent, GoogleGame.GOOGLEGAME_REQUEST_CODE);
@@ -137,20 +138,24 @@ public class GoogleGame {
     public void googleAchievement(Activity activity, String achievementId){
         LKLog.i("googleAchievement achievementId = "+achievementId);
 
-        // The client is rebuilt on each call from the current account, which stays null until a
-        // login succeeds.
-        mAchievementsClient = Games.getAchievementsClient(activity, mGoogleSignInAccount);
-        if( mGoogleSignInClient != null) {
+        // The client is rebuilt on each call from the current account, which stays null until
+        // init finds a signed-in account or a login succeeds.
+        if( mGoogleSignInAccount != null) {
+            mAchievementsClient = Games.getAchievementsClient(activity, mGoogleSignInAccount);
             // unlock returns nothing to observe, so success or failure is not reported to the
             // caller.
             mAchievementsClient.unlock(achievementId);
         } else {
-            LKLog.i("mGoogleSignInClient or mAchievementsClient is null");
+            LKLog.i("mGoogleSignInAccount is null");
         }
     }
 
     public void googleAchievementsShow(final Activity activity){
         LKLog.i("googleAchievementsShow ...");
+        if (mGoogleSignInAccount == null) {
+            LKLog.i("mGoogleSignInAccount is null");
+            return;
+        }
         mAchievementsClient = Games.getAchievementsClient(activity, mGoogleSignInAccount);
         // Only success is handled; if fetching the intent fails, nothing is shown and nothing is
         // logged.
