@@ -15,6 +15,11 @@ import com.taltevel.helper.utils.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class Share {
 
     private static String TAG = "LK_Platform";
@@ -141,8 +146,26 @@ public class Share {
             public void run() {
                 BitmapFactory.Options opts=new BitmapFactory.Options();
                 opts.inSampleSize=2;
-                // This decodes the url as a file path, not over the network.
-                Bitmap myBitmap = BitmapFactory.decodeFile(url,opts);
+                // This downloads the url over the network and decodes the response stream.
+                Bitmap myBitmap = null;
+                HttpURLConnection connection = null;
+                try {
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    try {
+                        myBitmap = BitmapFactory.decodeStream(input, null, opts);
+                    } finally {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
+                }
 
                 bitmapListener.onBitmapSuccess(myBitmap);
             }
