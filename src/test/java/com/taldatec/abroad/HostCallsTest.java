@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +69,10 @@ public class HostCallsTest {
         LKAccountTest.confirmDialog();
         waitForEvent("login 1 ");
         String guest = events.get(events.size() - 1).substring("login 1 ".length());
+
+        LKAccount.enterGameSpirit(game, PropertyUtils.getCfgByKey("spirittoken.url"), "unused",
+                new SpiritBean().setPassportId("nobody").setGameId("G51").setRoleName("hero"));
+        waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         String h5 = PropertyUtils.getCfgByKey("spirith5.url");
         LKAccount.enterGameSpirit(game, PropertyUtils.getCfgByKey("spirittoken.url"), h5,

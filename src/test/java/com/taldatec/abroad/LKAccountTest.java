@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.taldatec.abroad.config.AppEnvironment;
+import com.taldatec.abroad.utils.SharedPrefUtil;
 
 
 import org.junit.Test;
@@ -60,6 +61,12 @@ public class LKAccountTest {
         screen = follow(game);
         view(screen, "lksea_main_guest");
         click(screen, "lksea_main_guest");
+        waitForEvent("login 1 " + guest);
+
+        logout(game);
+        events.clear();
+        LKAccount.LKLogin(game, 1);
+        follow(game);
         waitForEvent("login 1 " + guest);
     }
 
@@ -148,6 +155,7 @@ public class LKAccountTest {
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(screen.getResources().getIdentifier("delete_account", "id", screen.getPackageName())).performClick();
         waitUntil(() -> list.getAdapter().getCount() == 0);
+        SharedPrefUtil.putBoolean(game, "autoLogin", true);
         LKAccount.LKLogin(game, 7);
         view(follow(game), "lksea_main_account_login");
     }

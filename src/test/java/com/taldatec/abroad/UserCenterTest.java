@@ -81,6 +81,8 @@ public class UserCenterTest {
         type(centre, "confirm_password", "new222");
         click(centre, "confirm_modify_pwd");
         waitForToast(centre, "lksea_modify_success");
+        waitForPool();
+        assertEquals("new222", DBUtil.getInstance().queryByPassport("centre@example.com").getPassword());
 
         click(centre, "lksea_user_center_logout");
         LKAccountTest.confirmDialog();
