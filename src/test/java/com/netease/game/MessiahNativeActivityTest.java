@@ -2,6 +2,7 @@ package com.netease.game;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -109,6 +110,11 @@ public class MessiahNativeActivityTest {
         platform.setClipboardText("copied");
         assertEquals("copied", platform.getClipboardText());
         assertTrue(platform.getStatusBarHeight() >= 0);
+        // 3 GiB free is more than an int holds: the engine gets the largest one.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3L << 30;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(Integer.MAX_VALUE, MessiahNativeActivity.getAvailableMemory());
     }
 
     @Test
@@ -247,11 +253,12 @@ public class MessiahNativeActivityTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         callback = cropAndAnswer();
-        assertTrue(callback, callback.endsWith("photo.jpg 400 200"));
+        // Over the max clip size on both counts: scaled down whole, keeping 2:1.
+        assertTrue(callback, callback.endsWith("photo.jpg 640 320"));
     }
 
     @Test

@@ -274,6 +274,11 @@ public class InsightARTest {
         calls.clear();
         screen.resume();
         assertTrue(calls.contains("init ar/config.json"));
+
+        // Paused again before the AR engine started the camera: the native engine still stops.
+        calls.clear();
+        screen.pause();
+        assertTrue(calls.contains("stop"));
     }
 
     @Test

@@ -64,11 +64,17 @@ public class VoiceChatTest {
     public void roomMusicPlaysPausesAndStops() throws Exception {
         CCChat chat = openChat();
         chat.StartCCMini(false);
+        CCMiniMusicManager music = CCMiniMusicManager.getMusicManager(RuntimeEnvironment.getApplication());
+        List<Integer> blocks = new CopyOnWriteArrayList<>();
+        music.registerMusicDataHandler(new CCMiniMusicManager.MusicDataHandler() {
+            public void onMusicData(byte[] pcmData, int length) { blocks.add(length); }
+            public void onMusicStart(int nChannel, int nSamplerate) { }
+            public void onVolumeChange(float volume) { }
+        });
         File wav = wav(0.2);
         chat.ControlMini("{\"cmd\":\"play_music\",\"file\":\"" + wav + "\"}", 5);
         await(chat, "5:{\"event\":\"music_start\"}");
         chat.ControlMini("{\"cmd\":\"pause_music\"}", 6);
-        CCMiniMusicManager music = CCMiniMusicManager.getMusicManager(RuntimeEnvironment.getApplication());
         Thread.sleep(50);
         long pausedAt = music.getMusicTsMs();
         Thread.sleep(250);
@@ -77,6 +83,8 @@ public class VoiceChatTest {
         await(chat, "5:{\"event\":\"music_end\",\"file\":");
         assertTrue(ShadowCCChat.results.toString().contains(wav.getName()));
         assertEquals(200, music.getMusicTsMs());
+        // Each block handed to the voice engine holds whole 16-bit samples.
+        assertTrue(blocks.toString(), !blocks.isEmpty() && blocks.stream().allMatch(n -> n % 2 == 0));
 
         chat.ControlMini("{\"cmd\":\"play_music\",\"file\":\"" + wav + "\"}", 8);
         chat.ControlMini("{\"cmd\":\"stop_music\"}", 9);
@@ -97,12 +105,12 @@ public class VoiceChatTest {
         assertTrue(result + " not in " + ShadowCCChat.results, ShadowCCChat.results.toString().contains(result));
     }
 
-    /** A 16-bit mono 8 kHz PCM WAV file of the given length. */
+    /** A 16-bit mono 11025 Hz PCM WAV file of the given length. */
     private static File wav(double seconds) throws Exception {
-        int data = (int) (seconds * 16000);
+        int data = (int) (seconds * 22050);
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16)
-                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 1).putShort((short) 1).putInt(11025).putInt(22050)
                 .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
         File file = File.createTempFile("music", ".wav");
         try (FileOutputStream out = new FileOutputStream(file)) {
