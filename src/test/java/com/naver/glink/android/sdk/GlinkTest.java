@@ -3,6 +3,7 @@ package com.naver.glink.android.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import com.naver.plug.cafe.ui.parent.drag.DragTouchListener;
 import com.naver.plug.cafe.ui.parent.plugfragment.DialogFragmentView;
 import com.naver.plug.cafe.ui.parent.plugfragment.FragmentManagerHolder;
 import com.naver.plug.cafe.ui.parent.plugfragment.ItemsDialogFragmentView;
+import com.naver.plug.cafe.ui.tabs.LiveStreamLauncher;
 import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabsFragmentView;
 import com.naver.plug.core.api.PlugError;
@@ -183,6 +185,11 @@ public class GlinkTest {
     public void tapOnWidgetOpensTheWindowWithTabsAndBackClosesIt() throws Exception {
         WidgetFloatingLayout widget = startWidget();
         tap(widget, 10, 100);
+        // Right after the window opens, before its tabs have loaded, an asked-for tab is not there yet.
+        for (int i = 0; i < 100 && MainController.getTabs() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        LiveStreamLauncher.select(Tab.Type.NOTICE);
         idle();
         assertFalse(WidgetFloatingLayout.isVisible());
         TabsFragmentView tabs = MainController.getTabs();
@@ -190,7 +197,14 @@ public class GlinkTest {
         ViewGroup tabsView = tabs.findViewById(R.id.tabs_view);
         await(() -> tabsView.getChildCount() == 3);
 
-        back((DialogFragmentView) tabs.getParent());
+        // A configuration change that keeps the orientation (night mode) leaves the window open.
+        DialogFragmentView window = (DialogFragmentView) tabs.getParent();
+        Configuration night = new Configuration(activity.getResources().getConfiguration());
+        night.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        window.getRootView().dispatchConfigurationChanged(night);
+        assertTrue(window.getPlugDialog().isShowing());
+
+        back(window);
         assertNull(MainController.getTabs());
         assertTrue(WidgetFloatingLayout.isVisible());
     }

@@ -111,6 +111,16 @@ public class ArticleTest {
         row(article, 2).performClick();
         idle();
         assertNotNull(FragmentManagerHolder.getInstance().findFragmentByTag("mediaViewer").findViewById(R.id.media_video));
+
+        // Signed out, a reply asks to sign in; after it the replies screen lists the comment and
+        // its replies (none), not the article's comments.
+        row(article, 4).findViewById(R.id.comment_reply).performClick();
+        confirm();
+        ArticleFragmentView replies = (ArticleFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("replies");
+        await(() -> FragmentManagerHolder.getInstance().findFragmentByTag("textInput") != null);
+        settle(activity);
+        assertEquals(1, replies.getListAdapter().getCount());
+        FragmentManagerHolder.getInstance().popStack();
     }
 
     @Test

@@ -162,6 +162,12 @@ public class StreamingTest {
         PlugListFragmentView profile = (PlugListFragmentView) FragmentManagerHolder.getInstance().findFragmentByTag("streamings-streamer2");
         await(() -> profile.getListView().getAdapter() != null && rows(profile.getListView()).contains("Patch talk"));
         assertTrue(!rows(profile.getListView()).contains("Crafting guide"));
+
+        // Bound again (its streamers replaced), the row's avatars open nothing before the next layout.
+        list.getAdapter().getView(rowOf(list, "Popular streamers") + 1, popular, list);
+        streamers.getChildAt(0).performClick();
+        idle();
+        assertNull(FragmentManagerHolder.getInstance().findFragmentByTag("streamings-streamer1"));
     }
 
     View openViewer(ListView list, String title) throws InterruptedException {
