@@ -17,28 +17,28 @@ class StreamingContract {
 
         WatchingStreaming.Type getType();
 
-        void onPlayPauseClick();
+        void sendWatchTime();
 
-        void onQualityClick();
+        void startPolling();
 
         /**
          * play decides whether playback starts after switching quality.
          */
         void selectQuality(StreamingResponse.Quality quality, boolean play);
 
-        void onReportClick();
+        void stopPolling();
 
-        void onLikeClick();
+        void replay();
 
-        void onShareClick();
+        void chooseQuality();
 
-        void onBackClick();
+        void deleteVideo();
 
-        void onFullscreenClick();
+        void report();
 
-        void onChatClick();
+        void like();
 
-        void onRetryClick();
+        void share();
     }
 
     interface StreamingView extends Mvp.MvpView<StreamingPresenter> {

@@ -59,7 +59,7 @@ public class ViewerFragmentView extends PlugFragmentView implements StreamingCon
         super.onViewCreated(view, savedInstanceState);
         videoView = (VideoView) view.findViewById(R.id.video_view);
         playerController = new VideoPlayerController(videoView, view);
-        playerController.setRetryListener(() -> presenter.onLikeClick());
+        playerController.setRetryListener(() -> presenter.replay());
         progress = view.findViewById(R.id.viewer_progress);
         messageLayout = view.findViewById(R.id.viewer_message_layout);
         messageText = (TextView) view.findViewById(R.id.viewer_message);
@@ -69,21 +69,21 @@ public class ViewerFragmentView extends PlugFragmentView implements StreamingCon
         qualityText = (TextView) view.findViewById(R.id.viewer_quality);
 
         view.findViewById(R.id.back).setOnClickListener(v -> FragmentManagerHolder.getInstance().popStack());
-        likeCountText.setOnClickListener(v -> presenter.onChatClick());
-        view.findViewById(R.id.viewer_share).setOnClickListener(v -> presenter.onRetryClick());
-        view.findViewById(R.id.viewer_report).setOnClickListener(v -> presenter.onFullscreenClick());
-        view.findViewById(R.id.viewer_retry).setOnClickListener(v -> presenter.onLikeClick());
-        view.findViewById(R.id.viewer_delete).setOnClickListener(v -> presenter.onBackClick());
-        qualityText.setOnClickListener(v -> presenter.onShareClick());
+        likeCountText.setOnClickListener(v -> presenter.like());
+        view.findViewById(R.id.viewer_share).setOnClickListener(v -> presenter.share());
+        view.findViewById(R.id.viewer_report).setOnClickListener(v -> presenter.report());
+        view.findViewById(R.id.viewer_retry).setOnClickListener(v -> presenter.replay());
+        view.findViewById(R.id.viewer_delete).setOnClickListener(v -> presenter.deleteVideo());
+        qualityText.setOnClickListener(v -> presenter.chooseQuality());
 
         presenter.startWatching();
-        presenter.onQualityClick();
+        presenter.startPolling();
     }
 
     @Override
     public void markDismissed() {
-        presenter.onReportClick();
-        presenter.onPlayPauseClick();
+        presenter.stopPolling();
+        presenter.sendWatchTime();
         videoView.stopPlayback();
         super.markDismissed();
     }

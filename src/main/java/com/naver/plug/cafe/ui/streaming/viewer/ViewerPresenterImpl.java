@@ -29,9 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Presenter for one watched stream or recorded video. It starts and stops the status polling,
- * shows the quality state and the messages, and handles likes, delete and share. The handler names
- * do not match the actions: the quality click starts polling, report stops it, back deletes the
- * video, chat sends a like and retry shares.
+ * shows the quality state and the messages, and handles likes, delete and share.
  */
 public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter {
     /**
@@ -57,7 +55,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void startWatching() {
-        // Watch time is measured from here. onPlayPauseClick reports whole seconds since this
+        // Watch time is measured from here. sendWatchTime reports whole seconds since this
         // moment, so it is meaningless until startWatching has run.
         startTime = System.currentTimeMillis();
         loadStreaming();
@@ -98,7 +96,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onPlayPauseClick() {
+    public void sendWatchTime() {
         // For example, 95500 ms elapsed gives 95. The division truncates, so any partial second is
         // dropped.
         int time = (int) ((System.currentTimeMillis() - startTime) / 1000);
@@ -111,10 +109,10 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onQualityClick() {
-        // Any running poll is stopped first, so a repeated click restarts polling instead of
+    public void startPolling() {
+        // Any running poll is stopped first, so a repeated call restarts polling instead of
         // running two pollers.
-        onReportClick();
+        stopPolling();
         pollScheduler.start(TimeUnit.SECONDS.toMillis(POLL_INTERVAL_SECONDS),
                 new Runnable() {
                     // Only the first run of each poll session sends initial=true. Every later tick
@@ -161,7 +159,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
                     // video that was already encoded keeps polling. Note that && binds tighter
                     // than ||.
                     if (streaming.isStreaming() || streaming.isVideo() && !streaming.encoded) {
-                        onReportClick();
+                        stopPolling();
                         view.showProgress();
                     }
                     break;
@@ -184,7 +182,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onReportClick() {
+    public void stopPolling() {
         pollScheduler.stop();
     }
 
@@ -205,12 +203,12 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onLikeClick() {
+    public void replay() {
         view.showVideo(streaming);
     }
 
     @Override
-    public void onBackClick() {
+    public void deleteVideo() {
         StreamingApi.deleteVideo(streaming.streamingId).showProgress(true).execute(context, new RequestListener<Responses.AgreementResponse>() {
             @Override
             public void onSuccess(@NonNull Responses.AgreementResponse result) {
@@ -224,12 +222,12 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onFullscreenClick() {
+    public void report() {
         view.showReport(streaming.createReport());
     }
 
     @Override
-    public void onChatClick() {
+    public void like() {
         // The like permission is checked on the client first. When it is refused, the server's
         // error message is shown and no request is sent.
         StreamingResponse.Authority like = streaming.authority.like;
@@ -246,12 +244,12 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
     }
 
     @Override
-    public void onRetryClick() {
+    public void share() {
         IntentUtil.share(context, GlinkConfig.getString(R.string.share_url), streaming.linkUrl);
     }
 
     @Override
-    public void onShareClick() {
+    public void chooseQuality() {
         view.showStreamingInfo(streaming);
     }
 
