@@ -51,7 +51,7 @@ class StreamingContract {
 
         void showTitle(String title);
 
-        void showVideo(WatchingStreaming streaming);
+        void replay(WatchingStreaming streaming);
 
         /**
          * show toggles the quality indicator's visibility.
@@ -60,7 +60,7 @@ class StreamingContract {
 
         void showStreaming(WatchingStreaming streaming);
 
-        void showStreamingInfo(WatchingStreaming streaming);
+        void showQualityChooser(WatchingStreaming streaming);
 
         /**
          * liked gives the current user's like state for the button.

@@ -112,7 +112,7 @@ public class ViewerFragmentView extends PlugFragmentView implements StreamingCon
     }
 
     @Override
-    public void showVideo(WatchingStreaming streaming) {
+    public void replay(WatchingStreaming streaming) {
         StreamingResponse.Quality quality = streaming.getQuality();
         if (quality != null) {
             play(quality);
@@ -144,7 +144,7 @@ public class ViewerFragmentView extends PlugFragmentView implements StreamingCon
      * The qualities to choose from.
      */
     @Override
-    public void showStreamingInfo(final WatchingStreaming streaming) {
+    public void showQualityChooser(final WatchingStreaming streaming) {
         List<Pair<String, Runnable>> items = new ArrayList<>();
         for (final StreamingResponse.Quality quality : streaming.qualities) {
             items.add(new Pair<>(quality.title, () -> presenter.selectQuality(quality, true)));

@@ -204,7 +204,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void replay() {
-        view.showVideo(streaming);
+        view.replay(streaming);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ViewerPresenterImpl implements StreamingContract.StreamingPresenter
 
     @Override
     public void chooseQuality() {
-        view.showStreamingInfo(streaming);
+        view.showQualityChooser(streaming);
     }
 
     /**
