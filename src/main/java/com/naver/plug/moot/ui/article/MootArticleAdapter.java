@@ -110,10 +110,10 @@ public class MootArticleAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, this toggles post translation, not likes; it returns early while a
-     * translate request is in flight so only one runs at a time.
+     * Toggles the post's translation; it returns early while a translate request is in flight
+     * so only one runs at a time.
      */
-    void toggleLike(int boardPostNo) {
+    void togglePostTranslation(int boardPostNo) {
 
         if (translateRequest != null) {
             return;

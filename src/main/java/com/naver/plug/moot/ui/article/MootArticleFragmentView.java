@@ -130,7 +130,7 @@ public class MootArticleFragmentView extends PlugFragmentView implements VoteVie
 
     /** Translates the post, or shows it again as written. */
     public void toggleTranslation() {
-        adapter.toggleLike((int) getPostNo());
+        adapter.togglePostTranslation((int) getPostNo());
     }
 
     @Override
