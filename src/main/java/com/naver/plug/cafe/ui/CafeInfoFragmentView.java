@@ -229,7 +229,7 @@ public class CafeInfoFragmentView extends PlugFragmentView {
                 new RequestListener<Response>() {
                     @Override
                     public void onSuccess(@NonNull final Response cafeResponse) {
-                        AgreementRequests.b()
+                        AgreementRequests.getCafeDetail()
                                 .showProgress(true)
                                 .execute(getContext(), new RequestListener<Responses.CafeDetail>() {
                                     @Override

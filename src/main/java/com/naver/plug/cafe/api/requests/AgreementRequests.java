@@ -7,10 +7,11 @@ import com.naver.plug.core.api.request.Request;
 import java.io.File;
 
 /**
- * Requests that need a signed-in member; b() is the cafe's detail (description, managers, counts).
+ * Requests that need a signed-in member; getCafeDetail() is the cafe's detail (description,
+ * managers, counts).
  */
 public class AgreementRequests {
-    public static Request<Responses.CafeDetail> b() {
+    public static Request<Responses.CafeDetail> getCafeDetail() {
         return new Request<>("/plug/detail", Responses.CafeDetail.class);
     }
 
