@@ -235,8 +235,8 @@ public class CafeInfoFragmentView extends PlugFragmentView {
                                     @Override
                                     public void onSuccess(@NonNull Responses.CafeDetail response) {
                                         // The outer response is cast to CafeStatus here. If
-                                        // CafeRequests.a ever delivers another Response subtype,
-                                        // this throws ClassCastException inside the callback.
+                                        // CafeRequests.requestCafeStatus ever delivers another Response
+                                        // subtype, this throws ClassCastException inside the callback.
                                         hideErrorView();
                                         bindCafeInfo(CafeInfoFragmentView.this, response, (Responses.CafeStatus) cafeResponse);
                                     }
