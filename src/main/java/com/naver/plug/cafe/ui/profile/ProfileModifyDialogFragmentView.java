@@ -86,9 +86,10 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
     private boolean imageChanged;
     /*package*/ boolean saveEnabled;
     /**
-     * Built in e() during onViewCreated, so it is null before the view is created.
+     * Built in createNicknameValidator() during onViewCreated, so it is null before the view is
+     * created.
      */
-    NicknameValidator validator2;
+    NicknameValidator nicknameValidator;
     String updateOption;
     String changedImage;
     private Responses.UploadInfo uploadInfo;
@@ -188,7 +189,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
 
         // The validator must exist before anything below calls validate, including the text
         // watcher that setText can trigger.
-        e();
+        createNicknameValidator();
         profileChanged = false;
         saveEnabled = true;
 
@@ -216,7 +217,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
                     // The second argument is true only while no image change is pending. The third
                     // argument is true here for live typing and false for the initial and
                     // post-save checks.
-                    validator2.validate(s.toString(), !imageChanged, true, profile, getContext());
+                    nicknameValidator.validate(s.toString(), !imageChanged, true, profile, getContext());
                 }
             });
             nicknameEdit.setOnFocusChangeListener((v, hasFocus) -> {
@@ -237,7 +238,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
             confirmButton = rootView.findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(v -> {
                 // Sends the current text with whatever image option and path were last stored.
-                validator2.modify(nicknameEdit.getText().toString(), profile, changedImage, updateOption, getContext());
+                nicknameValidator.modify(nicknameEdit.getText().toString(), profile, changedImage, updateOption, getContext());
                 createDialog();
                 // Marked as changed as soon as confirm is pressed, whatever the request's outcome,
                 // and reported to the dismiss listener.
@@ -285,7 +286,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
 
             // Runs the first validation on the stored nickname so the guide text and confirm
             // button state match the starting value.
-            validator2.validate(profile.nickname, !imageChanged, false, profile, getContext());
+            nicknameValidator.validate(profile.nickname, !imageChanged, false, profile, getContext());
         }
         super.onViewCreated(anchor, savedInstanceState);
     }
@@ -298,8 +299,8 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
         }
     }
 
-    private void e() {
-        validator2 = new NicknameValidator(new NicknameValidator.Callback() {
+    private void createNicknameValidator() {
+        nicknameValidator = new NicknameValidator(new NicknameValidator.Callback() {
             @Override
             public void onValidationStarted() {
                 confirmButton.setEnabled(false);
@@ -321,7 +322,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
             @Override
             public void onModified(Response response) {
                 profile.nickname = nicknameEdit.getText().toString();
-                validator2.validate(profile.nickname, !imageChanged, false, profile, getContext());
+                nicknameValidator.validate(profile.nickname, !imageChanged, false, profile, getContext());
 
                 Toast.makeText(getContext(), getContext().getString(R.string.modify_complete_message), Toast.LENGTH_SHORT).show();
                 dismiss();
