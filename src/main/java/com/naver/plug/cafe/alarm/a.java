@@ -4,7 +4,7 @@ import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.util.ad;
 import com.naver.plug.cafe.util.d.d;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.event.EventBus;
 import com.squareup.otto.Subscribe;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class a {
 
-    private static final Logger2 b_3 = Logger2.getLogger(a.class.getSimpleName());
+    private static final Logger b_3 = Logger.getLogger(a.class.getSimpleName());
 
     private static a c_3 = new a();
     /**

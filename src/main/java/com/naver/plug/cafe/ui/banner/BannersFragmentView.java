@@ -26,7 +26,7 @@ import com.naver.plug.cafe.ui.viewer.MediaViewerDialog;
 import com.naver.plug.cafe.ui.widget.viewpagerindicator.CirclePageIndicator;
 import com.naver.plug.cafe.util.AnalyticsTracker;
 import com.naver.plug.cafe.util.DisplayUtil;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
@@ -44,7 +44,7 @@ public class BannersFragmentView extends PlugFragmentView {
     public static final int VIEW_TYPE_MAIN = 0;
     public static final int VIEW_TYPE_SUB = 1;
 
-    private static final Logger2 logger = Logger2.getLogger(BannersFragmentView.class.getSimpleName());
+    private static final Logger logger = Logger.getLogger(BannersFragmentView.class.getSimpleName());
 
     private ViewGroup fullBannersLayout;
     private ViewGroup mainAndBannersLayout;

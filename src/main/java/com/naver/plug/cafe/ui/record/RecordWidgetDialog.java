@@ -36,7 +36,7 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.floating.FloatingHelper;
 import com.naver.plug.cafe.ui.main.MainController;
 import com.naver.plug.cafe.util.DisplayUtil;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.UriUtils;
 
 import java.text.DecimalFormat;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * RecordManager.
  */
 public class RecordWidgetDialog extends DialogFragment {
-    private static final Logger2 LOG = Logger2.getLogger(RecordWidgetDialog.class.getSimpleName());
+    private static final Logger LOG = Logger.getLogger(RecordWidgetDialog.class.getSimpleName());
 
     private View widgetView;
 

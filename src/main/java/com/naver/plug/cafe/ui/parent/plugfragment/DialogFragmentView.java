@@ -21,13 +21,13 @@ import android.view.WindowManager;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.plug.cafe.util.KeyEventUtil;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 
 public class DialogFragmentView extends FragmentView implements DialogInterface {
 
     public static final String TAG = DialogFragmentView.class.getSimpleName();
 
-    private static final Logger2 LOG = Logger2.getLogger(DialogFragmentView.class.getSimpleName());
+    private static final Logger LOG = Logger.getLogger(DialogFragmentView.class.getSimpleName());
 
     protected Dialog dialog;
     private String tag;

@@ -25,7 +25,7 @@ import com.naver.plug.cafe.ui.streaming.publish.publisher.PublisherConfigure;
 import com.naver.plug.cafe.ui.widget.progress.ProgressIndicator;
 import com.naver.plug.cafe.util.ConnectionUtils;
 import com.naver.plug.cafe.util.DelayedTaskScheduler;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
@@ -39,7 +39,7 @@ public class PublishFragment extends ResumeTrackingFragment {
 
     private static final String TAG = "publish-fragment";
 
-    private static final Logger2 LOG = Logger2.getLogger(PublishFragment.class.getSimpleName());
+    private static final Logger LOG = Logger.getLogger(PublishFragment.class.getSimpleName());
 
     private DelayedTaskScheduler scheduler;
 

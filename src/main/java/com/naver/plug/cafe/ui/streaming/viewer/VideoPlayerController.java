@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.naver.glink.android.sdk.R;
-import com.naver.plug.cafe.util.Logger2;
+import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.SafeClickListener;
 import com.naver.plug.cafe.util.TimeFormatter;
 
@@ -19,7 +19,7 @@ import com.naver.plug.cafe.util.TimeFormatter;
  * RETRY_DELAY_MS apart.
  */
 class VideoPlayerController {
-    private static final Logger2 LOG = Logger2.getLogger(VideoPlayerController.class.getSimpleName());
+    private static final Logger LOG = Logger.getLogger(VideoPlayerController.class.getSimpleName());
 
     private static final int MSG_UPDATE_PROGRESS = 1;
     private static final int MSG_RETRY = 2;
