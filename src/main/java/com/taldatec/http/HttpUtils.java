@@ -39,7 +39,7 @@ public class HttpUtils {
                 try {
                     json = new JSONObject(request(url, params));
                 } catch (Exception e) {
-                    Logger2.warn("post " + url + " failed: " + e);
+                    Logger.warn("post " + url + " failed: " + e);
                     error = e.toString();
                 }
                 final JSONObject answer = json;

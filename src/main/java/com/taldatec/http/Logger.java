@@ -2,12 +2,12 @@ package com.taldatec.http;
 
 import android.util.Log;
 
-class Logger2 {
+class Logger {
 	private static final String TAG = "lk_http";
 
 	private static String getClassName() {
 		Exception exce = new Exception();
-		// Index 2 skips this method and the Logger2 method that called it, so the tag names the
+		// Index 2 skips this method and the Logger method that called it, so the tag names the
 		// class that called the logger; calling getClassName from any other depth would tag the
 		// wrong class.
 		StackTraceElement tag = exce.getStackTrace()[2];
