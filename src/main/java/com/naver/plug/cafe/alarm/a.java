@@ -2,7 +2,7 @@ package com.naver.plug.cafe.alarm;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
-import com.naver.plug.cafe.util.ad;
+import com.naver.plug.cafe.util.RepeatingTaskScheduler;
 import com.naver.plug.cafe.util.d.d;
 import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.event.EventBus;
@@ -24,7 +24,7 @@ class a {
      */
     static int a_4 = 60000;
     private d<LiveAlarmMessage> e;
-    private ad d;
+    private RepeatingTaskScheduler d;
     private LiveAlarmMessage f;
 
     private a() {
@@ -99,16 +99,16 @@ class a {
         }
 
         b_3.debug("resumeTimer");
-        d = new ad();
+        d = new RepeatingTaskScheduler();
         // The pending alarm is sent every 30 seconds and refreshed from the channel every 3
         // minutes.
-        d.a(TimeUnit.SECONDS.toMillis(30), new Runnable() {
+        d.schedule(TimeUnit.SECONDS.toMillis(30), new Runnable() {
             @Override
             public void run() {
                 g();
             }
         });
-        d.a(TimeUnit.MINUTES.toMillis(3), new Runnable() {
+        d.schedule(TimeUnit.MINUTES.toMillis(3), new Runnable() {
             @Override
             public void run() {
                 b();
@@ -119,7 +119,7 @@ class a {
     void b(boolean detach) {
         if (d != null) {
             b_3.debug("pauseTimer");
-            d.a();
+            d.cancelAll();
             d = null;
         }
 

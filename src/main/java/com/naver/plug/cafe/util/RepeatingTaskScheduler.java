@@ -7,13 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Repeating tasks on the main thread: a(period, task) runs task every period, a() stops them all.
+ * Repeating tasks on the main thread: schedule(period, task) runs task every period, cancelAll()
+ * stops them all.
  */
-public class ad {
+public class RepeatingTaskScheduler {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Runnable> tasks = new ArrayList<>();
 
-    public void a(final long periodMs, final Runnable task) {
+    public void schedule(final long periodMs, final Runnable task) {
         Runnable repeating = new Runnable() {
             @Override
             public void run() {
@@ -25,7 +26,7 @@ public class ad {
         handler.postDelayed(repeating, periodMs);
     }
 
-    public void a() {
+    public void cancelAll() {
         for (Runnable task : tasks) {
             handler.removeCallbacks(task);
         }
