@@ -3,9 +3,10 @@ package com.naver.plug.cafe.alarm;
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.util.RepeatingTaskScheduler;
-import com.naver.plug.cafe.util.d.d;
 import com.naver.plug.cafe.util.Logger;
 import com.naver.plug.cafe.util.event.EventBus;
+import com.naver.plug.cafe.util.realtime.RealtimeChannel;
+import com.naver.plug.cafe.util.realtime.RealtimeConnection;
 import com.squareup.otto.Subscribe;
 
 import java.util.concurrent.TimeUnit;
@@ -23,7 +24,7 @@ class a {
      * Sixty thousand ms, one minute.
      */
     static int a_4 = 60000;
-    private d<LiveAlarmMessage> e;
+    private RealtimeChannel<LiveAlarmMessage> e;
     private RepeatingTaskScheduler d;
     private LiveAlarmMessage f;
 
@@ -46,7 +47,7 @@ class a {
             return;
         }
 
-        LiveAlarmMessage liveAlarmMessage = e.d();
+        LiveAlarmMessage liveAlarmMessage = e.getLatest();
         if (liveAlarmMessage != null) {
             try {
                 EventBus.post(liveAlarmMessage);
@@ -61,7 +62,7 @@ class a {
         if (e == null) {
             return null;
         }
-        return e.d();
+        return e.getLatest();
     }
 
     void a(KaleidoClient kaleidoClient) {
@@ -135,14 +136,14 @@ class a {
         if (e == null) {
             b_3.debug("attach message");
             e = c(kaleidoClient);
-            e.b();
+            e.attach();
         }
     }
 
     void e() {
         if (e != null) {
             b_3.debug("detach message");
-            e.c();
+            e.detach();
             e = null;
         }
     }
@@ -150,15 +151,15 @@ class a {
     /**
      * Old messages on the channel cause a refresh; new ones are only logged.
      */
-    private d<LiveAlarmMessage> c(KaleidoClient kaleidoClient) {
-        return new d<LiveAlarmMessage>(kaleidoClient, a("streamingPush"), LiveAlarmMessage.class) {
+    private RealtimeChannel<LiveAlarmMessage> c(KaleidoClient kaleidoClient) {
+        return new RealtimeChannel<LiveAlarmMessage>(kaleidoClient, a("streamingPush"), LiveAlarmMessage.class) {
             @Override
-            public void a() {
+            public void onDetached() {
 
             }
 
             @Override
-            public void a(LiveAlarmMessage message, boolean isOld) {
+            public void onReceive(LiveAlarmMessage message, boolean isOld) {
                 if (message == null) {
                     return;
                 }
@@ -196,7 +197,7 @@ class a {
         LiveAlarmMessage clone = f.clone();
         b_3.debug("sendLiveAlarm");
         if (e != null) {
-            e.a(clone);
+            e.send(clone);
         }
     }
 
@@ -206,18 +207,18 @@ class a {
     }
 
     @Subscribe
-    public void a(com.naver.plug.cafe.util.d.c.a event) {
+    public void a(RealtimeConnection.ConnectionEvent event) {
         if (event == null) {
             return;
         }
 
-        b_3.debug("reconnectKaleido " + event.a);
+        b_3.debug("reconnectKaleido " + event.closed);
         // A true flag detaches the channel; false attaches it again with the client from the
         // event.
-        if (event.a) {
+        if (event.closed) {
             a.a().e();
         } else {
-            a.a().b(event.b);
+            a.a().b(event.client);
         }
     }
 

@@ -8,7 +8,7 @@ import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.CafeRequests;
-import com.naver.plug.cafe.util.d.c;
+import com.naver.plug.cafe.util.realtime.RealtimeConnection;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
 
@@ -34,12 +34,12 @@ public class b {
         }
 
         // Setup continues in c_3 once a Kaleido client is ready.
-        c.a((Activity) context, c_3);
+        RealtimeConnection.connect((Activity) context, c_3);
     }
 
-    private static c.b c_3 = new c.b() {
+    private static RealtimeConnection.Callback c_3 = new RealtimeConnection.Callback() {
         @Override
-        public void a(final KaleidoClient kaleidoClient) {
+        public void onConnected(final KaleidoClient kaleidoClient) {
             CafeRequests.requestCafeStatus(GlinkConfig.getAppContext(), new RequestListener<Response>() {
                 @Override
                 public void onSuccess(@NonNull Response response) {
@@ -88,7 +88,7 @@ public class b {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
-        c.b();
+        RealtimeConnection.disconnect();
     }
 
     public static void a(Context context, boolean reRegister) {

@@ -1,13 +1,13 @@
-package com.naver.plug.cafe.util.d;
+package com.naver.plug.cafe.util.realtime;
 
 import com.google.gson.Gson;
 import com.naver.kaleido.KaleidoClient;
 
 /**
- * One realtime channel of messages of type T. b() attaches (the channel's last message arrives as
- * old), c() detaches, d() is the latest message, a(message) sends one.
+ * One realtime channel of messages of type T. attach() attaches (the channel's last message arrives
+ * as old), detach() detaches, getLatest() is the latest message, send(message) sends one.
  */
-public abstract class d<T> {
+public abstract class RealtimeChannel<T> {
     private static final Gson GSON = new Gson();
     private final KaleidoClient client;
     private final String key;
@@ -15,7 +15,7 @@ public abstract class d<T> {
     private final KaleidoClient.Listener listener;
     private T latest;
 
-    public d(KaleidoClient client, String key, Class<T> type) {
+    public RealtimeChannel(KaleidoClient client, String key, Class<T> type) {
         this.client = client;
         this.key = key;
         this.type = type;
@@ -23,32 +23,32 @@ public abstract class d<T> {
     }
 
     /** The channel was detached. */
-    public abstract void a();
+    public abstract void onDetached();
 
-    public abstract void a(T message, boolean isOld);
+    public abstract void onReceive(T message, boolean isOld);
 
-    public void b() {
+    public void attach() {
         String last = client.subscribe(key, listener);
         if (last != null) {
             receive(last, true);
         }
     }
 
-    public void c() {
+    public void detach() {
         client.unsubscribe(key, listener);
-        a();
+        onDetached();
     }
 
-    public T d() {
+    public T getLatest() {
         return latest;
     }
 
-    public void a(T message) {
+    public void send(T message) {
         client.publish(key, GSON.toJson(message));
     }
 
     private void receive(String message, boolean isOld) {
         latest = GSON.fromJson(message, type);
-        a(latest, isOld);
+        onReceive(latest, isOld);
     }
 }
