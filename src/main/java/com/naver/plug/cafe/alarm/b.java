@@ -46,7 +46,7 @@ public class b {
                     // Timers start only when the server says the cafe is live.
                     if (response instanceof Responses.CafeStatus) {
                         if (((Responses.CafeStatus) response).live == true) {
-                            com.naver.plug.cafe.alarm.a.a().a(kaleidoClient);
+                            com.naver.plug.cafe.alarm.LiveAlarmTimer.getInstance().start(kaleidoClient);
                         }
                     }
                 }
@@ -58,7 +58,7 @@ public class b {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
-        a.a().a(message);
+        LiveAlarmTimer.getInstance().send(message);
     }
 
     public static void a() {
@@ -70,7 +70,7 @@ public class b {
             public void onSuccess(@NonNull Response response) {
                 if (response instanceof Responses.CafeStatus) {
                     if (((Responses.CafeStatus) response).live == true) {
-                        a.a().d();
+                        LiveAlarmTimer.getInstance().resume();
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class b {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
-        a.a().b(detach);
+        LiveAlarmTimer.getInstance().pause(detach);
     }
 
     public static void b() {
@@ -96,7 +96,7 @@ public class b {
             return;
         }
         // Stops timers and detaches the channel before registering again.
-        a.a().b(true);
+        LiveAlarmTimer.getInstance().pause(true);
         if (reRegister) {
             a(context);
         }
@@ -109,7 +109,7 @@ public class b {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return true;
         }
-        LiveAlarmMessage liveAlarmMessage = a.a().c();
+        LiveAlarmMessage liveAlarmMessage = LiveAlarmTimer.getInstance().getLatestMessage();
         return b(liveAlarmMessage);
     }
 
@@ -130,7 +130,7 @@ public class b {
             // refresh the alarm whenever the expired state changes.
             if ((System.currentTimeMillis() - timestamp > a_4) != b) {
                 b = !b;
-                a.a().b();
+                LiveAlarmTimer.getInstance().refresh();
             }
             return System.currentTimeMillis() - timestamp > a_4;
         } catch (NumberFormatException e) {
