@@ -22,22 +22,22 @@ public class LiveAlarmLifecycle implements Application.ActivityLifecycleCallback
     @Override
     public void onActivityResumed(Activity resumed) {
         if (resumed == activity) {
-            b.a();
+            LiveAlarm.resume();
         }
     }
 
     @Override
     public void onActivityPaused(Activity paused) {
         if (paused == activity) {
-            b.a(false);
+            LiveAlarm.pause(false);
         }
     }
 
     @Override
     public void onActivityDestroyed(Activity destroyed) {
         if (destroyed == activity) {
-            b.a(true);
-            b.b();
+            LiveAlarm.pause(true);
+            LiveAlarm.disconnect();
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         }
     }

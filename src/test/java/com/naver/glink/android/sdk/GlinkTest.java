@@ -91,8 +91,8 @@ public class GlinkTest {
      * the next test starts without an alarm.
      */
     public static void endLiveAlarm(Context context) {
-        com.naver.plug.cafe.alarm.b.a((LiveAlarmMessage) null);
-        com.naver.plug.cafe.alarm.b.a(true);
+        com.naver.plug.cafe.alarm.LiveAlarm.send((LiveAlarmMessage) null);
+        com.naver.plug.cafe.alarm.LiveAlarm.pause(true);
         KaleidoClient.connect(context).publish("glink:streamingPush:1002", new Gson().toJson(new LiveAlarmMessage("", "", false, "0")));
     }
 

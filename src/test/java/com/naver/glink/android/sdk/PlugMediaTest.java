@@ -247,7 +247,7 @@ public class PlugMediaTest {
         // The widget finds the cafe live and starts its alarm (two status answers).
         GlinkTest.settle(activity);
         View live = FragmentManagerHolder.getInstance().findFragmentByTag("floatingWidget").findViewById(R.id.floating_live_icon);
-        await(() -> com.naver.plug.cafe.alarm.b.c());
+        await(() -> com.naver.plug.cafe.alarm.LiveAlarm.isExpired());
         LiveAlarmMessage message = new LiveAlarmMessage("Streamer", "Live now", true, String.valueOf(System.currentTimeMillis()));
         KaleidoClient.connect(activity).publish("glink:streamingPush:1002", new Gson().toJson(message));
         // The channel's next poll brings it.
@@ -261,9 +261,9 @@ public class PlugMediaTest {
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals(View.VISIBLE, live.getVisibility());
-        assertFalse(com.naver.plug.cafe.alarm.b.c());
+        assertFalse(com.naver.plug.cafe.alarm.LiveAlarm.isExpired());
 
         controller.pause().stop().destroy();
-        assertTrue(com.naver.plug.cafe.alarm.b.c());
+        assertTrue(com.naver.plug.cafe.alarm.LiveAlarm.isExpired());
     }
 }

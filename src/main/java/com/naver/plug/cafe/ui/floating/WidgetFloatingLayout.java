@@ -176,8 +176,8 @@ public class WidgetFloatingLayout extends DialogFragmentView {
                 if (response instanceof Responses.CafeStatus) {
                     Responses.CafeStatus status = (Responses.CafeStatus) response;
                     if (status.live && StreamingManager.isSdkVersionSupported()) {
-                        com.naver.plug.cafe.alarm.b.a(getContext());
-                        liveIcon.setVisibility(com.naver.plug.cafe.alarm.b.c() ? View.GONE : View.VISIBLE);
+                        com.naver.plug.cafe.alarm.LiveAlarm.register(getContext());
+                        liveIcon.setVisibility(com.naver.plug.cafe.alarm.LiveAlarm.isExpired() ? View.GONE : View.VISIBLE);
                         // currentAnimation tells which edge the widget is docked on, so the live
                         // icon is placed for that side.
                         setLiveIconPosition(currentAnimation == leftAnimation);
@@ -577,7 +577,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
             return;
         }
         // Icon shows only while this alarm message is unread.
-        boolean isUnread = !com.naver.plug.cafe.alarm.b.b(msg);
+        boolean isUnread = !com.naver.plug.cafe.alarm.LiveAlarm.isExpired(msg);
         liveIcon.setVisibility(isUnread ? View.VISIBLE : View.GONE);
     }
 }

@@ -146,7 +146,7 @@ public class TabsFragmentView extends PlugFragmentView {
 
                 Tab streamingTab = findTab(Tab.Type.STREAMING);
                 if (streamingTab != null) {
-                    streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.b.c();
+                    streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.LiveAlarm.isExpired();
                 }
                 updateTabBadges();
             }
@@ -460,7 +460,7 @@ public class TabsFragmentView extends PlugFragmentView {
                 // Cached responses belong to the old lounge, so the cache is dropped before badges
                 // are refreshed and the banners tab is selected.
                 CafeRequests.resetCache();
-                com.naver.plug.cafe.alarm.b.a(getContext(), live);
+                com.naver.plug.cafe.alarm.LiveAlarm.restart(getContext(), live);
                 refreshTabBadges();
 
                 selectTab(Tab.Type.BANNERS);
@@ -482,7 +482,7 @@ public class TabsFragmentView extends PlugFragmentView {
         Tab streamingTab = findTab(Tab.Type.STREAMING);
         if (streamingTab != null) {
             // The live badge shows only while this alarm message has not expired.
-            streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.b.b(message);
+            streamingTab.hasNewBadge = !com.naver.plug.cafe.alarm.LiveAlarm.isExpired(message);
         }
         updateTabBadges();
     }

@@ -297,7 +297,7 @@ public class PublishFragment extends ResumeTrackingFragment {
                     // always receive a liveId that already exists.
                     LiveAlarmMessage message = new LiveAlarmMessage(response.nickName, settings.settingsBlank, true,
                             String.valueOf(System.currentTimeMillis()));
-                    com.naver.plug.cafe.alarm.b.a(message);
+                    com.naver.plug.cafe.alarm.LiveAlarm.send(message);
                 }
 
                 @Override

@@ -15,17 +15,18 @@ import com.naver.plug.core.api.request.RequestListener;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Entry points for live alarms; each does nothing unless the streaming check b() is true.
+ * Entry points for live alarms; each does nothing unless the streaming check
+ * isSdkVersionSupported() is true.
  */
-public class b {
+public class LiveAlarm {
 
     /**
      * An alarm older than 32 seconds counts as expired, 2 seconds past the 30-second send period.
      */
-    public static int a_4 = (int) TimeUnit.SECONDS.toMillis(32);
-    private static boolean b = false;
+    public static int expiryMs = (int) TimeUnit.SECONDS.toMillis(32);
+    private static boolean wasExpired = false;
 
-    public static void a(Context context) {
+    public static void register(Context context) {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
@@ -33,11 +34,11 @@ public class b {
             return;
         }
 
-        // Setup continues in c_3 once a Kaleido client is ready.
-        RealtimeConnection.connect((Activity) context, c_3);
+        // Setup continues in connectedCallback once a Kaleido client is ready.
+        RealtimeConnection.connect((Activity) context, connectedCallback);
     }
 
-    private static RealtimeConnection.Callback c_3 = new RealtimeConnection.Callback() {
+    private static RealtimeConnection.Callback connectedCallback = new RealtimeConnection.Callback() {
         @Override
         public void onConnected(final KaleidoClient kaleidoClient) {
             CafeRequests.requestCafeStatus(GlinkConfig.getAppContext(), new RequestListener<Response>() {
@@ -54,14 +55,14 @@ public class b {
         }
     };
 
-    public static void a(LiveAlarmMessage message) {
+    public static void send(LiveAlarmMessage message) {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         LiveAlarmTimer.getInstance().send(message);
     }
 
-    public static void a() {
+    public static void resume() {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
@@ -77,43 +78,43 @@ public class b {
         });
     }
 
-    public static void a(boolean detach) {
+    public static void pause(boolean detach) {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         LiveAlarmTimer.getInstance().pause(detach);
     }
 
-    public static void b() {
+    public static void disconnect() {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         RealtimeConnection.disconnect();
     }
 
-    public static void a(Context context, boolean reRegister) {
+    public static void restart(Context context, boolean reRegister) {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return;
         }
         // Stops timers and detaches the channel before registering again.
         LiveAlarmTimer.getInstance().pause(true);
         if (reRegister) {
-            a(context);
+            register(context);
         }
     }
 
     /**
      * Missing data or a disabled feature counts as expired.
      */
-    public static boolean c() {
+    public static boolean isExpired() {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return true;
         }
         LiveAlarmMessage liveAlarmMessage = LiveAlarmTimer.getInstance().getLatestMessage();
-        return b(liveAlarmMessage);
+        return isExpired(liveAlarmMessage);
     }
 
-    public static boolean b(LiveAlarmMessage message) {
+    public static boolean isExpired(LiveAlarmMessage message) {
         if (!com.naver.plug.cafe.ui.streaming.StreamingManager.isSdkVersionSupported()) {
             return true;
         }
@@ -128,11 +129,11 @@ public class b {
         try {
             Long timestamp = Long.valueOf(message.timestamp);
             // refresh the alarm whenever the expired state changes.
-            if ((System.currentTimeMillis() - timestamp > a_4) != b) {
-                b = !b;
+            if ((System.currentTimeMillis() - timestamp > expiryMs) != wasExpired) {
+                wasExpired = !wasExpired;
                 LiveAlarmTimer.getInstance().refresh();
             }
-            return System.currentTimeMillis() - timestamp > a_4;
+            return System.currentTimeMillis() - timestamp > expiryMs;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
