@@ -243,7 +243,7 @@ public class PlatformState {
                 // Here mLoginListener is the method parameter and not the field, so this line
                 // stores the parameter into the field.
                 PlatformState.this.mLoginListener = mLoginListener;
-                LKAccount.LKLogin(activity, 7);
+                LKAccount.LKLogin(activity, LKAccount.DEFAULT);
             }
         });
     }

@@ -129,27 +129,27 @@ public class LKAccountActivity extends BaseActivity implements BaseInterface,ILo
 				});	
 			}else{
 				//获得跳转页面
-				int loginType = intent.getIntExtra("loginType", 7);
+				int loginType = intent.getIntExtra("loginType", LKAccount.DEFAULT);
 				switch(loginType){
-				case 1:
+				case LKAccount.GUEST:
 					mHandler.sendEmptyMessage(GUEST_LOGIN);
 					break;
-				case 2:
+				case LKAccount.FACEBOOK:
 					mHandler.sendEmptyMessage(FACEBOOK_LOGIN);
 					break;
-				case 3:
+				case LKAccount.GOOGLE:
 					mHandler.sendEmptyMessage(GOOGLE_LOGIN);
 					break;
-				case 4:
+				case LKAccount.GUEST_FB:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB);
 					break;
-				case 5:
+				case LKAccount.GUEST_FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_GUEST_FB_GOOGLE);
 					break;
-				case 6:
+				case LKAccount.FB_GOOGLE:
 					mHandler.sendEmptyMessage(SHOW_FB_GOOGLE);
 					break;
-				case 7:
+				case LKAccount.DEFAULT:
 					ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 						public void run() {
 							List<UserInfo> userInfos = DBUtil.getInstance().queryAllLkUser();

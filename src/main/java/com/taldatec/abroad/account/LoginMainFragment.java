@@ -89,26 +89,26 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
         // Types 1-3 start a login right away with the page hidden; 4-6 hide some login entries
         switch (mLoginType) {
-            case 1:
+            case LKAccount.GUEST:
                 guest();
                 view.setVisibility(View.INVISIBLE);
                 break;
-            case 2:
+            case LKAccount.FACEBOOK:
                 facebook();
                 view.setVisibility(View.INVISIBLE);
                 break;
-            case 3:
+            case LKAccount.GOOGLE:
                 google();
                 view.setVisibility(View.INVISIBLE);
                 break;
-            case 4:
+            case LKAccount.GUEST_FB:
                 mUserLogin.setVisibility(View.GONE);
                 mGoogleLogin.setVisibility(View.GONE);
                 break;
-            case 5:
+            case LKAccount.GUEST_FB_GOOGLE:
                 mUserLogin.setVisibility(View.GONE);
                 break;
-            case 6:
+            case LKAccount.FB_GOOGLE:
                 mUserLogin.setVisibility(View.GONE);
                 mGuestEnter.setVisibility(View.GONE);
                 break;
