@@ -751,7 +751,7 @@ public class MessiahNativeActivity extends MessiahNativeActivityBase implements 
 		try
 		{
 			android.os.StatFs stat = new android.os.StatFs(Environment.getExternalStorageDirectory().getPath());
-			if (Build.VERSION.SDK_INT >= 18) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 			{
 				bytesAvailable = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 			}
@@ -774,7 +774,7 @@ public class MessiahNativeActivity extends MessiahNativeActivityBase implements 
 		try
 		{
 			android.os.StatFs stat = new android.os.StatFs(path);
-			if (Build.VERSION.SDK_INT >= 18) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) 
 			{
 				size = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 			}

@@ -138,7 +138,7 @@ public class InsightARSession {
     * install time, so this returns 0.
     */
    private static int checkPermission(Context context) {
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
          int permission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
          return permission != PackageManager.PERMISSION_GRANTED ? 1 : 0;
       }
@@ -207,7 +207,7 @@ public class InsightARSession {
     */
    public static int iarSupport(Context context) {
       // get android version
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
          return 21;
       }
 

@@ -59,7 +59,7 @@ public class Photo
         REQUEST_CAPTURE = Math.abs(this.hashCode());
         Log.d("Messiah Photo", String.format("Photo REQUEST_CAPTURE: %d", REQUEST_CAPTURE));
         
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             detectFileUriExposure();
         }
     }
@@ -352,7 +352,7 @@ public class Photo
 	                int w = bitmap.getWidth();
 	                int h = bitmap.getHeight();
 	                int q = 100;
-	                Log.d("Messiah Photo", String.format("Origin: %d %d %d", w, h, Build.VERSION.SDK_INT < 12 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getByteCount()) );
+	                Log.d("Messiah Photo", String.format("Origin: %d %d %d", w, h, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getRowBytes() * bitmap.getHeight() : bitmap.getByteCount()) );
 	                // Both sides are scaled by the same factor, so the aspect ratio is kept when
 	                // the image exceeds the limits.
 	                if ( w > m_maxWidth || h > m_maxHeight ) {

@@ -1139,7 +1139,7 @@ public class Platform {
 
     public boolean isUseAudioTrack(){
     	// This is true only on API level 8 or lower.
-    	boolean use_track = Build.VERSION.SDK_INT <= 8;
+    	boolean use_track = Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO;
     	return use_track;
     }
     

@@ -215,7 +215,7 @@ public class SplashDialog extends Dialog{
 
                 // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19 only, so it is added just on
                 // those versions.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     flag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                 }
 
@@ -224,7 +224,7 @@ public class SplashDialog extends Dialog{
 
             // layoutInDisplayCutoutMode exists from API 28; short-edge mode lets the splash draw
             // under a notch.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);

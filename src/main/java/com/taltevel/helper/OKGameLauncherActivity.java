@@ -40,7 +40,7 @@ public class OKGameLauncherActivity extends Activity {
                     intent.setClassName(this, game_main_class);
                     // FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing game activity is brought
                     // forward rather than recreated.
-                    intent.setFlags(131072);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
                     Logger.d("startActivity: " + game_main_class);
                 } else {

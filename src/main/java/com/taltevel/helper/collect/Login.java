@@ -93,7 +93,7 @@ public class Login {
             conn.setDoInput(true);
             
             conn.setRequestProperty("Content-Type", "application/json");  
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 conn.setRequestProperty("Connection", "close");
             }
             
@@ -103,7 +103,7 @@ public class Login {
             int responseCode = conn.getResponseCode();
             Logger.i("Response code is: " + responseCode);
             InputStream is = null;
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();

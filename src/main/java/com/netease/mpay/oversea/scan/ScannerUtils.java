@@ -39,7 +39,7 @@ public class ScannerUtils{
         Resources newResource;
         // API 17 and below use the Configuration.locale field and build Resources directly; newer
         // APIs build a configuration context.
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.locale = locale;
             newResource = new Resources(originResource.getAssets(), originResource.getDisplayMetrics(), conf);
         } else {

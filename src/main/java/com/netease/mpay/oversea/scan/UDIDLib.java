@@ -43,7 +43,7 @@ public class UDIDLib {
             return String.valueOf(udid.hashCode());
         }
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             udid = getBuildSerial(ctx);
             if (udid != null) {
                 udid = "BUILD_SERIAL_OVERSEA_SCANNER:" + udid;
@@ -63,7 +63,7 @@ public class UDIDLib {
         String serial;
         // From API 28 the serial needs the phone-state permission; without it, or if the call
         // throws, it is treated as unavailable.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             serial = getBuildSerialOnAndroidP(context);
         } else {
             serial = Build.SERIAL;

@@ -13,7 +13,7 @@ public class LocalRecorder {
 
     public static void saveOrderInfo(Context context, String orderInfo) {
         // Mode 0 is private to this app.
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(KEY, orderInfo);
         // commit writes synchronously, so avoid calling these on the main thread with large
@@ -22,34 +22,34 @@ public class LocalRecorder {
     }
 
     public static String getOrderInfo(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // A missing entry reads as an empty string, never null.
         String orderInfo = pref.getString(KEY, "");
         return orderInfo;
     }
 
     public static void deleteOrderInfo(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.remove(KEY);
         edit.commit();
     }
 
     public static void save(Context context, String key, String value) {
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public static String get(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         String value = pref.getString(key, "");
         return value;
     }
 
     public static void delete(Context context, String key) {
-        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.remove(key);
         edit.commit();

@@ -37,7 +37,7 @@ public class StreamingManager {
    * Streaming needs API level 21 or higher.
    */
   public static boolean isSdkVersionSupported() {
-    return Build.VERSION.SDK_INT >= 21;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   }
 
   // Checks that the optional publisher libraries are present on the classpath.
