@@ -1111,7 +1111,7 @@ public class Platform {
     	StringBuilder sb = new StringBuilder();
     	try {
     		ActivityManager actMng = (ActivityManager)m_activity.getSystemService(Context.ACTIVITY_SERVICE);
-    		List<ActivityManager.RunningAppProcessInfo> list = (List<ActivityManager.RunningAppProcessInfo>)actMng.getRunningAppProcesses();
+    		List<ActivityManager.RunningAppProcessInfo> list = actMng.getRunningAppProcesses();
     		// Process names are listed only when there are at least two of them, separated by ';'
     		// with no trailing ';'. A list with a single process, or none, gives "".
     		if(list != null && list.size() > 1) {

@@ -243,7 +243,7 @@ public class SdkTaldaTecG51 extends SdkBase {
     	int roleLevel = getPropInt("USERINFO_GRADE", 1);
         // The channel-specific product id is preferred. When it is absent or empty, the generic
         // product id of the order is used.
-        String productID = (String) order.getSdkPids().get(getChannel());
+        String productID = order.getSdkPids().get(getChannel());
         if(TextUtils.isEmpty(productID)){
         	productID = order.getProductId();
         }

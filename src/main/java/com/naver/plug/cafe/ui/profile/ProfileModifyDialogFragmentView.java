@@ -337,7 +337,7 @@ public class ProfileModifyDialogFragmentView extends DialogFragmentView {
 
 
     final void showLogoutConfirm() {
-        AlertDialogFragmentView.Builder dialog = (AlertDialogFragmentView.Builder) AlertDialogFragmentView.confirm(getContext(), getContext().getString(R.string.logout_confirm_message))
+        AlertDialogFragmentView.Builder dialog = AlertDialogFragmentView.confirm(getContext(), getContext().getString(R.string.logout_confirm_message))
                 .setOnConfirmListener(new AlertDialogFragmentView.OnClickPlugDialogListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {

@@ -404,7 +404,7 @@ public class TabsFragmentView extends PlugFragmentView {
         CafeRequests.forMootChannelsRequest.execute(getContext(), new RequestListener<MootResponses.MootLoungesResponse>() {
             @Override
             public void onSuccess(@NonNull final MootResponses.MootLoungesResponse response) {
-                ((AlertDialogFragmentView.Builder) AlertDialogFragmentView.builder(getContext(), getResString(R.string.menu_change_channel))
+                AlertDialogFragmentView.builder(getContext(), getResString(R.string.menu_change_channel))
                         .setOnClickListener(new AlertDialogFragmentView.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -431,7 +431,7 @@ public class TabsFragmentView extends PlugFragmentView {
                                     }
                                 }
                             }
-                        })).show();
+                        }).show();
             }
         });
     }

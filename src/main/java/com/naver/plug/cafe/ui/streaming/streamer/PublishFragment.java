@@ -184,13 +184,13 @@ public class PublishFragment extends ResumeTrackingFragment {
                 case BLOCK_STREAMING:
                 case BLOCK_VIDEO:
                 case INVALID_KEY_FRAME_INTERVAL:
-                    ((AlertDialogFragmentView.Builder) AlertDialogFragmentView.builder(getActivity(), streamingStatus.message)
+                    AlertDialogFragmentView.builder(getActivity(), streamingStatus.message)
                             .setOnClickListener(new AlertDialogFragmentView.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     StreamingManager.stopStreaming(getFragmentManager());
                                 }
-                            }))
+                            })
                             .show();
                     stopStreaming();
                     break;
