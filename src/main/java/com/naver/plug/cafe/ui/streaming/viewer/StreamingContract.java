@@ -22,9 +22,9 @@ class StreamingContract {
         void startPolling();
 
         /**
-         * play decides whether playback starts after switching quality.
+         * changed is true when the member picked the quality, false for the first selection.
          */
-        void selectQuality(StreamingResponse.Quality quality, boolean play);
+        void selectQuality(StreamingResponse.Quality quality, boolean changed);
 
         void stopPolling();
 
@@ -54,9 +54,9 @@ class StreamingContract {
         void replay(WatchingStreaming streaming);
 
         /**
-         * show toggles the quality indicator's visibility.
+         * Shows the quality's title and plays it, whether or not it changed.
          */
-        void showQuality(StreamingResponse.Quality quality, boolean show);
+        void showQuality(StreamingResponse.Quality quality, boolean changed);
 
         void showStreaming(WatchingStreaming streaming);
 

@@ -120,7 +120,7 @@ public class ViewerFragmentView extends PlugFragmentView implements StreamingCon
     }
 
     @Override
-    public void showQuality(StreamingResponse.Quality quality, boolean show) {
+    public void showQuality(StreamingResponse.Quality quality, boolean changed) {
         qualityText.setText(quality.title);
         play(quality);
     }
