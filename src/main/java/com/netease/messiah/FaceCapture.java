@@ -291,26 +291,26 @@ public class FaceCapture implements CameraBridgeViewBase.CvCameraViewListener2 {
 	private BaseLoaderCallback mLoaderCallback;
 
 	private BaseLoaderCallback createLoaderCallback() {
-	return new BaseLoaderCallback(mActivity) {
-		@Override
-		public void onManagerConnected(int status) {
-			switch (status) {
-				case LoaderCallbackInterface.SUCCESS: {
-					if (!isInitOpenCV) {
-						Log.d(TAG, "onManagerConnected mOpenCvCameraView enableView");
-						isInitOpenCV = true;
-						instance.refreshCamera();
+		return new BaseLoaderCallback(mActivity) {
+			@Override
+			public void onManagerConnected(int status) {
+				switch (status) {
+					case LoaderCallbackInterface.SUCCESS: {
+						if (!isInitOpenCV) {
+							Log.d(TAG, "onManagerConnected mOpenCvCameraView enableView");
+							isInitOpenCV = true;
+							instance.refreshCamera();
+						}
 					}
+					break;
+					default: {
+						Log.d(TAG, "onManagerConnected status " + status);
+						super.onManagerConnected(status);
+					}
+					break;
 				}
-				break;
-				default: {
-					Log.d(TAG, "onManagerConnected status " + status);
-					super.onManagerConnected(status);
-				}
-				break;
 			}
-		}
-	};
+		};
 	}
 
 	public void onCameraViewStarted(int width, int height) {

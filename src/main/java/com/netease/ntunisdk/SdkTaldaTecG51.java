@@ -40,7 +40,6 @@ public class SdkTaldaTecG51 extends SdkBase {
 	private PluginInterface mPluginInterface;
 	private AuthInfo mAuthInfo;  //用户账号信息
 	private static final String TWITTER = "twitter";
-	private boolean mInitFailed;
 	
     public SdkTaldaTecG51(Context ctx) {
     	super(ctx);
@@ -93,7 +92,6 @@ public class SdkTaldaTecG51 extends SdkBase {
 				@Override
 				public void onInitFailed(String reason) {
 					UniSdkUtils.i("LK_Platform", "onInitFailed:");
-					mInitFailed = true;
                     initListener.finishInit(1);
 					hasInit = false;
 				}
@@ -108,19 +106,19 @@ public class SdkTaldaTecG51 extends SdkBase {
          
         // SPLASH defaults to 1, so the startup dialog is shown unless the property is set to
         // something else. finishInit(0) is sent when the dialog closes, or at once when no dialog
-        // is shown, unless init failed.
+        // is shown.
         int splash = getPropInt("SPLASH", 1);
         if (1 == splash) {
             StartupDialog.popStartup(myCtx, new StartupDialog.StartupFinishListener() {
                 @Override
                 public void finishListener() {
-                    if (initListener != null && !mInitFailed) {
+                    if (initListener != null) {
                         initListener.finishInit(0);
                     }
                 }
             }, getPropInt("SPLASH_COLOR", Color.WHITE));
         } else {
-            if (initListener != null && !mInitFailed) {
+            if (initListener != null) {
                 initListener.finishInit(0);
             }
         }

@@ -95,8 +95,6 @@ public class TrimVideo {
                     return false;
                 }
             }
-            // A negative result from merge means the merge failed and returns false; otherwise
-            // the JSON was built and merge was called.
             return true;
 
         } catch (JSONException e) {

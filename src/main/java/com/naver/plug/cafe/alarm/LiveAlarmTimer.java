@@ -2,8 +2,8 @@ package com.naver.plug.cafe.alarm;
 
 import com.naver.glink.android.sdk.GlinkConfig;
 import com.naver.kaleido.KaleidoClient;
-import com.naver.plug.cafe.util.RepeatingTaskScheduler;
 import com.naver.plug.cafe.util.Logger;
+import com.naver.plug.cafe.util.RepeatingTaskScheduler;
 import com.naver.plug.cafe.util.event.EventBus;
 import com.naver.plug.cafe.util.realtime.RealtimeChannel;
 import com.naver.plug.cafe.util.realtime.RealtimeConnection;

@@ -224,11 +224,7 @@ public class BannersFragmentView extends PlugFragmentView {
         mainBannerView.initView(LayoutInflater.from(getContext()), getContext());
         mainBannerView.setBanner(banner, getContext());
         ViewGroup group = (ViewGroup) parent;
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            if (group.getChildAt(i) instanceof BannerMainView) {
-                group.removeViewAt(i);
-            }
-        }
+        group.removeAllViews();
         group.addView(mainBannerView);
     }
 

@@ -126,7 +126,7 @@ public class PopularStreamers {
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) if the item is being
-                    // removed, which would make getStreamer throw.
+                    // removed; such a tap is ignored, as getStreamer would throw.
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;
