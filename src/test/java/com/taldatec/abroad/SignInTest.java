@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.taldatec.abroad.config.AppEnvironment;
+import com.taldatec.abroad.db.DBUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,5 +102,12 @@ public class SignInTest {
         LKAccount.LKBind(game, 3);
         signInResult(follow(game), 10087);
         waitForEvent("bindFailed -1112");
+
+        // With no guest stored on the device, the bind fails.
+        events.clear();
+        DBUtil.getInstance().deleteTourist();
+        LKAccount.LKBind(game, 2);
+        signInResult(follow(game), LoginManager.REQUEST_CODE);
+        waitForEvent("bindFailed -1");
     }
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 
 import com.taldatec.abroad.db.DBUtil;
 import com.taldatec.abroad.db.UserInfo;
+import com.taldatec.pay.google.utils.ThreadPoolManager;
 
 import backend.AccountRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static com.taldatec.abroad.AccountHarness.*;
 import static org.junit.Assert.assertEquals;
@@ -111,6 +114,13 @@ public class UserCenterTest {
         type(centre, "lksea_account", "bound@example.com");
         click(centre, "lksea_confirm");
         waitForEvent("bind 0 bound@example.com");
+        // The bind removed the local guest: another tap fails instead of waiting forever.
+        events.clear();
+        click(centre, "lksea_confirm");
+        waitForEvent("bindFailed -1");
+        // No pool thread is left waiting after the binds.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolManager.EXECUTOR;
+        waitUntil(() -> pool.getActiveCount() == 0);
     }
 
     /** A bind deletes the local guest while the login that follows saves the account, on two pool threads. */

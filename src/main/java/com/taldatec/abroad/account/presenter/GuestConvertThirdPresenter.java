@@ -135,18 +135,21 @@ public class GuestConvertThirdPresenter extends GuestRegularPresenter {
     }
 
     /**
-     * The guest lookup runs on a pool thread, so the request is handed to the handler through a
-     * message.
+     * The guest lookup runs on a pool thread; its result comes back on the main thread and the
+     * request is handed to the handler through a message.
      */
     private void executeBind(final String thirdName, final String token, final String type) {
         selectGuest(new OnSelectListener() {
             @Override
             public void onResult(UserInfo guest) {
+                if (guest == null) {
+                    mBindResult.onBindFailed(-1, "guest is null");
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("thirdName", thirdName);
                 bundle.putString("token", token);
                 bundle.putString("type", type);
-                // Assumes a guest row exists; a null guest throws on this worker thread.
                 bundle.putString("account", guest.getAccount());
                 Message message = new Message();
                 message.setData(bundle);

@@ -1,5 +1,6 @@
 package com.taldatec.abroad.account.presenter;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.taldatec.abroad.AccessUserInfo;
@@ -36,6 +37,10 @@ public class GuestRegularPresenter extends LoginPresenter {
         selectGuest(new OnSelectListener() {
             @Override
             public void onResult(UserInfo guest) {
+                if (guest == null) {
+                    mBindResult.onBindFailed(-1, "guest is null");
+                    return;
+                }
                 String gameId = AppEnvironment.getInstance().getGameId();
                 // The verification code is a fixed value sent with every request.
                 String code = "123456";
@@ -55,9 +60,6 @@ public class GuestRegularPresenter extends LoginPresenter {
                     map.put("gameId", gameId);
                     map.put("id", deviceId);
                     map.put("key", guestAccount);
-                    // Runs on a pool thread, which has no looper, so one is prepared here before
-                    // posting; a second call on the same thread would throw.
-                    Looper.prepare();
                     HttpUtils.post(Contants.TOURIST_BIND_LK_URL, map, new HttpListener() {
                         @Override
                         public void onSuccess(JSONObject data) {
@@ -89,9 +91,6 @@ public class GuestRegularPresenter extends LoginPresenter {
                             }
                         }
                     });
-                    // Blocks this pool thread in the message loop from here on; nothing shown ever
-                    // quits it.
-                    Looper.loop();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,16 +99,22 @@ public class GuestRegularPresenter extends LoginPresenter {
     }
 
     /**
-     * Queries the guest on a pool thread and calls the listener there, which may pass a null
-     * guest.
+     * Queries the guest on a pool thread and calls the listener on the main thread, so the
+     * request's callbacks come back there; the guest may be null.
      */
     protected void selectGuest(final OnSelectListener listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                UserInfo guest = DBUtil.getInstance().queryTouristUser();
+                final UserInfo guest = DBUtil.getInstance().queryTouristUser();
                 if (listener != null) {
-                    listener.onResult(guest);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResult(guest);
+                        }
+                    });
                 }
             }
         });
