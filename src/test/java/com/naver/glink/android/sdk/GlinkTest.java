@@ -53,6 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,11 +215,28 @@ public class GlinkTest {
         // As PlatformState's listener: a screenshot goes to the plug's writing screen.
         Glink.setOnWidgetScreenshotClickListener(() -> Glink.startImageWrite(activity, "file:///shot.png"));
         WidgetFloatingLayout widget = startWidget();
+        // A drag that lasts past the long-press time is only a drag.
         long now = SystemClock.uptimeMillis();
         touch(widget, MotionEvent.ACTION_DOWN, now, now, 10, 100);
-        touch(widget, MotionEvent.ACTION_MOVE, now, now + 500, 10, 100);
+        touch(widget, MotionEvent.ACTION_MOVE, now, now + 100, 150, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        touch(widget, MotionEvent.ACTION_MOVE, now, now + 500, 150, 100);
+        assertNull(MainController.current());
+        touch(widget, MotionEvent.ACTION_UP, now, now + 550, 150, 100);
+        await(() -> widget.getWindowParam().x == 0);
+        WidgetFloatingLayout.close();
         idle();
+
+        // Held still, the press fires while the finger is down, and its release is no tap.
+        WidgetFloatingLayout still = startWidget();
+        now = SystemClock.uptimeMillis();
+        touch(still, MotionEvent.ACTION_DOWN, now, now, 10, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNotNull(MainController.getTabs());
+        MainController window = MainController.current();
+        touch(still, MotionEvent.ACTION_UP, now, now + 550, 10, 100);
+        idle();
+        assertSame(window, MainController.current());
     }
 
     @Test

@@ -79,6 +79,16 @@ public class WidgetFloatingLayout extends DialogFragmentView {
     private FloatingHelper.FloatingListener listener;
     private boolean isMoving;
     private boolean isLongPressed;
+    /** Posted on each press; it fires once unless the finger lifts or leaves TOUCH_SLOP first. */
+    private final Runnable longPressCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!isLongPressed && listener != null) {
+                listener.onLongPress();
+                isLongPressed = true;
+            }
+        }
+    };
 
     public WidgetFloatingLayout(Context context) {
         super(context);
@@ -323,15 +333,6 @@ public class WidgetFloatingLayout extends DialogFragmentView {
         final int dragX = (int) (ev.getRawX() - downX);
         final int dragY = (int) (ev.getRawY() - downY);
 
-        // Long press is measured from the down time on any later event, and fires at most once per
-        // gesture; it is only reset on ACTION_UP when a listener exists.
-        if (ev.getEventTime() - ev.getDownTime() > LONG_PRESS_TIME) {
-            if (!isLongPressed && listener != null) {
-                listener.onLongPress();
-                isLongPressed = true;
-            }
-        }
-
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Stops the half-hidden edge animation so the button is fully shown while dragged.
@@ -341,9 +342,14 @@ public class WidgetFloatingLayout extends DialogFragmentView {
                 downY = ev.getRawY();
                 startX = layoutParams.x;
                 startY = layoutParams.y;
+                handler.postDelayed(longPressCheck, LONG_PRESS_TIME);
                 break;
 
             case MotionEvent.ACTION_MOVE:
+                // A drag is no long press.
+                if (Math.abs(dragX) >= TOUCH_SLOP || Math.abs(dragY) >= TOUCH_SLOP) {
+                    handler.removeCallbacks(longPressCheck);
+                }
                 // Only the right and bottom edges are clamped here; the left and top are clamped
                 // by the snap or by the window itself.
                 if (startX + dragX > screenSize.x - getResources().getDimensionPixelSize(R.dimen.glink_widget_size_normal)) {
@@ -372,6 +378,7 @@ public class WidgetFloatingLayout extends DialogFragmentView {
                 break;
 
             case MotionEvent.ACTION_UP:
+                handler.removeCallbacks(longPressCheck);
                 // Snaps to the nearer side by the finger's release x, not the window's x.
                 if (ev.getRawX() > (screenSize.x / 2)) {
                     new MoveTimer(handler, DIRECTION_RIGHT).start();
@@ -381,16 +388,16 @@ public class WidgetFloatingLayout extends DialogFragmentView {
 
                 if (listener != null) {
                     listener.onTouchUp(ev);
-                    isLongPressed = false;
                 }
 
                 // Counts as a click only when the finger moved less than TOUCH_SLOP (40 px) on
-                // both axes from the down point.
-                if (Math.abs(downY - ev.getRawY()) < TOUCH_SLOP && Math.abs(downX - ev.getRawX()) < TOUCH_SLOP) {
+                // both axes from the down point, and the press was not a long press.
+                if (!isLongPressed && Math.abs(downY - ev.getRawY()) < TOUCH_SLOP && Math.abs(downX - ev.getRawX()) < TOUCH_SLOP) {
                     if (listener != null && isTouchAllowed((int) ev.getRawX())) {
                         listener.onClick(ev, startX + dragX, startY + dragY);
                     }
                 }
+                isLongPressed = false;
                 break;
 
             default:
