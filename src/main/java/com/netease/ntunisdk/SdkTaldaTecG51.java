@@ -448,7 +448,7 @@ public class SdkTaldaTecG51 extends SdkBase {
     	String roleName = getUserInfo("USERINFO_NAME");
     	int roleLevel = getPropInt("USERINFO_GRADE", 1);
     	String createRoleTime = getPropStr("USERINFO_ROLE_CTIME");
-    	String vipLvl = getPropStr("USERINFO_VIP");
+    	int vipLvl = getPropInt("USERINFO_VIP", 0);
     	String roleCareer = getPropStr("USERINFO_MENPAI_NAME");
         
         UniSdkUtils.d(TAG, "userName=" + userName);
@@ -461,7 +461,7 @@ public class SdkTaldaTecG51 extends SdkBase {
     	if ("USERINFO_STAGE_ENTER_SERVER".equalsIgnoreCase(stage)){
     		try {
     			//进入/刷新应用服务器
-            	EnterGameParams enterGameParams = new EnterGameParams(userID, channelUserId, serverID, serverName, roleID, roleName, roleLevel, Long.valueOf(createRoleTime), Integer.valueOf(vipLvl));
+            	EnterGameParams enterGameParams = new EnterGameParams(userID, channelUserId, serverID, serverName, roleID, roleName, roleLevel, TextUtils.isEmpty(createRoleTime) ? 0 : Long.valueOf(createRoleTime), vipLvl);
             	mPluginInterface.TALTEVELEnterGame(enterGameParams);            		
             } catch (Exception e) {
             	UniSdkUtils.e(TAG, "TALTEVELEnterGame exception:" + e.toString());
@@ -470,7 +470,7 @@ public class SdkTaldaTecG51 extends SdkBase {
     	}else if ("USERINFO_STAGE_CREATE_ROLE".equalsIgnoreCase(stage)){
     		try {
     			//创建角色
-                CreateRoleParams createRoleParams = new CreateRoleParams(userID, channelUserId, serverID, serverName, roleID, roleName, Long.valueOf(createRoleTime), roleCareer);
+                CreateRoleParams createRoleParams = new CreateRoleParams(userID, channelUserId, serverID, serverName, roleID, roleName, TextUtils.isEmpty(createRoleTime) ? 0 : Long.valueOf(createRoleTime), roleCareer);
     			mPluginInterface.TALTEVELCreateRole(createRoleParams);        		
             } catch (Exception e) {
             	UniSdkUtils.e(TAG, "TALTEVELCreateRole exception:" + e.toString());

@@ -274,6 +274,12 @@ public class SdkTaldaTecG51Test {
         enterGame();
         assertEquals("s1", User.serverId);
         assertEquals("r1", User.roleId);
+        // A role with no creation time or VIP level set still enters.
+        sdk.setUserInfo("USERINFO_UID", "r2");
+        sdk.setPropStr("USERINFO_ROLE_CTIME", "");
+        sdk.setPropStr("USERINFO_VIP", "");
+        sdk.ntUpLoadUserInfo();
+        assertEquals("r2", User.roleId);
     }
 
     @Test
