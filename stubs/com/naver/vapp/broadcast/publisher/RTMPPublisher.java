@@ -1,10 +1,12 @@
 /*
  * Stand-in for the Naver RTMP publisher (com.naver.vapp.broadcast.publisher) and its native
- * library: it encodes and sends nothing. It reports the publish as started when given an rtmp://
- * address and a stream key (else as failed), and as stopped when stopped.
+ * library: it takes the screen capture but encodes and sends nothing. It reports the publish as
+ * started when given an rtmp:// address and a stream key (else as failed), and as stopped when
+ * stopped.
  */
 package com.naver.vapp.broadcast.publisher;
 
+import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,7 +27,7 @@ public class RTMPPublisher {
         this.listener = listener;
     }
 
-    public void start(String url, String streamKey, int height, int bitRate, boolean audio) {
+    public void start(MediaProjection projection, String url, String streamKey, int height, int bitRate, boolean audio) {
         if (url == null || !url.startsWith("rtmp://") || streamKey == null || streamKey.isEmpty()) {
             handler.post(() -> listener.onFailed("no ingest at " + url));
             return;

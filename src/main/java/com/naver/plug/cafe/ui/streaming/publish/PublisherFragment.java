@@ -49,7 +49,7 @@ public class PublisherFragment extends Fragment implements RTMPPublisher.Listene
             return;
         }
         publisher = new RTMPPublisher(this);
-        publisher.start(configure.streamUrl, configure.streamKey, configure.height, configure.bitRate, configure.audio);
+        publisher.start(projection, configure.streamUrl, configure.streamKey, configure.height, configure.bitRate, configure.audio);
     }
 
     private MediaProjectionManager projectionManager() {
