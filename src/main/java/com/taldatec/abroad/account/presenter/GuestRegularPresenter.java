@@ -103,13 +103,12 @@ public class GuestRegularPresenter extends LoginPresenter {
      * request's callbacks come back there; the guest may be null.
      */
     protected void selectGuest(final OnSelectListener listener) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 final UserInfo guest = DBUtil.getInstance().queryTouristUser();
                 if (listener != null) {
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onResult(guest);
